@@ -1,0 +1,20 @@
+package com.dalrodor.foodswitch.services;
+
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+
+public class MyFirebaseMessagingService extends FirebaseMessagingService {
+    /**
+     * Called with each new registration token; the token is only logged and passed on.
+     */
+    @Override
+    public void onNewToken(String s) {
+        Log.d("Beta", "Refreshed token: " + s);
+
+        sendRegistrationToServer(s);
+    }
+
+    private void sendRegistrationToServer(String token) {
+    }
+}
