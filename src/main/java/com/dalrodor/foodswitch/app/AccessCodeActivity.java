@@ -18,6 +18,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
 import com.dalrodor.foodswitch.activity.TermsOfUseActivity;
+import com.dalrodor.foodswitch.activity.WaitForDBLoadingctivity;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 
@@ -102,7 +103,7 @@ public class AccessCodeActivity extends BaseActionBar {
         SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
         settings.edit().putBoolean("IsLogin", true).putString("LOGIN_CODE", code).commit();
 
-        if (Splash.firstTimeStartApp)
+        if (WaitForDBLoadingctivity.firstTimeStartApp)
             startActivity(TermsOfUseActivity.class);
         else
             startHostActivity();

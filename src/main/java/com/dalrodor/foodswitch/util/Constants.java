@@ -193,12 +193,18 @@ public class Constants {
     public static boolean isScanmode = false;
 
     public static String COUNTRY_NAME_AU = "Australia";
-    public static String COUNTRY_NAME_HK = "Hong Kong";
+    public static final String COUNTRY_NAME_HK = "Hong Kong";
     public static String COUNTRY_NAME_INDIA = "India";
     public static String COUNTRY_NAME_NEW_ZEALAND = "New Zealand";
     public static String COUNTRY_NAME_SOUTH_AFRICA = "South Africa";
-    public static String COUNTRY_NAME_UK = "UK";
-    public static String COUNTRY_NAME_USA = "USA";
+    public static final String COUNTRY_NAME_UK = "UK";
+    public static final String COUNTRY_NAME_USA = "USA";
+    public static final String COUNTRY_NAME_AT = "Austria";
+    public static final String COUNTRY_NAME_BE = "Belgium";
+    public static final String COUNTRY_NAME_CH = "Switzerland";
+    public static final String COUNTRY_NAME_DE = "Germany";
+    public static final String COUNTRY_NAME_NL = "Netherlands";
+    public static final String COUNTRY_NAME_ES = "Spain";
 
     public static String COUNTRY_NAME_FIJI = "Fiji";
 
