@@ -1,5 +1,6 @@
 package com.dalrodor.foodswitch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,7 +9,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalrodor.foodswitch.app.ColloborationActivity;
+import com.dalrodor.foodswitch.util.SessionManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +69,21 @@ public final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A later start: storage granted and the first run done, as the app stores them, then from the launcher
+     * to the first screen of the given type.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T laterStart(Class<T> until) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new SessionManager(RuntimeEnvironment.getApplication()).setPassTutorial();
+        Activity screen = start(ColloborationActivity.class);
+        while (screen != null && !until.isInstance(screen)) {
+            screen = next(screen, 40000);
+        }
+        return (T) screen;
     }
 
     /** The visible text of a screen, and of the dialog it shows, one view a line. */
