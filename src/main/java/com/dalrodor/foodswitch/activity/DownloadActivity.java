@@ -152,7 +152,7 @@ public class DownloadActivity extends BaseActionBar {
         // skipped and finishes right away.
         if (NetWorkCheck.checkNow(this)) {
             String mark = String.valueOf(productCount);
-            String replaceMarkText = getResources().getString(R.string.splash_mess_wifi);
+            String replaceMarkText = getResources().getString(R.string.splash_mess_wifi).replace("#", mark);
 
             txt_dwl_text.setText(replaceMarkText);
         } else {

@@ -420,6 +420,7 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
 
     private void startDownloadActivity() {
         Intent intent = new Intent(WaitForDBLoadingctivity.this, DownloadActivity.class);
+        intent.putExtra("products", flagProduct.getCount());
         startActivity(intent);
         finish();
 

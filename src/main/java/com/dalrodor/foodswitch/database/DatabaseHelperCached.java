@@ -510,7 +510,6 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
                     };
                     db.execSQL(insertQuery, params);
-                    statement.execute();
 
                 }
                 statement.close();
@@ -590,7 +589,6 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                     };
 
                     db.execSQL(insertQuery, params);
-                    statement.execute();
 
                 }
                 statement.close();
@@ -1488,7 +1486,6 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
                     db.execSQL(insertQuery, params);
 
-                    stmt.execute();
 
                 }
                 stmt.close();

@@ -49,8 +49,8 @@ public class UpdateServices extends Service {
     private static final int limit_count = 500;
 
     /**
-     * Static and never assigned here, so they stay 0 unless set from elsewhere; with all three at
-     * 0 downloadUpdate returns 3 without any network call.
+     * The product count comes with the start intent; with all three at 0 downloadUpdate returns 3
+     * without any network call.
      */
     private static int productCount = 0;
     private static int groupCount = 0;
@@ -88,6 +88,7 @@ public class UpdateServices extends Service {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(FoodSwitchApp.getAppContext());
 
         Log.d(TAG, "onStartCommand services UploadServices");
+        productCount = inten.getIntExtra("products", 0);
 
         // The notification and its builder must exist before the task starts, since the task
         // updates it from the background thread.
@@ -242,7 +243,7 @@ public class UpdateServices extends Service {
             int status;
 
             // For the AU and UK country settings a single large first page is pulled and paging
-            // depends on the count from PrefsWrapper, otherwise paging follows the static counts.
+            // depends on the product count, otherwise paging follows the static counts.
             if (Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_AU) ||
                     Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK))
             {
@@ -428,9 +429,7 @@ public class UpdateServices extends Service {
                     e.printStackTrace();
                 }
 
-                // The same PrefsWrapper count drives group, product and switch checks in the AU
-                // path.
-                pullCount = PrefsWrapper.getLabelType();
+                pullCount = productCount;
                 sendBarcodeToFirebase(version, pullCount, 500);
 
                 // When the first page fails to decode no further pages are pulled and the date is
