@@ -48,14 +48,10 @@ public class OptionalNoteActivity extends BaseActionBar {
         });
     }
 
-    /**
-     * postNewProduct hands its 2nd and 4th arguments to JSONBuilder as "comment" and "bar_code",
-     * so the note goes 2nd and the barcode 4th.
-     */
     private void sendProduct() {
         btnSendOptionalNote.setEnabled(false);
         String note = edtOptionalNote.getText().toString();
-        ApiClient.postNewProduct(this, note, status, barcode,
+        ApiClient.postNewProduct(this, barcode, status, note,
                 getDatabaseHelperLocal(this).getNewProductImages(), new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

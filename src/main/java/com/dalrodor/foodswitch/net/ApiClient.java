@@ -111,9 +111,9 @@ public class ApiClient {
         // Only AU and UK builds send the extra app id and version fields in the body; other
         // countries use the shorter entity.
         if (Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_AU) || Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
-            postParams = JSONBuilder.getSendNewEntity(pAppId, pLanguageCode, pProductUPC, pImages, time_stamp, pContext.getString(R.string.fs_product_app_id), "2.7");
+            postParams = JSONBuilder.getSendNewEntity(pAppId, pProductUPC, pLanguageCode, pImages, time_stamp, pContext.getString(R.string.fs_product_app_id), "2.7");
         } else {
-            postParams = JSONBuilder.getSendNewEntity(pAppId, pLanguageCode, pProductUPC, pImages, time_stamp);
+            postParams = JSONBuilder.getSendNewEntity(pAppId, pProductUPC, pLanguageCode, pImages, time_stamp);
         }
         ApiClient.postJSON(pContext, checksum, ApiClient.getAbsolutURL("/api/newProducts", pContext), postParams, pHandler);
     }
