@@ -68,7 +68,7 @@ public class ViewHsrPagerAdapter extends PagerAdapter {
 			SessionManager session = new SessionManager(context);
 			// Compare mode is read from the session each time the page is built, so a change only
 			// shows once the middle page is re-created.
-			if (session.getCompareEnabled()) {
+			if (session.getCompareEnabledNew()) {
 				view = new HSRViewCompare(inflater, hsr, glutenStatus, context);
 				((ViewPager) container).addView(view.getView(), 0);
 			}

@@ -68,7 +68,7 @@ public class ViewTllPagerAdapter extends PagerAdapter {
 			SessionManager session = new SessionManager(context);
 			// Compare mode is read from the session each time the page is built, so a change only
 			// shows once the middle page is re-created.
-			if (session.getCompareEnabled()) {
+			if (session.getCompareEnabledNew()) {
 				view = new TLLCompareView(inflater, tll, glutenStatus, context);
 				((ViewPager) container).addView(view.getView(), 0);
 			}

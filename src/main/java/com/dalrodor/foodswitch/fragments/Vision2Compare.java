@@ -181,6 +181,11 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
         Constants.isScanmode = false;
         Constants.emptyList();
+        String compareBarcode = getActivity().getIntent().getStringExtra(Constants.TAG_TLL_COMPARE_BUTTON);
+        if (compareBarcode != null) {
+            productScannedPrev = lastScanProductItem = ((ScanCompareActivity) getActivity()).getDatabaseHelperCached().findProductsForBarcode(compareBarcode);
+            Constants.comapreproductsList.put(compareBarcode, productScannedPrev);
+        }
         flag = false;
         initPermission();
 
@@ -785,11 +790,11 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                         ProductGroupSwitchItem productGroupSwitchItem = ((ScanCompareActivity) getActivity()).getDatabaseHelperCached().
                                 getProductGroupSwitch(productItem.getId_group());
 
-                        // Both flags come from the group's switch state for the current label
-                        // type. When the flag for the active mode is true, the product is rejected
+                        // Both flags come from the group's switch state for the current filter
+                        // (switch). When the flag for the active mode is true, the product is rejected
                         // from comparison.
-                        boolean isHsrOrTll = SwitchStatesMask.showHSR(sessionManager.getLabelType(), productGroupSwitchItem.getState());
-                        boolean isHsrOrTll_for_tll = SwitchStatesMask.showTLL(sessionManager.getLabelType(), productGroupSwitchItem.getState());
+                        boolean isHsrOrTll = SwitchStatesMask.showHSR(sessionManager.getFilter(), productGroupSwitchItem.getState());
+                        boolean isHsrOrTll_for_tll = SwitchStatesMask.showTLL(sessionManager.getFilter(), productGroupSwitchItem.getState());
                         if (productItem != null) {
 
                             // Status 3 is the only status that can be compared. Status 7 gets the
