@@ -1,0 +1,162 @@
+package com.dalrodor.foodswitch;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dalrodor.foodswitch.activity.FilterActivity;
+import com.dalrodor.foodswitch.activity.ListsActivity;
+import com.dalrodor.foodswitch.activity.ScanCompareBarcode;
+import com.dalrodor.foodswitch.activity.ScannedLabelDetailsCompareActivity;
+import com.dalrodor.foodswitch.app.HostActivity;
+import com.dalrodor.foodswitch.util.Constants;
+import com.dalrodor.foodswitch.util.SessionManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompareTest {
+
+    private static final String FLAKES = "5012345001012";
+    private static final String PILLOWS = "5012345001029";
+    private static final String OAT_CEREAL = "5012345001036";
+    private static final String ROLLED_OATS = "5012345001050";
+    private static final String CRISPS = "5012345003016";
+
+    @After
+    public void pointCameraAway() {
+        System.clearProperty("foodswitch.scan.barcodes");
+    }
+
+    @Test
+    public void scannedProductsComeBackHealthiestFirstAndACardScansAnotherIntoTheComparison() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        session.setLabelType(Constants.LABEL_HEALTH_STAR_RATING);
+        session.setFilter(Constants.FILTER_FAT_SWITCH);
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+
+        Activity compare = compareScanned(host, FLAKES, ROLLED_OATS, OAT_CEREAL);
+        String text = drawnText(compare, "Honey Frosted Flakes");
+        assertTrue(text, text.contains(Constants.FILTER_TITLE[Constants.FILTER_FAT_SWITCH]));
+        assertInOrder(text, "Plain Rolled Oats", "Crunchy Oat Cereal", "Honey Frosted Flakes");
+        assertNotNull(compare.findViewById(R.id.btn_compare));
+
+        session.setLabelType(Constants.LABEL_TRAFFIC_LIGHT);
+        session.setFilter(Constants.FILTER_SALT_SWITCH);
+        compare = compareScanned(host, OAT_CEREAL, FLAKES, ROLLED_OATS);
+        text = drawnText(compare, "Honey Frosted Flakes");
+        assertTrue(text, text.contains(Constants.FILTER_TITLE[Constants.FILTER_SALT_SWITCH]));
+        assertInOrder(text, "Plain Rolled Oats", "Crunchy Oat Cereal", "Honey Frosted Flakes");
+
+        // The card's product (the healthiest) is the one a newly scanned product is compared with.
+        System.setProperty("foodswitch.scan.barcodes", CRISPS);
+        compare.findViewById(R.id.btn_compare_tll).performClick();
+        Activity scan = Screens.next(compare, 2000);
+        assertTrue(scan instanceof ScanCompareBarcode);
+        assertTrue(answer(scan, null).contains("Only similar products can be compared."));
+        System.setProperty("foodswitch.scan.barcodes", PILLOWS);
+        answer(scan, DialogInterface.BUTTON_POSITIVE);
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        compare = Screens.next(scan, 20000);
+        text = drawnText(compare, "Choco Crunch Pillows");
+        assertInOrder(text, "Plain Rolled Oats", "Choco Crunch Pillows");
+        assertFalse(text, text.contains("Honey Frosted Flakes"));
+
+        compare.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(Screens.text(compare).contains("Do you wish to save this comparison to a list?"));
+        button(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(Screens.next(compare, 2000) instanceof ListsActivity);
+    }
+
+    @Test
+    public void withTheGlutenSwitchTheCompareTabLeadsToTheFilterFirst() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        new SessionManager(RuntimeEnvironment.getApplication()).setFilter(Constants.FILTER_GLUTEN_SWITCH);
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+        host.findViewById(R.id.ok).performClick();
+        assertTrue(dialog().isShowing());
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.next(host, 1000) instanceof FilterActivity);
+    }
+
+    /** From the compare tab: scans the products one after another, then Done opens the comparison. */
+    private static Activity compareScanned(HostActivity host, String... barcodes) {
+        System.setProperty("foodswitch.scan.barcodes", barcodes[0]);
+        host.findViewById(R.id.ok).performClick();
+        Activity scan = Screens.next(host, 2000);
+        answer(scan, null);
+        for (int i = 1; i < barcodes.length; i++) {
+            System.setProperty("foodswitch.scan.barcodes", barcodes[i]);
+            answer(scan, DialogInterface.BUTTON_NEGATIVE);
+        }
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity compare = Screens.next(scan, 20000);
+        assertTrue(String.valueOf(compare), compare instanceof ScannedLabelDetailsCompareActivity);
+        return compare;
+    }
+
+    /** Clicks the given button of the dialog on screen (if any), waits for the scanner's next dialog; the screen's text. */
+    private static String answer(Activity screen, Integer which) {
+        AlertDialog before = dialog();
+        if (which != null) {
+            button(which).performClick();
+        }
+        for (int t = 0; t < 20000 && (dialog() == before || !dialog().isShowing()); t += 100) {
+            Screens.run(100);
+        }
+        return Screens.text(screen);
+    }
+
+    private static AlertDialog dialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static android.widget.Button button(int which) {
+        return dialog().getButton(which);
+    }
+
+    private static void assertInOrder(String text, String... names) {
+        int at = -1;
+        for (String name : names) {
+            int next = text.indexOf(name);
+            assertTrue(name + " after " + at + " in\n" + text, next > at);
+            at = next;
+        }
+    }
+
+    /** Lays out and draws the comparison list until the given name shows; the screen's visible text. */
+    private static String drawnText(Activity activity, String until) {
+        String text = "";
+        for (int t = 0; t < 20000 && !text.contains(until); t += 200) {
+            Screens.run(200);
+            ListView list = activity.findViewById(R.id.list);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            list.draw(new Canvas(Bitmap.createBitmap(1080, 20000, Bitmap.Config.ARGB_8888)));
+            text = Screens.text(activity);
+        }
+        return text;
+    }
+}
