@@ -4,7 +4,7 @@
  * "storagepermissionstatus": 0 when the rationale may be shown, 1 when granted, and 2 when denied
  * with no rationale. checkPermissions, onRequestPermissionsResult and onRestart all lead into
  * ScanTll once access is granted. ScanTll opens the database off the UI thread and then runs Task,
- * which reads session timestamps and network state and routes to the terms screen, the host screen
+ * which reads session timestamps and network state and routes to the access code, terms or host screen
  * or a server update check. Every exit path finishes this activity.
  */
 package com.dalrodor.foodswitch.activity;
@@ -340,10 +340,13 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
 
         protected void onPostExecute(Boolean result) {
 
-            // Order of checks: a first launch always goes to the terms screen. Otherwise a server
+            // Order of checks: with access_code_screen on and no code stored, the access code
+            // screen comes first; else a first launch goes to the terms screen. Otherwise a server
             // check happens only when Constants.is_db_donwload_required is set, past24Hour holds
             // and the network is up, and every other case opens the host screen.
-            if (firstTimeStartApp) {
+            if (getResources().getBoolean(R.bool.access_code_screen) && loginCode.equals("logout")) {
+                accessCodeActivity();
+            } else if (firstTimeStartApp) {
                 startActivity(TermsOfUseActivity.class);
             } else {
                 if (Constants.is_db_donwload_required) {

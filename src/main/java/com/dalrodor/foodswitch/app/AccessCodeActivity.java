@@ -118,7 +118,7 @@ public class AccessCodeActivity extends BaseActionBar {
         mFirebaseAnalytics.setCurrentScreen(AccessCodeActivity.this, getResources().getString(R.string.screen_login_access_code), getResources().getString(R.string.screen_login_access_code));
     }
     private void checkAccessCodeCountryValidation() {
-        switch ("") {
+        switch (getUserSessionManager().getDefaluAppCountry()) {
             case Constants.COUNTRY_NAME_AT:
                 if (code.matches("[0-9]{3}-[aA-zZ]{3}-[0-9]{3}")) {
                     validAccessCode();
