@@ -79,6 +79,8 @@ public final class Screens {
     public static <T extends Activity> T laterStart(Class<T> until) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         new SessionManager(RuntimeEnvironment.getApplication()).setPassTutorial();
+        RuntimeEnvironment.getApplication().getSharedPreferences("PREFS_NAME", 0).edit()
+                .putBoolean("IsLogin", true).putString("LOGIN_CODE", "123-ABC-456").commit();
         Activity screen = start(ColloborationActivity.class);
         while (screen != null && !until.isInstance(screen)) {
             screen = next(screen, 40000);
