@@ -247,9 +247,9 @@ public class StarRating extends View {
         for (int column = 0; column < paramCell.length; column++) {
 
             if (column == 0) {
-                String[] valueSplit = valueCell[column].split("_");
+                String[] valueSplit = valueCell[column].split("_|(?<=kJ)-");
                 String part1 = valueSplit[0];
-                String part2 = valueSplit[1];
+                String part2 = valueSplit.length > 1 ? valueSplit[1] : "";
                 canvas.drawText(part1,
                     left + widthCell / 8 + column * widthCell / 4,
                     vFrame.top + heigthCell * 0.75f, vPaint);
