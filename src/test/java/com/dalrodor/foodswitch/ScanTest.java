@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.dalrodor.foodswitch.activity.BaseActionBar;
 import com.dalrodor.foodswitch.activity.ScannedLabelDetailsActivity;
 import com.dalrodor.foodswitch.activity.SendNewActivity;
 import com.dalrodor.foodswitch.adapter.row.ExpandableHsrRow;
@@ -21,7 +22,7 @@ import com.dalrodor.foodswitch.adapter.viewpager.HSRView;
 import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.beans.Hsr;
 import com.dalrodor.foodswitch.database.DatabaseHelperCached;
-import com.dalrodor.foodswitch.database.DatabaseHelperLocal;
+import com.dalrodor.foodswitch.models.ScannedLabelItem;
 import com.dalrodor.foodswitch.fragments.Vision2;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,11 +59,13 @@ public class ScanTest {
         HostActivity host = Screens.laterStart(HostActivity.class);
         ActionBar bar = host.getSupportActionBar();
         assertEquals(5, bar.getTabCount());
-        assertEquals("Scan", bar.getTabAt(Constants.SCAN_FRAGEMNT).getText());
-        assertEquals("Lists", bar.getTabAt(Constants.LIST_FRAGEMNT).getText());
-        assertEquals("Recents", bar.getTabAt(Constants.RECENTS_FRAGEMNT).getText());
+        String[] tabs = {"Scan", "Lists", "Recents", "Compare", "Search"};
+        for (int i = 0; i < tabs.length; i++) {
+            assertEquals(tabs[i], bar.getTabAt(i).getText());
+        }
         assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.host_container) instanceof Vision2);
         assertNotNull(shadowOf(host).getOptionsMenu().findItem(R.id.action_filter));
+        assertNotNull(shadowOf(host).getOptionsMenu().findItem(R.id.action_help));
 
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
@@ -86,8 +91,9 @@ public class ScanTest {
         assertTrue(text, text.contains("Creamy Vanilla Yoghurt") && text.contains("Fat Free Greek Style Yoghurt"));
         assertEquals(2, count(list, StarRating.class));
 
-        assertEquals("5012345002019", new DatabaseHelperLocal(label).findLatest10Products().get(0).getBarcode());
-        assertEquals("5012345001012", new DatabaseHelperLocal(label).findLatest10Products().get(1).getBarcode());
+        List<ScannedLabelItem> recents = BaseActionBar.getDatabaseHelperLocal(label).findLatest10Products();
+        assertEquals("5012345002019", recents.get(0).getBarcode());
+        assertEquals("5012345001012", recents.get(1).getBarcode());
     }
 
     @Test
