@@ -2,7 +2,6 @@ package com.dalrodor.foodswitch;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,8 +21,8 @@ import com.dalrodor.foodswitch.adapter.viewpager.HSRView;
 import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.beans.Hsr;
 import com.dalrodor.foodswitch.database.DatabaseHelperCached;
-import com.dalrodor.foodswitch.models.ScannedLabelItem;
 import com.dalrodor.foodswitch.fragments.Vision2;
+import com.dalrodor.foodswitch.models.ScannedLabelItem;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.ui.StarRating;
