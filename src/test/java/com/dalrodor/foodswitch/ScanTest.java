@@ -83,11 +83,12 @@ public class ScanTest {
         assertTrue(count(label.getWindow().getDecorView(), TrafficLight.class) > 0);
 
         label = scan("5012345002019", Constants.LABEL_HEALTH_STAR_RATING);
-        ListView list = label.findViewById(R.id.list);
-        drawnText(label);
-        list.getChildAt(list.getChildCount() - 1).performClick();
         text = drawnText(label);
-        assertTrue(text, text.contains("Creamy Vanilla Yoghurt") && text.contains("Fat Free Greek Style Yoghurt"));
+        assertTrue(text, text.contains("Creamy Vanilla Yoghurt") && text.contains("Fat Free Greek Style Yoghurt")
+                && text.contains("Strawberry Swirl Yoghurt"));
+        ListView list = label.findViewById(R.id.list);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        drawnText(label);
         assertEquals(2, count(list, StarRating.class));
 
         List<ScannedLabelItem> recents = BaseActionBar.getDatabaseHelperLocal(label).findLatest10Products();
