@@ -12,7 +12,7 @@ unpack() {  # unpack AAR $1 and its classes into folder $2
     local d="$t/aar/$(basename "$1" .aar)"
     unzip -qo "$1" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do  # exit 11: a jar with nothing but META-INF
-        [ ! -f "$j" ] || unzip -qo "$j" -d "$2" -x 'META-INF/*' || [ $? = 11 ]
+        [ ! -f "$j" ] || unzip -qqo "$j" -d "$2" -x 'META-INF/*' || [ $? = 11 ]
     done
 }
 for f in "$t"/android-libs/*.aar; do
