@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalrodor.foodswitch.activity.DownloadActivity;
 import com.dalrodor.foodswitch.activity.RestrictTabletActivity;
@@ -60,7 +59,7 @@ public class StartJobsTest {
         server = StubServer.start();
         laterRunWithCode();
         Activity splash = Screens.start(ColloborationActivity.class);
-        assertEquals(1, ((ViewGroup) splash.findViewById(android.R.id.content)).getChildCount());
+        assertEquals(splash.getString(R.string.sponsor_uk) + "\n", Screens.text(splash));
 
         Activity next = Screens.next(splash, 40000);
         assertTrue(next instanceof WaitForDBLoadingctivity);

@@ -61,7 +61,7 @@ public class ViewTllPagerAdapter extends PagerAdapter {
 		switch (position) {
 		case 0 :
 		case 2:
-			view = new SwipeBtnView(inflater, context,tll.getBarcode(), screenName);
+			view = new SwipeBtnView(inflater, context,getBarcode(), screenName);
 			((ViewPager) container).addView(view.getView(), 0);
 			break;
 		case 1:
@@ -69,11 +69,11 @@ public class ViewTllPagerAdapter extends PagerAdapter {
 			// Compare mode is read from the session each time the page is built, so a change only
 			// shows once the middle page is re-created.
 			if (session.getCompareEnabledNew()) {
-				view = new TLLCompareView(inflater, tll, glutenStatus, context);
+				view = compareView(inflater);
 				((ViewPager) container).addView(view.getView(), 0);
 			}
 			else {
-				view = new TLLView(inflater, tll, glutenStatus);
+				view = labelView(inflater);
 				// The click listener is attached only if it was set before this page was built.
 				// Setting it later leaves existing pages without it.
 				if (onRowClickListener != null) {
@@ -113,5 +113,20 @@ public class ViewTllPagerAdapter extends PagerAdapter {
 	public void setOnRowClickListener(AlternativesListMainAdapter.AdapterClickListener onRowClickListener, int rowPosition) {
 		this.onRowClickListener = onRowClickListener;
 		mRowPosition = rowPosition;
+	}
+
+	/**
+	 * The label's barcode and its two views; ViewHsrPagerAdapter gives the health star ones.
+	 */
+	protected String getBarcode() {
+		return tll.getBarcode();
+	}
+
+	protected BaseView compareView(LayoutInflater inflater) {
+		return new TLLCompareView(inflater, tll, glutenStatus, context);
+	}
+
+	protected BaseView labelView(LayoutInflater inflater) {
+		return new TLLView(inflater, tll, glutenStatus);
 	}
 }
