@@ -7,6 +7,7 @@
  * of barcodes (unset or empty: nothing in front of the camera). It is read again each time the
  * camera source is created (createCameraSource, startCreateCameraSource) or started
  * (startCameraSource).
+ *  - Like the library's fragment, it starts its camera source itself each time it is resumed.
  *  - startCameraSource reports every barcode in the frame through the retrieval's onRetrieved
  *    (or, with setSupportMultipleScan(true) and more than one barcode, one onRetrievedMultiple).
  *  - onTap reports the first barcode in the frame through onRetrieved, as a tap on it would.
@@ -49,6 +50,12 @@ public class BarcodeCapture extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startCameraSource();
     }
 
     public void setRetrieval(BarcodeRetriever retrieval) {
