@@ -1,0 +1,153 @@
+package com.dalrodor.foodswitch;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.dalrodor.foodswitch.activity.ListsActivity;
+import com.dalrodor.foodswitch.activity.ScanAddItemActivity;
+import com.dalrodor.foodswitch.activity.ScannedLabelDetailsActivity;
+import com.dalrodor.foodswitch.app.HostActivity;
+import com.dalrodor.foodswitch.fragments.ListsFragment;
+import com.dalrodor.foodswitch.fragments.ListsItemActivity;
+import com.dalrodor.foodswitch.util.Constants;
+import com.dalrodor.foodswitch.util.dslv.DragSortListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+    private static final String FLAKES = "5012345001012";
+    private static final String OATS = "5012345001050";
+    private static final String YOGHURT = "5012345002019";
+
+    @After
+    public void clearCamera() {
+        System.clearProperty("foodswitch.scan.barcodes");
+    }
+
+    @Test
+    public void listsAreMadeFilledReorderedTrimmedAndComeBackTheSame() {
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        Fragment lists = listsTab(host);
+        lists.getView().findViewById(R.id.add_list).performClick();
+        newListDialog("weekly");
+        shadowOf(host).clickMenuItem(R.id.action_add);
+        newListDialog("party");
+        shadowOf(host).clickMenuItem(R.id.action_add);
+        newListDialog("spare");
+        assertEquals(List.of("weekly", "party", "spare"), rows(listView(lists.getView())));
+
+        // "weekly" is filled by scanning three products, one after another.
+        clickRow(listView(lists.getView()), 0);
+        Activity items = Screens.next(host, 1000);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty("foodswitch.scan.barcodes", FLAKES);
+        items.findViewById(R.id.add_list).performClick();
+        Activity scanner = Screens.next(items, 1000);
+        Screens.run(1500);
+        assertTrue(Screens.text(scanner).contains("Product added to the list."));
+        for (String barcode : new String[]{OATS, YOGHURT}) {
+            System.setProperty("foodswitch.scan.barcodes", barcode);
+            press(DialogInterface.BUTTON_NEGATIVE, 1500);
+            assertTrue(Screens.text(scanner).contains("Product added to the list."));
+        }
+        press(DialogInterface.BUTTON_POSITIVE, 100);
+        assertTrue(scanner.isFinishing());
+
+        // A product of the list opens to its label, whose swipe page adds it to "party".
+        items = Screens.start(ListsItemActivity.class, items.getIntent());
+        assertEquals(List.of("Honey Frosted Flakes", "Plain Rolled Oats", "Creamy Vanilla Yoghurt"), rows(listView(items)));
+        clickRow(listView(items), 0);
+        Activity label = Screens.next(items, 1000);
+        assertTrue(label instanceof ScannedLabelDetailsActivity);
+        Screens.run(1500);
+        label.findViewById(R.id.btn_swipe_addtolist).performClick();
+        Activity addTo = Screens.next(label, 1000);
+        assertTrue(addTo instanceof ListsActivity);
+        clickRow(listView(addTo), 1);
+        assertTrue(Screens.text(addTo).contains("Product added to the list."));
+
+        // Products: the first dragged to the end, then the middle one removed.
+        shadowOf(items).clickMenuItem(R.id.action_edit);
+        listView(items).moveItem(0, 2);
+        listView(items).removeItem(1);
+        shadowOf(items).clickMenuItem(R.id.action_done);
+        // Lists: the first dragged to the end, then the middle one deleted.
+        shadowOf(host).clickMenuItem(R.id.action_edit);
+        listView(lists.getView()).moveItem(0, 2);
+        listView(lists.getView()).removeItem(1);
+        shadowOf(host).clickMenuItem(R.id.action_done);
+
+        HostActivity again = Screens.start(HostActivity.class);
+        lists = listsTab(again);
+        assertEquals(List.of("party", "weekly"), rows(listView(lists.getView())));
+        clickRow(listView(lists.getView()), 1);
+        items = Screens.next(again, 1000);
+        assertEquals(List.of("Plain Rolled Oats", "Honey Frosted Flakes"), rows(listView(items)));
+        clickRow(listView(lists.getView()), 0);
+        items = Screens.next(again, 1000);
+        assertEquals(List.of("Honey Frosted Flakes"), rows(listView(items)));
+    }
+
+    private static void press(int which, long millis) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
+        Screens.run(millis);
+    }
+
+    private static Fragment listsTab(HostActivity host) {
+        host.getSupportActionBar().setSelectedNavigationItem(Constants.LIST_FRAGEMNT);
+        Screens.run(500);
+        return host.getSupportFragmentManager().findFragmentByTag("page" + Constants.LIST_FRAGEMNT);
+    }
+
+    private static void newListDialog(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editDialogNewGroup)).setText(name);
+        dialog.findViewById(R.id.btnDialogOk).performClick();
+        Screens.run(200);
+    }
+
+    private static DragSortListView listView(View root) {
+        return (DragSortListView) root.findViewById(R.id.list_lists);
+    }
+
+    private static DragSortListView listView(Activity activity) {
+        return listView(activity.getWindow().getDecorView());
+    }
+
+    private static void clickRow(ListView list, int position) {
+        list.performItemClick(null, position, list.getItemIdAtPosition(position));
+        Screens.run(200);
+    }
+
+    private static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            out.add(item instanceof com.dalrodor.foodswitch.beans.ListsGroup
+                    ? ((com.dalrodor.foodswitch.beans.ListsGroup) item).getTitle()
+                    : ((com.dalrodor.foodswitch.beans.TemplateProducts) item).getName());
+        }
+        return out;
+    }
+}
