@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.dalrodor.foodswitch.activity.BaseActionBar;
 import com.dalrodor.foodswitch.activity.ListsActivity;
 import com.dalrodor.foodswitch.activity.ScanAddItemActivity;
 import com.dalrodor.foodswitch.activity.ScannedLabelDetailsActivity;
 import com.dalrodor.foodswitch.app.HostActivity;
+import com.dalrodor.foodswitch.beans.TemplateProducts;
 import com.dalrodor.foodswitch.fragments.ListsFragment;
 import com.dalrodor.foodswitch.fragments.ListsItemActivity;
 import com.dalrodor.foodswitch.util.Constants;
@@ -23,6 +25,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -107,6 +111,51 @@ public class ListsTest {
         clickRow(listView(lists.getView()), 0);
         items = Screens.next(again, 1000);
         assertEquals(List.of("Honey Frosted Flakes"), rows(listView(items)));
+    }
+
+    @Test
+    public void aComparisonGoesToANewListAndAProductAlreadyInTheListIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+        System.setProperty("foodswitch.scan.barcodes", FLAKES);
+        host.findViewById(R.id.ok).performClick();
+        Activity scan = Screens.next(host, 1000);
+        Screens.run(1500);
+        System.setProperty("foodswitch.scan.barcodes", OATS);
+        press(DialogInterface.BUTTON_NEGATIVE, 1500);
+        press(DialogInterface.BUTTON_POSITIVE, 100);
+        Activity compare = Screens.next(scan, 5000);
+        compare.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        press(DialogInterface.BUTTON_NEGATIVE, 100);
+        Activity addTo = Screens.next(compare, 1000);
+
+        // With no list yet the new-list dialog is up at once; the whole comparison goes in, healthiest first.
+        newListDialog("compared");
+        assertTrue(Screens.text(addTo).contains("Products added to the list."));
+        List<TemplateProducts> stored = BaseActionBar.getDatabaseHelperLocal(addTo).findLatest50Products(1);
+        assertEquals(2, stored.size());
+        assertEquals(OATS, stored.get(0).getBarcode());
+        assertEquals(FLAKES, stored.get(1).getBarcode());
+
+        // Scanning a product already in the list, or adding it from its label, is refused.
+        Fragment lists = listsTab(host);
+        clickRow(listView(lists.getView()), 0);
+        Activity items = Screens.next(host, 1000);
+        System.setProperty("foodswitch.scan.barcodes", FLAKES);
+        shadowOf(items).clickMenuItem(R.id.action_add);
+        Activity scanner = Screens.next(items, 1000);
+        Screens.run(1500);
+        assertTrue(Screens.text(scanner).contains("This product is already in the list."));
+        clickRow(listView(items), 1);
+        Activity label = Screens.next(items, 1000);
+        Screens.run(1500);
+        label.findViewById(R.id.btn_swipe_addtolist).performClick();
+        addTo = Screens.next(label, 1000);
+        clickRow(listView(addTo), 0);
+        assertTrue(Screens.text(addTo).contains("This product is already in the list."));
+        assertEquals(2, BaseActionBar.getDatabaseHelperLocal(addTo).findLatest50Products(1).size());
     }
 
     private static void press(int which, long millis) {
