@@ -15,10 +15,11 @@ import com.dalrodor.foodswitch.activity.ListsActivity;
 import com.dalrodor.foodswitch.activity.ScanAddItemActivity;
 import com.dalrodor.foodswitch.activity.ScannedLabelDetailsActivity;
 import com.dalrodor.foodswitch.app.HostActivity;
+import com.dalrodor.foodswitch.beans.ListsGroup;
 import com.dalrodor.foodswitch.beans.TemplateProducts;
-import com.dalrodor.foodswitch.fragments.ListsFragment;
 import com.dalrodor.foodswitch.fragments.ListsItemActivity;
 import com.dalrodor.foodswitch.util.Constants;
+import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.dslv.DragSortListView;
 
 import org.junit.After;
@@ -43,9 +44,13 @@ public class ListsTest {
     private static final String FLAKES = "5012345001012";
     private static final String OATS = "5012345001050";
     private static final String YOGHURT = "5012345002019";
+    private static final String UNRATED = "5012345002064";
+    private static final String BAG = "5012345009025";
+    private static final String MUESLI_BAR = "5012345001067";
+    private static final String UNKNOWN = "5012345009999";
 
     @After
-    public void clearCamera() {
+    public void pointCameraAway() {
         System.clearProperty("foodswitch.scan.barcodes");
     }
 
@@ -68,6 +73,7 @@ public class ListsTest {
         System.setProperty("foodswitch.scan.barcodes", FLAKES);
         items.findViewById(R.id.add_list).performClick();
         Activity scanner = Screens.next(items, 1000);
+        assertTrue(scanner instanceof ScanAddItemActivity);
         Screens.run(1500);
         assertTrue(Screens.text(scanner).contains("Product added to the list."));
         for (String barcode : new String[]{OATS, YOGHURT}) {
@@ -158,6 +164,38 @@ public class ListsTest {
         assertEquals(2, BaseActionBar.getDatabaseHelperLocal(addTo).findLatest50Products(1).size());
     }
 
+    @Test
+    public void withHealthStarsTheListScannerTurnsAwayWhatItCannotRateAndGoesOnScanning() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        new SessionManager(RuntimeEnvironment.getApplication()).setLabelType(Constants.LABEL_HEALTH_STAR_RATING);
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        Fragment lists = listsTab(host);
+        lists.getView().findViewById(R.id.add_list).performClick();
+        newListDialog("weekly");
+        clickRow(listView(lists.getView()), 0);
+        Activity items = Screens.next(host, 1000);
+        System.setProperty("foodswitch.scan.barcodes", UNRATED);
+        items.findViewById(R.id.add_list).performClick();
+        Activity scanner = Screens.next(items, 1000);
+        Screens.run(1500);
+        assertTrue(Screens.text(scanner).contains("We are unable to give this product a health star rating."));
+        System.setProperty("foodswitch.scan.barcodes", BAG);
+        press(DialogInterface.BUTTON_POSITIVE, 1500);
+        assertTrue(Screens.text(scanner).contains("This is not a food product."));
+        System.setProperty("foodswitch.scan.barcodes", MUESLI_BAR);
+        press(DialogInterface.BUTTON_POSITIVE, 1500);
+        assertTrue(Screens.text(scanner).contains("Some nutrients are missing for this product, so we cannot show its health star rating."));
+        System.setProperty("foodswitch.scan.barcodes", UNKNOWN);
+        press(DialogInterface.BUTTON_NEGATIVE, 1500);
+        assertTrue(Screens.text(scanner).contains("Help us out"));
+        System.setProperty("foodswitch.scan.barcodes", FLAKES);
+        press(DialogInterface.BUTTON_NEGATIVE, 1500);
+        assertTrue(Screens.text(scanner).contains("Product added to the list."));
+        List<TemplateProducts> stored = BaseActionBar.getDatabaseHelperLocal(items).findLatest50Products(1);
+        assertEquals(1, stored.size());
+        assertEquals(FLAKES, stored.get(0).getBarcode());
+    }
+
     private static void press(int which, long millis) {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(which).performClick();
         Screens.run(millis);
@@ -189,13 +227,12 @@ public class ListsTest {
         Screens.run(200);
     }
 
+    /** The titles or product names the list shows, in order. */
     private static List<String> rows(ListView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
-            out.add(item instanceof com.dalrodor.foodswitch.beans.ListsGroup
-                    ? ((com.dalrodor.foodswitch.beans.ListsGroup) item).getTitle()
-                    : ((com.dalrodor.foodswitch.beans.TemplateProducts) item).getName());
+            out.add(item instanceof ListsGroup ? ((ListsGroup) item).getTitle() : ((TemplateProducts) item).getName());
         }
         return out;
     }
