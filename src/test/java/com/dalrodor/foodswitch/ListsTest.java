@@ -23,6 +23,7 @@ import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.dslv.DragSortListView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,6 +50,14 @@ public class ListsTest {
     private static final String BAG = "5012345009025";
     private static final String MUESLI_BAR = "5012345001067";
     private static final String UNKNOWN = "5012345009999";
+
+    /** Each test is a fresh install, but the JVM keeps the app's statics: drop the local database helper of an earlier test. */
+    @Before
+    public void newProcess() throws Exception {
+        Field helper = BaseActionBar.class.getDeclaredField("databaseHelperLocal");
+        helper.setAccessible(true);
+        helper.set(null, null);
+    }
 
     @After
     public void pointCameraAway() {
