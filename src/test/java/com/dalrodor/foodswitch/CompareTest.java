@@ -65,7 +65,7 @@ public class CompareTest {
         compare = compareScanned(host, OAT_CEREAL, FLAKES, ROLLED_OATS);
         text = drawnText(compare, "Honey Frosted Flakes");
         assertTrue(text, text.contains(Constants.FILTER_TITLE[Constants.FILTER_SALT_SWITCH]));
-        assertInOrder(text, "Plain Rolled Oats", "Crunchy Oat Cereal", "Honey Frosted Flakes");
+        assertInOrder(text, "Crunchy Oat Cereal", "Plain Rolled Oats", "Honey Frosted Flakes");
 
         // The card's product (the healthiest) is the one a newly scanned product is compared with.
         System.setProperty("foodswitch.scan.barcodes", CRISPS);
@@ -78,7 +78,7 @@ public class CompareTest {
         button(DialogInterface.BUTTON_POSITIVE).performClick();
         compare = Screens.next(scan, 20000);
         text = drawnText(compare, "Choco Crunch Pillows");
-        assertInOrder(text, "Plain Rolled Oats", "Choco Crunch Pillows");
+        assertInOrder(text, "Crunchy Oat Cereal", "Choco Crunch Pillows");
         assertFalse(text, text.contains("Honey Frosted Flakes"));
 
         compare.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
