@@ -64,6 +64,11 @@ public class SettingsAndInfoTest {
         assertTrue(find(label.getWindow().getDecorView(), TrafficLight.class).isEmpty());
         assertTrue(Screens.text(label).contains("SaltSwitch\n"));
         assertTrue(Screens.text(label).contains("HEALTHIER CHOICES LOWER IN SALT"));
+
+        shadowOf(host).clickMenuItem(R.id.action_filter);
+        filter = Screens.next(host, 1000);
+        shadowOf((ListView) filter.findViewById(R.id.listFilter)).performItemClick(5);
+        assertTrue(Screens.text(openLabel(host, "5012345004020")).contains("This product contains added sugar."));
     }
 
     @Test
