@@ -3,9 +3,11 @@ package com.dalrodor.foodswitch;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -17,16 +19,24 @@ import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +98,41 @@ public class CompareTest {
     }
 
     @Test
+    public void aMisreadFirstFrameIsReadAgainAndAProductScannedTwiceIsRefusedOnce() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+        int receivers = localReceivers();
+
+        // The first frame is misread; the two readings after it agree.
+        System.setProperty("foodswitch.scan.barcodes", "501234");
+        host.findViewById(R.id.ok).performClick();
+        Activity scan = Screens.next(host, 2000);
+        System.setProperty("foodswitch.scan.barcodes", FLAKES);
+        assertTrue(answer(scan, null).contains("Do you want to exit compare?"));
+
+        // Scanned again, it is refused by one dialog, which stays the only one when the user leaves and returns.
+        assertTrue(answer(scan, DialogInterface.BUTTON_NEGATIVE).contains("This product is already in the comparison."));
+        AlertDialog refused = dialog();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(scan);
+        instrumentation.callActivityOnStop(scan);
+        instrumentation.callActivityOnRestart(scan);
+        instrumentation.callActivityOnStart(scan);
+        instrumentation.callActivityOnResume(scan);
+        Screens.run(1500);
+        assertSame(refused, dialog());
+
+        // The scanner keeps one receiver while open and none once it is left for good.
+        assertEquals(receivers + 1, localReceivers());
+        instrumentation.callActivityOnPause(scan);
+        instrumentation.callActivityOnStop(scan);
+        instrumentation.callActivityOnDestroy(scan);
+        assertEquals(receivers, localReceivers());
+    }
+
+    @Test
     public void withTheGlutenSwitchTheCompareTabLeadsToTheFilterFirst() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         new SessionManager(RuntimeEnvironment.getApplication()).setFilter(Constants.FILTER_GLUTEN_SWITCH);
@@ -98,6 +143,19 @@ public class CompareTest {
         assertTrue(dialog().isShowing());
         button(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.next(host, 1000) instanceof FilterActivity);
+    }
+
+    @Test
+    public void aCancelledCameraRequestLeavesTheCompareScannerOpen() {
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+        host.findViewById(R.id.ok).performClick();
+        Activity scan = Screens.next(host, 2000);
+        ShadowActivity.PermissionsRequest request = shadowOf(scan).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        scan.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        assertFalse(scan.isFinishing());
     }
 
     /** From the compare tab: scans the products one after another, then Done opens the comparison. */
@@ -126,6 +184,13 @@ public class CompareTest {
             Screens.run(100);
         }
         return Screens.text(screen);
+    }
+
+    /** How many receivers the app has registered for its local broadcasts. */
+    private static int localReceivers() throws Exception {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
     }
 
     private static AlertDialog dialog() {

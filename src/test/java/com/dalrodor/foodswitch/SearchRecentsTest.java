@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,20 @@ public class SearchRecentsTest {
         assertEquals("recents", label.getIntent().getStringExtra("FROM_SCREEN"));
         Screens.run(1000);
         assertTrue(Screens.text(label).contains("Low Fat Peach Yoghurt"));
+    }
+
+    @Test
+    public void aCancelledStorageRequestFromRecentsIsAskedAgainOnTheNextTap() {
+        BaseActionBar.getDatabaseHelperLocal(RuntimeEnvironment.getApplication())
+                .insertScannedProduct("5012345001012", "Scan 0", Utils.getCurrentTimestamp(), 1, 100);
+        HostActivity host = openTab(Constants.RECENTS_FRAGEMNT);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ListView list = host.findViewById(R.id.list_lists);
+        list.performItemClick(null, 0, 0);
+        ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
+        host.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        list.performItemClick(null, 0, 0);
+        assertNotSame(request, shadowOf(host).getLastRequestedPermission());
     }
 
     /** From the app's start, camera granted, to the host screen's tab at position. */

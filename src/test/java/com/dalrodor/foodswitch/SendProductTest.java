@@ -3,7 +3,10 @@ package com.dalrodor.foodswitch;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.dalrodor.foodswitch.activity.BaseActionBar;
@@ -18,8 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -103,6 +108,18 @@ public class SendProductTest {
 
         assertTrue(answer(note).contains("Thank you! Your photos have been sent."));
         assertSent(StubServer.getUploads().get(before), "5012345001012", 1, "wrong sugar value");
+    }
+
+    @Test
+    public void theCameraLeftWithTheAppIsOpenedOnceAgainOnReturn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SendNewActivity.class).putExtra("data", "5012345009999");
+        ActivityController<SendNewActivity> controller = Robolectric.buildActivity(SendNewActivity.class, intent).setup();
+        controller.pause().stop().restart().start().resume();
+        SendNewActivity send = controller.get();
+        assertEquals(1, ((ViewGroup) send.findViewById(R.id.fm_camera)).getChildCount());
+        send.findViewById(R.id.btnCameraShot).performClick();
+        Screens.run(100);
+        assertEquals(View.VISIBLE, send.findViewById(R.id.btnCameraUse).getVisibility());
     }
 
     /** Front photo shot, retaken and shot again, then each of the four used in turn. */

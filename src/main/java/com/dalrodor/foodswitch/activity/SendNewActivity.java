@@ -347,8 +347,8 @@ public class SendNewActivity extends BaseActionBar {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // camera permission request
-        if (requestCode == 101) {
+        // camera permission request; a cancelled one delivers empty arrays and changes nothing
+        if (requestCode == 101 && grantResults.length > 0) {
             //getting response for permission requested.
 
             setcameraPermissionStatus(permissions[0]);

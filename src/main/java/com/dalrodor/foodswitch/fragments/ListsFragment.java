@@ -249,7 +249,7 @@ public class ListsFragment extends BaseFragment {
             e.printStackTrace();
             if (HostActivity.actionBar != null) {
                 HostActivity.actionBar.setTitle(getResources().getString(R.string.lists));
-                HostActivity.actionBar.setIcon(R.drawable.img_clock_icon_nav_);
+                HostActivity.actionBar.setIcon(R.drawable.img_list_icon_nav_);
                 HostActivity.actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
             }
         }
@@ -325,8 +325,8 @@ public class ListsFragment extends BaseFragment {
             // added to the list instead of lg.
             ListsGroup jid = BaseActionBar.getDatabaseHelperLocal(getActivity()).getNewGroupList(lg);
 
-            Log.d(TAG, " id=" + jid.getId_list_group() + " name" + jid.getTitle() + " ord=" + jid.getOrd() + " data=" + jid.getDate());
             if (jid != null) {
+                Log.d(TAG, " id=" + jid.getId_list_group() + " name" + jid.getTitle() + " ord=" + jid.getOrd() + " data=" + jid.getDate());
                 // Appended at the end, which matches its ord being one past the last.
                 data.add(jid);
             }

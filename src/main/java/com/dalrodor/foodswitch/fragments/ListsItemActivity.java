@@ -120,8 +120,10 @@ public class ListsItemActivity extends BaseActionBar{
         String title = "";
         if(id_group > 0)
             title = getDatabaseHelperLocal(this).getTitleOfList(id_group);
-        // Capitalises the first letter and prefixes a space, e.g. "snacks" becomes " Snacks".
-        getSupportActionBar().setTitle(" "+title.substring(0,1).toUpperCase()+ title.substring(1));
+        // Capitalises the first letter and prefixes a space, e.g. "snacks" becomes " Snacks"; an
+        // empty title keeps the title set by initActionBar.
+        if(!title.equals(""))
+            getSupportActionBar().setTitle(" "+title.substring(0,1).toUpperCase()+ title.substring(1));
 
         // A failed query is only logged, and data keeps whatever it held before.
         try{

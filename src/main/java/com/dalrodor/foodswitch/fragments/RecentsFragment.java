@@ -127,8 +127,8 @@ public class RecentsFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Only results for request code 103 are recorded, and only the first permission in the
-        // result is examined.
-        if (requestCode == 103) {
+        // result is examined; a cancelled request delivers empty arrays and records nothing.
+        if (requestCode == 103 && grantResults.length > 0) {
             setstoragePermissionStatus(permissions[0]);
         }
 

@@ -147,9 +147,7 @@ public class SearchFragment extends BaseFragment {
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The trimmed text is what gets stored and searched, but the length check below
-                // uses the untrimmed text, so "  a" passes the three-character check while
-                // searching only for "a".
+                // The trimmed text is what gets stored, checked and searched.
                 search_text = edSearch.getText().toString().trim();
                 no_result_found.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
@@ -157,7 +155,7 @@ public class SearchFragment extends BaseFragment {
                 imm.hideSoftInputFromWindow(edSearch.getWindowToken(), 0);
                 // Fewer than three characters shows a notice and empties the box instead of
                 // querying.
-                if (edSearch.getText().toString().length() < 3) {
+                if (search_text.length() < 3) {
                     new AlertDialog.Builder(getActivity())
                             .setTitle("")
                             .setMessage(getResources().getString(R.string.input_the_search_length))
@@ -187,7 +185,7 @@ public class SearchFragment extends BaseFragment {
                 //check which key was pressed
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     //check the length of the string before querying
-                    if (edSearch.getText().toString().length() < 3) {
+                    if (search_text.length() < 3) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("")
                                 .setMessage(getResources().getString(R.string.input_the_search_length))
@@ -353,8 +351,8 @@ public class SearchFragment extends BaseFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 103 is matched as the code of the storage permission request; only the first permission
-        // in the result is examined.
-        if (requestCode == 103) {
+        // in the result is examined, and a cancelled request's empty arrays record nothing.
+        if (requestCode == 103 && grantResults.length > 0) {
             setstoragePermissionStatus(permissions[0]);
         }
     }
@@ -417,6 +415,9 @@ public class SearchFragment extends BaseFragment {
             // it was cleared before the task started.
             if (list.size() > 0) {
 
+                // Cleared again here, so a second task still running does not add its matches
+                // twice.
+                listData.clear();
                 listData.addAll(list);
                 adapter.notifyDataSetChanged();
             } else {

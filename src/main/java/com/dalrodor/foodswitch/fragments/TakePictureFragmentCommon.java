@@ -120,8 +120,11 @@ public class TakePictureFragmentCommon extends BaseFragment implements CameraAva
     @Override
     public void onStop() {
         super.onStop();
-        // Clearing this flag makes the next onStart check permissions and set up the camera again.
+        // Clearing this flag makes the next onStart check permissions and set up the camera again,
+        // so the camera and its preview are released here.
         flag_onstart = false;
+        releaseCamera();
+        fm_camera.removeView(mPreview);
     }
 
     @Override
@@ -141,9 +144,9 @@ public class TakePictureFragmentCommon extends BaseFragment implements CameraAva
                 Camera.Parameters parameters = mCamera.getParameters();
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 if (isSupportFocus()) {
-                    // Continuous-picture focus is set, though support is checked only for auto
-                    // focus mode.
-                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                    // Continuous-picture focus is set only where the camera supports it.
+                    if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+                        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                     setAutoFocus();
                 }
                 try {
@@ -334,8 +337,9 @@ public class TakePictureFragmentCommon extends BaseFragment implements CameraAva
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // 101 is matched as the code of the camera permission request.
-        if (requestCode == 101) {
+        // 101 is matched as the code of the camera permission request; a cancelled request's empty
+        // arrays change nothing.
+        if (requestCode == 101 && grantResults.length > 0) {
             setcameraPermissionStatus(permissions[0]);
         }
     }

@@ -284,12 +284,12 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == MY_CAMERA_PERMISSION_CODE){
+        // Single-permission requests carry one entry, so permissions[0] is the one requested; a
+        // cancelled request delivers empty arrays and changes nothing.
+        if(requestCode == MY_CAMERA_PERMISSION_CODE && grantResults.length > 0){
             permission_request_code = MY_CAMERA_PERMISSION_CODE;
-            // Single-permission requests carry exactly one entry, so permissions[0] is the one
-            // requested.
             setCameraPermissionStatus(permissions[0]);
-        }else if(requestCode == MY_STORAGE_PERMISSION_CODE){
+        }else if(requestCode == MY_STORAGE_PERMISSION_CODE && grantResults.length > 0){
             permission_request_code = MY_STORAGE_PERMISSION_CODE;
             setStoragePermissionStatus(permissions[0]);
         }else if(requestCode == MY_ALL_PERMISSION_CODE){
@@ -953,8 +953,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     }
 
     /**
-     * OK closes the dialog and calls onResume directly to re-register the receiver and restart
-     * scanning.
+     * OK closes the dialog and calls onResume directly to restart scanning.
      */
     DialogInterface.OnClickListener dialogOnClickListenerOk = new DialogInterface.OnClickListener() {
         @Override
@@ -971,12 +970,14 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         mFirebaseAnalytics.setCurrentScreen(getActivity(), getResources().getString(R.string.screen_scan), getResources().getString(R.string.screen_scan));
 
         currentLabelToShow = sessionManager.getLabelType();
-        // A new receiver is registered on every resume and none is unregistered in this class, so
-        // each resume adds another listener for "TAG_REFRESH".
-        r = new MyReceiver();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver((r),
-                new IntentFilter("TAG_REFRESH")
-        );
+        // The receiver is registered once, also when onResume is called again after a dialog, and
+        // unregistered in onDestroy.
+        if (r == null) {
+            r = new MyReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver((r),
+                    new IntentFilter("TAG_REFRESH")
+            );
+        }
         updateUIFromBackground();
         setOnResultListener();
         isShownDialog = false;
@@ -1013,6 +1014,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
         stopScanning();
     }
 

@@ -354,12 +354,16 @@ public class Vision2AddBarcode extends BaseFragment
 		case MY_CAMERA_PERMISSION_CODE:
 			permission_request_code = MY_CAMERA_PERMISSION_CODE;
 			// Single-permission requests read only permissions[0]. An empty array, which Android
-			// can deliver when a request is cancelled, would throw here.
-			setCameraPermissionStatus(permissions[0]);
+			// can deliver when a request is cancelled, changes nothing.
+			if (grantResults.length > 0) {
+				setCameraPermissionStatus(permissions[0]);
+			}
 			break;
 		case MY_STORAGE_PERMISSION_CODE:
 			permission_request_code = MY_STORAGE_PERMISSION_CODE;
-			setStoragePermissionStatus(permissions[0]);
+			if (grantResults.length > 0) {
+				setStoragePermissionStatus(permissions[0]);
+			}
 			break;
 		case MY_ALL_PERMISSION_CODE:
 			permission_request_code = MY_ALL_PERMISSION_CODE;
@@ -538,9 +542,9 @@ public class Vision2AddBarcode extends BaseFragment
 
 					list_scan_enable = false;
 
-					// The counter is not reset anywhere in this class. Once it reaches 2, every
-					// later read takes this branch, and that one read is accepted without being
-					// compared.
+					// The counter is not reset anywhere in this class. Once a pair has matched and
+					// it reached 2, every later read takes this branch, and that one read is
+					// accepted without being compared.
 					if(counter == 2)
 					{
 						barcode_third = barcode.rawValue;
@@ -605,8 +609,8 @@ public class Vision2AddBarcode extends BaseFragment
 						{
 							barcode_second =  barcode.rawValue;
 
-							// Only a matching pair starts a lookup. A mismatch re-arms the camera,
-							// and the counter still advances to 2 below.
+							// Only a matching pair starts a lookup. A mismatch re-arms the camera
+							// and waits for a read that matches the latest one.
 							if(barcode_first.equals(barcode_second))
 							{
 								final_barcode = barcode_first;
@@ -624,6 +628,10 @@ public class Vision2AddBarcode extends BaseFragment
 							}
 							else
 							{
+								// The second read becomes the first one and the counter stays
+								// at 1, so the next read is compared with it.
+								barcode_first = barcode_second;
+								counter--;
 								list_scan_enable = true;
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -634,8 +642,8 @@ public class Vision2AddBarcode extends BaseFragment
 								}, 100);
 							}
 						}
-						// Incremented for both the first and the second read, so a third read
-						// always reaches the counter == 2 branch.
+						// Incremented for the first read and for a matching second read, so the
+						// read after a matching pair reaches the counter == 2 branch.
 						counter++;
 					}
 
@@ -1158,11 +1166,13 @@ public class Vision2AddBarcode extends BaseFragment
 
 		currentLabelToShow = sessionManager.getLabelType();
 
-		// A new receiver is registered on each resume and each completed scan. No unregister call
-		// appears in this class.
-		r = new MyReceiver();
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r,
-				new IntentFilter("TAG_REFRESH"));
+		// The receiver is registered once, on the first resume or completed scan, and unregistered
+		// in onDestroy.
+		if (r == null) {
+			r = new MyReceiver();
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r,
+					new IntentFilter("TAG_REFRESH"));
+		}
 		updateUIFromBackground();
 		isShownDialog = false;
 	}
@@ -1170,8 +1180,10 @@ public class Vision2AddBarcode extends BaseFragment
 	public void onScanComplete() {
 		currentLabelToShow = sessionManager.getLabelType();
 
-		r = new MyReceiver();
-		LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+		if (r == null) {
+			r = new MyReceiver();
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+		}
 		updateUIFromBackground();
 		setOnResultListener();
 		isShownDialog = false;
@@ -1190,8 +1202,10 @@ public class Vision2AddBarcode extends BaseFragment
 	{
 		super.onPause();
 		try {
-			if (alertDialog != null) {
+			// A result dialog dismissed here lets reads through again, as its buttons would.
+			if (alertDialog != null && alertDialog.isShowing()) {
 				alertDialog.dismiss();
+				list_scan_enable = true;
 			}
 		} catch (Exception er) {
 			er.printStackTrace();
@@ -1215,6 +1229,7 @@ public class Vision2AddBarcode extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
 		stopScanning();
 	}
 

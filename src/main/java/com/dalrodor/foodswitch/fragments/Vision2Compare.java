@@ -336,13 +336,12 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == MY_CAMERA_PERMISSION_CODE) {
+        // A cancelled request can deliver empty arrays; it changes nothing.
+        if (requestCode == MY_CAMERA_PERMISSION_CODE && grantResults.length > 0) {
             permission_request_code = MY_CAMERA_PERMISSION_CODE;
-            // permissions[0] assumes a non-empty result array. A cancelled request can deliver an
-            // empty array, which would throw here.
             setCameraPermissionStatus(permissions[0]);
 
-        } else if (requestCode == MY_STORAGE_PERMISSION_CODE) {
+        } else if (requestCode == MY_STORAGE_PERMISSION_CODE && grantResults.length > 0) {
             permission_request_code = MY_STORAGE_PERMISSION_CODE;
             setStoragePermissionStatus(permissions[0]);
 
@@ -570,9 +569,9 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                                 comppare_enable = false;
                                 barcode_second = barcode.rawValue;
                                 // A match confirms the code, and only then is a lookup started. On
-                                // a mismatch the camera is restarted, but comppare_enable stays
-                                // false. Any callback after that has counter == 2 and is blocked
-                                // until something re-enables scanning.
+                                // a mismatch the second reading becomes the first, the gate is
+                                // opened again, the counter stays at 1 and the camera is restarted,
+                                // so the next reading is compared with it.
                                 if (barcode_first.equals(barcode_second)) {
                                     final_barcode = barcode_first;
                                     barcode_scan = final_barcode.replace(" ", "");
@@ -584,6 +583,9 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                                         updateScannedLabelView();
                                     }
                                 } else {
+                                    barcode_first = barcode_second;
+                                    comppare_enable = true;
+                                    counter--;
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -597,7 +599,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                             }
                         }
                     }
-                    // Reached only for counter 0 and 1, so counter stops at 2.
+                    // Reached only for counter 0 and 1, so counter stops at 2 once a pair agrees.
                     counter++;
                 }
             }
@@ -635,22 +637,25 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
         super.onResume();
         mFirebaseAnalytics.setCurrentScreen(getActivity(), getResources().getString(R.string.screen_scan), getResources().getString(R.string.screen_scan));
         currentLabelToShow = sessionManager.getLabelType();
-        // A new receiver is registered on every resume, and no unregister appears in onPause.
-        r = new MyReceiver();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+        // The receiver is registered once and unregistered in onDestroy.
+        if (r == null) {
+            r = new MyReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+        }
         updateUIFromBackground();
         isShownDialog = false;
     }
 
     /**
-     * Re-arms scanning after a dialog closes. Each call registers a new MyReceiver, and nothing
-     * shown unregisters the old ones, so repeated calls pile up receivers that each call
-     * refresh().
+     * Re-arms scanning after a dialog closes. The receiver is registered only if none is yet, so
+     * repeated calls leave one MyReceiver.
      */
     public void onScanComplete() {
         currentLabelToShow = sessionManager.getLabelType();
-        r = new MyReceiver();
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+        if (r == null) {
+            r = new MyReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+        }
         updateUIFromBackground();
         setOnResultListener();
         isShownDialog = false;
@@ -684,6 +689,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
         stopScanning();
     }
 
@@ -1091,15 +1097,15 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
     /**
      * Duplicates are checked against the compare map keyed by barcode, so the same product is
-     * never added twice. With fewer than two products, scanning is re-enabled at once; otherwise
-     * the Done/Scan dialog decides.
+     * never added twice. With fewer than two products, the OK of the duplicate dialog re-enables
+     * scanning; otherwise the Done/Scan dialog decides.
      */
     public void updateScannedLabelView() {
         if (isBarcodeAlreadyScanned(mbarcode)) {
             if (Constants.comapreproductsList.size() >= 2) {
                 showAlertForCompareAfterSecond(getString(R.string.duplicate_scan_after_second));
             } else {
-                comppare_enable = true;
+                comppare_enable = false;
                 Utils.showAlertOk(getActivity(), "", getString(R.string.duplicate_scan), dialogOnClickListenerScanned);
             }
         } else {
