@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,21 @@ public class CompareTest {
         assertTrue(Screens.text(compare).contains("Do you wish to save this comparison to a list?"));
         button(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(Screens.next(compare, 2000) instanceof ListsActivity);
+    }
+
+    @Test
+    public void tappingTheHealthiestProductLeavesTheOtherProductsFolded() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        new SessionManager(RuntimeEnvironment.getApplication()).setFilter(Constants.FILTER_FAT_SWITCH);
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+        Activity compare = compareScanned(host, FLAKES, ROLLED_OATS);
+        drawnText(compare, "Honey Frosted Flakes");
+        ListView list = compare.findViewById(R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        drawnText(compare, "Honey Frosted Flakes");
+        assertNull(list.getChildAt(3).findViewById(R.id.vp_label));
     }
 
     @Test

@@ -233,7 +233,9 @@ public class AlternativesListMainAdapter extends SectionAdapter {
     @Override
     public void onRowItemClick(AdapterView<?> parent, View view, int section, int row, long id) {
         super.onRowItemClick(parent, view, section, row, id);
-        adapterClickListener.rowClicked(row);
+        if (section == headers.size() - 1) {
+            adapterClickListener.rowClicked(row);
+        }
     }
 
     @Override

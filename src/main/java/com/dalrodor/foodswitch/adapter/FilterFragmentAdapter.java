@@ -98,8 +98,8 @@ public class FilterFragmentAdapter extends ArrayAdapter<FilterRow> {
             holder.radiobutton.setChecked(false);
         }
 
-        // Only hides rows, never makes them visible again. A recycled view hidden here stays GONE
-        // when reused for an allowed row.
+        // Hides the rows of disabled switches and shows every other row, so a recycled view hidden
+        // here is shown again when reused for an allowed row.
         if(!context.getResources().getBoolean(R.bool.foodswitch) && data.get(position).getTitle().equals(foodswitch)){
             holder.rel_filter.setVisibility(View.GONE);
         }else if(!context.getResources().getBoolean(R.bool.saltswitch) && data.get(position).getTitle().equals(saltswitch)){
@@ -112,6 +112,8 @@ public class FilterFragmentAdapter extends ArrayAdapter<FilterRow> {
             holder.rel_filter.setVisibility(View.GONE);
         }else if(!context.getResources().getBoolean(R.bool.sugarswitch) && data.get(position).getTitle().equals(sugarswitch)){
             holder.rel_filter.setVisibility(View.GONE);
+        }else{
+            holder.rel_filter.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

@@ -18,7 +18,7 @@ public class SessionManager {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 
-	public static final String KEY_BARCODE_FIRST = "barcode";
+	public static final String KEY_BARCODE_FIRST = "barcodeFirst";
 	public static final String KEY_BARCODE = "barcode";
 
 	public String DEFAULT_APP_COUNTRY = "default_app_country";

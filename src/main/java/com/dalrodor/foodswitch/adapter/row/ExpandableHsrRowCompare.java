@@ -60,34 +60,34 @@ public class ExpandableHsrRowCompare implements Row {
                 holder.btn_compare_row = (ImageView) row.findViewById(R.id.btn_compare_row);
                 holder.bSearch = (Button) row.findViewById(R.id.bSearch);
                 row.setTag(holder);
-                // The barcode is read only when the row is inflated. Both click handlers read this
-                // field when they are clicked, not when they are created.
-                compare_Barcode_row = hsr.getBarcode();
-
-                holder.bSearch.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent i = new Intent(mcontext, ScanCompareBarcode.class);
-                        // Passes the current barcode to ScanCompareBarcode under this extra key.
-                        // Both buttons send the same key and value.
-                        i.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
-                        mcontext.startActivity(i);
-                    }
-                });
-                holder.btn_compare_row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent i = new Intent(mcontext, ScanCompareBarcode.class);
-                        i.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
-                        mcontext.startActivity(i);
-
-
-                    }
-                });
             }
             else {
                 holder = (HsrLabelsTag) row.getTag();
             }
+            // The barcode and both click handlers are bound on every render, so a recycled view
+            // opens the comparison with this row's barcode.
+            compare_Barcode_row = hsr.getBarcode();
+
+            holder.bSearch.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(mcontext, ScanCompareBarcode.class);
+                    // Passes the current barcode to ScanCompareBarcode under this extra key.
+                    // Both buttons send the same key and value.
+                    i.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
+                    mcontext.startActivity(i);
+                }
+            });
+            holder.btn_compare_row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent i = new Intent(mcontext, ScanCompareBarcode.class);
+                    i.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
+                    mcontext.startActivity(i);
+
+
+                }
+            });
 
             if (holder != null && holder.starRating != null) {
                 holder.title_hsr.setText(hsr.getTitle());

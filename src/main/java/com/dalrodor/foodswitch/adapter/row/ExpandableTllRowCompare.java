@@ -85,31 +85,31 @@ public class ExpandableTllRowCompare implements Row
 				tag.btn_compare_row = (ImageView) ret.findViewById(R.id.btn_compare_row);
 				tag.bSearch = (Button) ret.findViewById(R.id.bSearch);
 				ret.setTag(tag);
-				// The barcode is captured only when a new view is inflated; a recycled view keeps
-				// the value from the last inflation by this row.
-				compare_Barcode_row = tll.getBarcode();
-
-				// Both buttons open the same barcode comparison screen and send the current
-				// barcode under the same extra key.
-				tag.bSearch.setOnClickListener(new Button.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(mcontext, ScanCompareBarcode.class);
-						intent.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
-						mcontext.startActivity(intent);
-					}
-				});
-				tag.btn_compare_row.setOnClickListener(new ImageView.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						Intent intent = new Intent(mcontext, ScanCompareBarcode.class);
-						intent.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
-						mcontext.startActivity(intent);
-					}
-				});
-
-
 			}
+			// The barcode and both buttons are bound on every render, so a recycled view opens
+			// the comparison with this row's barcode.
+			compare_Barcode_row = tll.getBarcode();
+
+			// Both buttons open the same barcode comparison screen and send the current
+			// barcode under the same extra key.
+			tag.bSearch.setOnClickListener(new Button.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mcontext, ScanCompareBarcode.class);
+					intent.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
+					mcontext.startActivity(intent);
+				}
+			});
+			tag.btn_compare_row.setOnClickListener(new ImageView.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Intent intent = new Intent(mcontext, ScanCompareBarcode.class);
+					intent.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
+					mcontext.startActivity(intent);
+				}
+			});
+
+
 			if (tag != null && tag.trafficLight != null) {
 				// Energy never gets a traffic light colour, so its circle is always reset to 0
 				// here.

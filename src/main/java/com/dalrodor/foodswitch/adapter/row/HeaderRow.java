@@ -114,17 +114,16 @@ public class HeaderRow implements Row {
 			tag = new HeaderTag();
 			tag.header = (CustomTextView) ret.findViewById(R.id.alternativeHeaderTitle);
 			tag.gluten = (CustomTextViewRobotoBold) ret.findViewById(R.id.alternativeHeaderGluten);
-			// Visibility is set only when the view is inflated, so a recycled view keeps the
-			// visibility from the compare setting at that time.
-			if (sessionManager.getCompareEnabledNew()){
-				tag.header.setVisibility(View.VISIBLE);
-				tag.gluten.setVisibility(View.GONE);
-			}
-			else{
-				tag.header.setVisibility(View.VISIBLE);
-				tag.gluten.setVisibility(View.VISIBLE);
-			}
 			ret.setTag(tag);
+		}
+		// Visibility is set on every bind, so a recycled view follows the compare setting of now.
+		if (sessionManager.getCompareEnabledNew()){
+			tag.header.setVisibility(View.VISIBLE);
+			tag.gluten.setVisibility(View.GONE);
+		}
+		else{
+			tag.header.setVisibility(View.VISIBLE);
+			tag.gluten.setVisibility(View.VISIBLE);
 		}
 
 		tag.header.setText(header.toUpperCase());

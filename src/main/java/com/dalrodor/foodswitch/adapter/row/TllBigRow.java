@@ -97,11 +97,11 @@ public class TllBigRow implements Row {
             tagTllLabels.trafficLight.setSugarsColor(tllDb.getSugar().getColor());
             tagTllLabels.trafficLight.setSaltColor(tllDb.getSalt().getColor());
 
-            // The text is built from literal pieces and a resource id, so the id is appended as a
-            // number, not as resolved text.
-            StringBuilder eachserve = new StringBuilder().append("2131689667 (");
+            // The text is built from literal pieces and the resolved "each serve" and "contains"
+            // strings.
+            StringBuilder eachserve = new StringBuilder().append(inflater.getContext().getString(R.string.each_serve)).append(" (");
             // A non-zero serving unit selects "mL", and 0.0 selects "g".
-            eachserve.append(String.format("%.0f", tllDb.getServing_size())).append(" ").append((tllDb.getServing_unit() != 0.0 ? "mL" : "g")).append(") ").append(R.string.contains);
+            eachserve.append(String.format("%.0f", tllDb.getServing_size())).append(" ").append((tllDb.getServing_unit() != 0.0 ? "mL" : "g")).append(") ").append(inflater.getContext().getString(R.string.contains));
             tagTllLabels.each_serve.setText(eachserve.toString());
             tagTllLabels.title_tll.setText(tllDb.getTitle());
         }

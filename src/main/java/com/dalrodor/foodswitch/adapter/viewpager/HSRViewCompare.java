@@ -88,11 +88,10 @@ public class HSRViewCompare extends BaseView
 		title_hsr.setText(hsr.getTitle());
 		starRating.setHealthStar(hsr.getHSRScore().floatValue());
 		
-		// Only a null energy object is checked here. The -1 markers for kJ and kcal are not, so
-		// they are formatted as numbers.
-		if(hsr.getEnergy() != null)
+		// A null energy object or a kJ of -1 shows "-"; a kcal of -1 shows "-" after the kJ figure.
+		if(hsr.getEnergy() != null && hsr.getEnergy().getValueKJ() != -1)
 		{
-			starRating.setValueEnergy(String.format("%.0f", hsr.getEnergy().getValueKJ()) +"kJ-"+String.format("%.0f", hsr.getEnergy().getValuekcal())+"kcal");	
+			starRating.setValueEnergy(String.format("%.0f", hsr.getEnergy().getValueKJ()) +"kJ-"+(hsr.getEnergy().getValuekcal() != -1 ? String.format("%.0f", hsr.getEnergy().getValuekcal())+"kcal" : "-"));	
 		}
 		else 
 		{

@@ -24,11 +24,7 @@ public class TLLCompareView extends BaseView {
     private TrafficLight trafficLight;
     private CustomTextViewRobotoBold each_serve, title_tll;
     Button bSearch;
-    /**
-     * Static, so every instance shares this field, and it holds the button of the most recently
-     * built view.
-     */
-    public static ImageView btn_compare_tll;
+    public ImageView btn_compare_tll;
     View viewColorBarLeft;
 
     String compare_Barcode = "";
@@ -89,8 +85,8 @@ public class TLLCompareView extends BaseView {
         trafficLight.setEnergyColor(0);
         // -1 marks a missing value; such rows show "-" in weight and percent with colour 0.
         if (tll.getEnergy().getValueKJ() != -1) {
-            // Only kJ is checked, so a kcal value of -1 is still formatted, as "-1kcal".
-            trafficLight.setEnergyWeight(String.format("%.0f", tll.getEnergy().getValueKJ()) + "kJ-"+String.format("%.0f", tll.getEnergy().getValuekcal())+"kcal");
+            // A kcal value of -1 is shown as "-" after the kJ figure.
+            trafficLight.setEnergyWeight(String.format("%.0f", tll.getEnergy().getValueKJ()) + "kJ-"+(tll.getEnergy().getValuekcal() != -1 ? String.format("%.0f", tll.getEnergy().getValuekcal())+"kcal" : "-"));
             // Daily percent is rounded to a whole number, for example 12.6 becomes "13%".
             trafficLight.setEnergyValue(Math.round(tll.getEnergy().getDaily_percent()) + "%");
 

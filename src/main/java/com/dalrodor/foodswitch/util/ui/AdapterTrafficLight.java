@@ -56,7 +56,7 @@ public class AdapterTrafficLight extends View
 	private Paint vPaint2 = new Paint();
 
 	// Draw text
-	private static final String[] itemsName = { "A", "B", "C", "D", "E" };
+	private final String[] itemsName = { "A", "B", "C", "D", "E" };
 	private float scaleText = 1;
 
 	// Dimension
@@ -129,7 +129,7 @@ public class AdapterTrafficLight extends View
 
 		for (int i = 0; i < 5; i++)
 		{
-			cellFrame.set(cx1 - (200), vFrame.centerY(), cx1 + vFrame.width() * 0.2f,
+			cellFrame.set(cx1 - vFrame.width() * 0.2f, vFrame.centerY(), cx1 + vFrame.width() * 0.2f,
 							vFrame.top + vFrame.height() * 12.64352f);
 
 			vPaint.setColor(colorItem[i]);
@@ -139,10 +139,10 @@ public class AdapterTrafficLight extends View
 			canvas.drawCircle(cx1, vFrame.centerY(), rCircle, vPaint);
 
 			// Draw text
-			canvas.drawText(itemsName[i], cellFrame.centerX(), rCircle, vPaint2);
 			vPaint2.setTypeface(t);
 			vPaint2.setTextSize(14 * scaleText);
 			vPaint2.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(itemsName[i], cellFrame.centerX(), rCircle, vPaint2);
 
 			// Advance by one diameter plus one gap to the next circle centre.
 			cx1 += spBettwenCircle + rCircle * 2;

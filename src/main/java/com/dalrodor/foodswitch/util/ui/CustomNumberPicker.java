@@ -2,9 +2,10 @@ package com.dalrodor.foodswitch.util.ui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -98,9 +99,9 @@ public class CustomNumberPicker extends LinearLayout
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
-                // Releasing the finger stops the repeat started by the long click; the next
-                // scheduled RepetetiveUpdater then does nothing.
-                if ((motionEvent.getAction() == MotionEvent.ACTION_UP) && autoIncrement)
+                // Releasing the finger, or a cancelled gesture, stops the repeat started by the
+                // long click; the next scheduled RepetetiveUpdater then does nothing.
+                if ((motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && autoIncrement)
                 {
                     autoIncrement = false;
                 }
@@ -115,24 +116,34 @@ public class CustomNumberPicker extends LinearLayout
         valueText = new EditText(context);
         valueText.setTextSize(25);
 
-        valueText.setOnKeyListener(new View.OnKeyListener()
+        valueText.addTextChangedListener(new TextWatcher()
         {
             @Override
-            public boolean onKey(View view, int keyCode, KeyEvent event)
+            public void beforeTextChanged(CharSequence s, int start, int count, int after)
             {
-                // The previous value is kept if the text does not parse, e.g. an empty field after
-                // deleting all digits. Typed values are not clamped to 0..999.
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count)
+            {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text)
+            {
+                // Read after every change of the text, whatever keyboard made it. The previous
+                // value is kept if the text does not parse, e.g. an empty field after deleting
+                // all digits. Typed values are not clamped to 0..999.
                 int oldValue = value;
                 try
                 {
-                    value = Integer.parseInt(((EditText) view).getText().toString());
+                    value = Integer.parseInt(text.toString());
                 }
                 catch (NumberFormatException numberFormatException)
                 {
                     Crashlytics.logException(numberFormatException);
                     value = oldValue;
                 }
-                return false;
             }
         });
 
@@ -173,8 +184,8 @@ public class CustomNumberPicker extends LinearLayout
             @Override
             public boolean onLongClick(View view)
             {
-                // Starts repeating decrements every REPEAT_DELAY ms until ACTION_UP clears the
-                // flag.
+                // Starts repeating decrements every REPEAT_DELAY ms until ACTION_UP or
+                // ACTION_CANCEL clears the flag.
                 autoDecrement = true;
                 repeatUpdateHandler.post(new RepetetiveUpdater());
                 return false;
@@ -186,7 +197,7 @@ public class CustomNumberPicker extends LinearLayout
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent)
             {
-                if ((motionEvent.getAction() == MotionEvent.ACTION_UP) && autoDecrement)
+                if ((motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) && autoDecrement)
                 {
                     autoDecrement = false;
                 }

@@ -41,7 +41,7 @@ public class CustomViewPager extends ViewPager
         {
             // Uses the laid out height from the previous pass, not the fresh measurement; it is 0
             // before the first layout.
-            if (view.getHeight() >= 0)
+            if (view != null && view.getHeight() >= 0)
             {
                 setMinimumHeight(view.getHeight());
             }
