@@ -102,6 +102,33 @@ public class DataUpdateTest {
     }
 
     @Test
+    public void groupAndSwitchPagesThatCannotBeStoredKeepTheirDatesAndTheUpdateIsNotShownAsDone() throws Exception {
+        server.stop();
+        String json = new String(Files.readAllBytes(Paths.get("stubs/data/sync.json")), StandardCharsets.UTF_8);
+        Path file = Files.createTempFile("sync", ".json");
+        file.toFile().deleteOnExit();
+        Files.write(file, json.replaceFirst("\"productGroups\": \\[", "\"productGroups\": [{\"id_product_group\":\"new\",\"update_time\":1735689600},")
+                .replaceFirst("\"switch\": \\[", "\"switch\": [{\"id\":\"new\",\"update_time\":1735689600},").getBytes(StandardCharsets.UTF_8));
+        server = StubServer.start(443, file);
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadActivity download = Screens.laterStart(DownloadActivity.class);
+        download.findViewById(R.id.btn_update_dwl).performClick();
+        assertTrue(Screens.next(download, 20000) instanceof HostActivity);
+        UpdateServices service = Robolectric.buildService(UpdateServices.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1).get();
+        for (int t = 0; t < 120000 && !shadowOf(service).isStoppedBySelf(); t += 500) {
+            Screens.run(500);
+        }
+
+        SessionManager session = new SessionManager(app);
+        assertEquals("1500000000", session.getUpdateGroupData());
+        assertEquals("1500000000", session.getUpdateSwitchData());
+        assertNotEquals("1500000000", session.getUpdateProductData());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(762);
+        View content = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals(app.getString(R.string.database_update_was_not_successful), ((TextView) content.findViewById(R.id.tv_title1)).getText().toString());
+    }
+
+    @Test
     public void laterAndServerDownGoOnToTheHostScreen() {
         Application app = RuntimeEnvironment.getApplication();
         DownloadActivity download = Screens.laterStart(DownloadActivity.class);

@@ -22,6 +22,7 @@ import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.beans.Hsr;
 import com.dalrodor.foodswitch.database.DatabaseHelperCached;
 import com.dalrodor.foodswitch.fragments.Vision2;
+import com.dalrodor.foodswitch.models.ProductItem;
 import com.dalrodor.foodswitch.models.ScannedLabelItem;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,6 +99,21 @@ public class ScanTest {
     }
 
     @Test
+    public void switchFilterQueriesFindTheHealthierProductsOfTheGroup() {
+        DatabaseHelperCached db = Screens.laterStart(HostActivity.class).getDatabaseHelperCached();
+        ProductItem oats = db.findProductsForBarcode("5012345001036");
+        assertEquals(1, db.getGlutenFilter(1, 1, 10, "5012345001036", oats));
+        assertEquals(1, db.getGlutenFilterHSR(1, 1, 10, "5012345001036", oats));
+        assertEquals("[Plain Rolled Oats, Wholegrain Wheat Biscuits]", names(db.getHCListFilterHSR("Crunchy Oat Cereal", 1, 1, 10, 3.0, "sat_fat", oats)));
+        assertEquals("[Wholegrain Wheat Biscuits]", names(db.getFatFilter(db.findProductsForBarcode("5012345001029"))));
+        assertEquals("[Crunchy Oat Cereal, Plain Rolled Oats]", names(db.getGreenFilter("Honey Frosted Flakes", 1, 1, 22, 700.0, "sodium")));
+        assertEquals(2, db.getGreenFilterCount("Honey Frosted Flakes", 1, 1, 22, 700.0, "sodium"));
+        assertEquals("[Crunchy Oat Cereal, Plain Rolled Oats, Wholegrain Wheat Biscuits, Choco Crunch Pillows]",
+                names(db.getAmberFilter("Honey Frosted Flakes", 1, 1, 22, 700.0, "sodium")));
+        assertEquals(2, db.getHCListFilterCount("Cheese and Onion Crisps", 3, 1, 16, 600.0, "sodium", db.findProductsForBarcode("5012345003023")));
+    }
+
+    @Test
     public void unratedAndUnknownProductsSaySoAndOfferToSendTheProduct() {
         new SessionManager(RuntimeEnvironment.getApplication()).setLabelType(Constants.LABEL_HEALTH_STAR_RATING);
         HostActivity host = scanFromStart("5012345002064");
@@ -122,6 +139,14 @@ public class ScanTest {
         row.changeExtendedStatus();
         draw(row.getRowView(1, 0, null, null));
         draw(new HSRView(LayoutInflater.from(host), new Hsr(db.findProductsForBarcode("5012345001067")), 5).getView());
+    }
+
+    private static String names(List<ProductItem> items) {
+        List<String> names = new ArrayList<>();
+        for (ProductItem item : items) {
+            names.add(item.getName());
+        }
+        return names.toString();
     }
 
     private static HostActivity scanFromStart(String barcode) {

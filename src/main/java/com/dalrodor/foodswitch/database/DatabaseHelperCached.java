@@ -326,7 +326,8 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         } catch (IOException iOException) {
             Crashlytics.logException(iOException);
             iOException.printStackTrace();
-
+            // The copy is tried again at the next openDB.
+            mContext.getSharedPreferences("dbversion", 0).edit().remove("dbversion").commit();
         }
     }
 
@@ -358,9 +359,8 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         // The "dbversion" preference holds the last bundled schema version extracted to disk. When
         // it is lower than DATABASE_VERSION, the asset copy replaces the on-device file, so
         // raising DATABASE_VERSION discards every row written earlier by the update methods. The
-        // new version is committed before copyDataBase runs, and copyDataBase only logs an
-        // IOException. If extraction fails, the preference already reads 101 and the next launch
-        // will not try the copy again.
+        // new version is committed before copyDataBase runs; if extraction fails, copyDataBase
+        // removes it again, so the next launch tries the copy again.
         if (oldVersion < DATABASE_VERSION) {
             editor.putInt("dbversion", DATABASE_VERSION);
             editor.commit();
@@ -771,7 +771,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItem.getName(), Integer.toString(productItem.getId_group()),
                     Integer.toString(productItem.getNip_type()), Integer.toString(productItem.getHsr_points()),
-                    Double.toString(productItem.getSat_fat_100()), Integer.toString(productItem.getSat_fat_color())});
+                    Integer.toString(productItem.getSalt_color()), Integer.toString(productItem.getFat_color()),
+                    Integer.toString(productItem.getSat_fat_color()), Integer.toString(productItem.getSugars_color()),
+                    Integer.toString(productItem.getSugars_color()), Integer.toString(productItem.getSalt_color()),
+                    Integer.toString(productItem.getFat_color()), Integer.toString(productItem.getSat_fat_color())});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -952,7 +955,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + colum_name + "_100<?)AND" +
                 "(" + colum_name + "_color==?))";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{"+COLUMN_NAME+", Integer.toString(idGroup), Integer.toString(nipType),
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
                     Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
@@ -1088,7 +1091,8 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?) AND(" + COLUMN_SALT_COLOR + "==?) AND (" + COLUMN_FAT_COLOR + "<=?) AND (" + COLUMN_SAT_FAT_COLOR + "<=?) AND (" + COLUMN_SUGARS_COLOR + "<=?))";
         String selectQuery = commanQueryGlobal + glutenQuery + "ORDER BY " + COLUMN_HSR_POINTS + " ASC, " + COLUMN_NAME + " ASC";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode,
+                    Integer.toString(item.getSalt_color()), Integer.toString(item.getFat_color()), Integer.toString(item.getSat_fat_color()), Integer.toString(item.getSugars_color())});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getGlutenFilter ==" + cursor.getCount());
@@ -1111,10 +1115,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         Log.d("TAG", "::getGlutenFilter");
         // HSR-only gluten check. No colour terms, so only group, nip type, HSR points and gtin
         // constrain the result.
-        String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?)";
+        String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?))";
         String selectQuery = commanQueryGlobal + glutenQuery + "ORDER BY " + COLUMN_HSR_POINTS + " ASC, " + COLUMN_NAME + " ASC";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getGlutenFilter ==" + cursor.getCount());
@@ -1523,11 +1527,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         Log.d("TAG", "::getGreenFilter");
         // Sodium has no colour column of its own, so its colour test uses salt_color.
         if (columnName.equals("sodium")) {
-            selectQuery = commanQuery +
+            selectQuery = commanQueryGlobal +
                     "AND(" + columnName + "_100<?)AND" +
                     "(salt_color" + "==?)) ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
         } else {
-            selectQuery = commanQuery +
+            selectQuery = commanQueryGlobal +
                     "AND(" + columnName + "_100<?)AND" +
                     "(" + columnName + "_color==?)) ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
 
@@ -1558,13 +1562,13 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
         String selectQuery;
         Log.d("TAG", "::getGreenFilterCount");
-        // Same sodium-to-salt_color mapping as getGreenFilter, applied to the count query.
+        // Same query as getGreenFilter, sodium-to-salt_color mapping included; its rows are counted.
         if (columnName.equals("sodium")) {
-            selectQuery = commanCountQuery +
+            selectQuery = commanQueryGlobal +
                     "AND(" + columnName + "_100<?)AND" +
                     "(salt_color" + "==?)) ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
         } else {
-            selectQuery = commanCountQuery +
+            selectQuery = commanQueryGlobal +
                     "AND(" + columnName + "_100<?)AND" +
                     "(" + columnName + "_color==?)) ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
 
@@ -1598,12 +1602,12 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         // Amber passes 2 and compares with "<=", so rows coded 1 or 2 match; the green variants
         // pass 1 and require equality.
         if (columnName.equals("sodium")) {
-            selectQuery = commanQuery +
+            selectQuery = commanQueryGlobal +
                     "AND(" + columnName + "_100<?)AND" +
                     "(salt_color<=?))" +
                     "ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
         } else {
-            selectQuery = commanQuery +
+            selectQuery = commanQueryGlobal +
                     "AND(" + columnName + "_100<?)AND" +
                     "(" + columnName + "_color<=?))" +
                     "ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
@@ -1656,7 +1660,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getAmberFilter:" + cursor.toString());
                     Log.i("TAG", "::getAmberFilter: query" + selectQuery);
-                    return cursor.getCount();
+                    return cursor.getInt(0);
                 } else {
                     return 0;
                 }
@@ -1703,8 +1707,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * The query built from commanQueryGlobal has five placeholders; SQLite receives nine arguments
-     * here.
+     * The query built from commanQueryGlobal has five placeholders, so it takes no colours.
      */
     public List<ProductItem> getHCListFilterHSR(String bar_code, int idGroup, int nip_type, int hsrPoints, Double per100, String columnName, ProductItem productItem) {
         String selectQuery;
@@ -1720,8 +1723,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Integer.toString(hsrPoints), Integer.toString(productItem.getSalt_color()), Integer.toString(productItem.getFat_color()), Integer.toString(productItem.getSat_fat_color()),
-                    Integer.toString(productItem.getSugars_color()), Double.toString(per100)});
+                    Integer.toString(hsrPoints), Double.toString(per100)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getGreenFilter:" + cursor.toString());

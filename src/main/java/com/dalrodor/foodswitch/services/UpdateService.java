@@ -153,9 +153,8 @@ public class UpdateService extends IntentService {
 
         }
 
-        // Needs only groupGetCount successful pages out of groupGetCount + 1, so with 2 pages
-        // needed one failure of three still advances the stored date.
-        if (counter >= groupGetCount)
+        // Needs all groupGetCount + 1 pages stored, so one failure of three keeps the stored date.
+        if (counter > groupGetCount)
             sessionManager.setUpdateGroupData();
     }
 
@@ -184,9 +183,9 @@ public class UpdateService extends IntentService {
         }
 
         Log.d(TAG, " downloadAndUpdateSwitch sum-" + counter);
-        // The stored switch date advances only when enough pages succeeded; otherwise the next run
+        // The stored switch date advances only when every page succeeded; otherwise the next run
         // re-pulls from the old date.
-        if (counter >= switchGetCount) {
+        if (counter > switchGetCount) {
             sessionManager.setUpdateSwitchtData();
 
         }
@@ -224,8 +223,8 @@ public class UpdateService extends IntentService {
 
         }
 
-        // A count of 0 pages needed means the date advances even if every page failed.
-        if (counter >= productGetCount) {
+        // Every page must be stored, so a count of 0 still needs its one page.
+        if (counter > productGetCount) {
             sessionManager.setUpdateProductData();
 
         }

@@ -24,7 +24,6 @@ import com.dalrodor.foodswitch.net.JSONDecode;
 import com.dalrodor.foodswitch.net.UpdateClient;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.Log;
-import com.dalrodor.foodswitch.util.PrefsWrapper;
 import com.dalrodor.foodswitch.util.SessionManager;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class UpdateServices extends Service {
     private static final int limit_count = 500;
 
     /**
-     * The product count comes with the start intent; with all three at 0 downloadUpdate returns 3
+     * The counts come with the start intent; with all three at 0 downloadUpdate returns 3
      * without any network call.
      */
     private static int productCount = 0;
@@ -89,6 +88,8 @@ public class UpdateServices extends Service {
 
         Log.d(TAG, "onStartCommand services UploadServices");
         productCount = inten.getIntExtra("products", 0);
+        groupCount = inten.getIntExtra("group", 0);
+        switchCount = inten.getIntExtra("switch", 0);
 
         // The notification and its builder must exist before the task starts, since the task
         // updates it from the background thread.
@@ -242,8 +243,8 @@ public class UpdateServices extends Service {
 
             int status;
 
-            // For the AU and UK country settings a single large first page is pulled and paging
-            // depends on the product count, otherwise paging follows the static counts.
+            // For the AU and UK country settings each kind pulls at least its first page of 500,
+            // otherwise a kind is pulled only when its static count is above 0.
             if (Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_AU) ||
                     Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK))
             {
@@ -325,8 +326,8 @@ public class UpdateServices extends Service {
 
 
         /**
-         * Each AU method adds one to statusSuccessUpdate only when its first page decoded and
-         * enough pages were stored.
+         * Each AU method adds one to statusSuccessUpdate only when every page it pulled was
+         * stored.
          */
         private int downloadUpdateForAU() {
             statusSuccessUpdate = 0;
@@ -346,37 +347,38 @@ public class UpdateServices extends Service {
         private void downloadAndUpdateGroupAU() {
             int counter = 0;
 
-            int i=0;
+            ArrayList<ProductGroupItem> productGroupItemsArrayList = null;
 
-            // Only page 0 of up to 500 groups is ever pulled here, whatever the expected count.
-            String response = UpdateClient.getNewProductsSyncron(mContext, "/productGroups/pull", lastUpdateDateGroup, 500, i);
+            // Pages of 500 up to the expected group count: 700 groups gives pages 0 and 1.
+            for (int i = 0; i <= groupCount / 500; i++) {
+                String response = UpdateClient.getNewProductsSyncron(mContext, "/productGroups/pull", lastUpdateDateGroup, 500, i);
 
-            ArrayList<ProductGroupItem> productGroupItemsArrayList = JSONDecode.getUpdateGroupItems(response);
+                productGroupItemsArrayList = JSONDecode.getUpdateGroupItems(response);
 
-            if (productGroupItemsArrayList != null) {
+                if (productGroupItemsArrayList != null) {
 
-                try {
+                    try {
 
-                    boolean updateSuccessGroup = databaseHelperCached.updateGroupProductTable(productGroupItemsArrayList);
-
-
-                    if (updateSuccessGroup)
-                        counter++;
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-
-                    Crashlytics.logException(e);
+                        boolean updateSuccessGroup = databaseHelperCached.updateGroupProductTable(productGroupItemsArrayList);
 
 
+                        if (updateSuccessGroup)
+                            counter++;
+
+                    } catch (Exception e) {
+                        e.printStackTrace();
+
+                        Crashlytics.logException(e);
+
+
+                    }
                 }
             }
 
-            int groupGetCount = PrefsWrapper.getLabelType();
+            int groupGetCount = groupCount;
             if (productGroupItemsArrayList != null) {
-                // With a count below 500 no successful page is needed: 300 / 500 = 0, so a decoded
-                // but unstored page still advances the date.
-                if (counter >= groupGetCount / 500) {
+                // Every page pulled must be stored: 300 / 500 = 0, so the one page is needed.
+                if (counter > groupGetCount / 500) {
                     sessionManager.setUpdateGroupData();
                     statusSuccessUpdate++;
                 }
@@ -459,17 +461,16 @@ public class UpdateServices extends Service {
                             }
                         }
 
-                        // 1200 / 500 = 2, so two of the three pages must be stored to advance the
-                        // date.
-                        if (counter >= pullCount / 500) {
+                        // 1200 / 500 = 2, so all three pages must be stored to advance the date.
+                        if (counter > pullCount / 500) {
                             sessionManager.setUpdateProductData();
                             statusSuccessUpdate++;
                         }
                     }
                     else {
-                        // With 500 or fewer products, pullCount / 500 is 0 or 1, so at most the
-                        // first page must be stored.
-                        if (counter >= pullCount / 500) {
+                        // With 500 or fewer products only the first page is pulled, and it must
+                        // be stored.
+                        if (counter > 0) {
                             sessionManager.setUpdateProductData();
                             statusSuccessUpdate++;
                         }
@@ -483,30 +484,31 @@ public class UpdateServices extends Service {
             int counter = 0;
 
 
-            int i = 0;
-            // Only one switch page is pulled; a count of 1000 or more needs at least two successes
-            // and so cannot pass.
-            String response = UpdateClient.getNewProductsSyncron(mContext, "/switch/pull", lastUpdateDateSwitch, 500, i);
+            ArrayList<ProductGroupSwitchItem> productsGroupSwitchItem = null;
+            // Pages of 500 up to the expected switch count, as for groups.
+            for (int i = 0; i <= switchCount / 500; i++) {
+                String response = UpdateClient.getNewProductsSyncron(mContext, "/switch/pull", lastUpdateDateSwitch, 500, i);
 
-            ArrayList<ProductGroupSwitchItem> productsGroupSwitchItem = JSONDecode.getUpdateProductGroupSwitchItem(response);
+                productsGroupSwitchItem = JSONDecode.getUpdateProductGroupSwitchItem(response);
 
-            if (productsGroupSwitchItem != null) {
+                if (productsGroupSwitchItem != null) {
 
-                boolean updateSuccessSwitch;
-                // An exception here is not caught and ends the worker thread before the
-                // notification update and stopSelf.
-                updateSuccessSwitch = databaseHelperCached.updateProductGroupSwitchTable(productsGroupSwitchItem);
+                    boolean updateSuccessSwitch;
+                    // An exception here is not caught and ends the worker thread before the
+                    // notification update and stopSelf.
+                    updateSuccessSwitch = databaseHelperCached.updateProductGroupSwitchTable(productsGroupSwitchItem);
 
 
-                if (updateSuccessSwitch)
-                    counter++;
+                    if (updateSuccessSwitch)
+                        counter++;
 
+                }
             }
 
 
-            int switchGetCount = PrefsWrapper.getLabelType();
+            int switchGetCount = switchCount;
             if (productsGroupSwitchItem != null) {
-                if (counter >= switchGetCount / 500) {
+                if (counter > switchGetCount / 500) {
                     sessionManager.setUpdateSwitchtData();
                     statusSuccessUpdate++;
                 }
@@ -549,8 +551,8 @@ public class UpdateServices extends Service {
 
             }
 
-            // One failed page out of groupGetCount + 1 still counts as success.
-            if (counter >= groupGetCount) {
+            // Every one of the groupGetCount + 1 pages must be stored.
+            if (counter > groupGetCount) {
                 sessionManager.setUpdateGroupData();
 
                 statusSuccessUpdate++;
@@ -582,7 +584,7 @@ public class UpdateServices extends Service {
                 }
             }
 
-            if (counter >= switchGetCount) {
+            if (counter > switchGetCount) {
                 sessionManager.setUpdateSwitchtData();
                 statusSuccessUpdate++;
 
@@ -594,7 +596,7 @@ public class UpdateServices extends Service {
 
         private void downloadAndUpdateProducts() {
             int counter = 0;
-            // 499 products gives 0, so one page is pulled and the date advances even if it fails.
+            // 499 products gives 0, so one page is pulled and it must be stored.
             int productGetCount = productCount / limit_count;
 
             for (int i = 0; i <= productGetCount; i++) {
@@ -620,7 +622,7 @@ public class UpdateServices extends Service {
 
             }
 
-            if (counter >= productGetCount) {
+            if (counter > productGetCount) {
                 sessionManager.setUpdateProductData();
                 statusSuccessUpdate++;
 
