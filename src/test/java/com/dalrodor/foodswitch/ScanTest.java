@@ -24,6 +24,7 @@ import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.beans.Hsr;
 import com.dalrodor.foodswitch.database.DatabaseHelperCached;
 import com.dalrodor.foodswitch.fragments.Vision2;
+import com.dalrodor.foodswitch.models.ProductItem;
 import com.dalrodor.foodswitch.models.ScannedLabelItem;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -126,6 +128,21 @@ public class ScanTest {
     }
 
     @Test
+    public void switchFilterQueriesFindTheHealthierProductsOfTheGroup() {
+        DatabaseHelperCached db = Screens.laterStart(HostActivity.class).getDatabaseHelperCached();
+        ProductItem oats = db.findProductsForBarcode("5012345001036");
+        assertEquals(1, db.getGlutenFilter(1, 1, 10, "5012345001036", oats));
+        assertEquals(1, db.getGlutenFilterHSR(1, 1, 10, "5012345001036", oats));
+        assertEquals("[Plain Rolled Oats, Wholegrain Wheat Biscuits]", names(db.getHCListFilterHSR("Crunchy Oat Cereal", 1, 1, 10, 3.0, "sat_fat", oats)));
+        assertEquals("[Wholegrain Wheat Biscuits]", names(db.getFatFilter(db.findProductsForBarcode("5012345001029"))));
+        assertEquals("[Crunchy Oat Cereal, Plain Rolled Oats]", names(db.getGreenFilter("Honey Frosted Flakes", 1, 1, 22, 700.0, "sodium")));
+        assertEquals(2, db.getGreenFilterCount("Honey Frosted Flakes", 1, 1, 22, 700.0, "sodium"));
+        assertEquals("[Crunchy Oat Cereal, Plain Rolled Oats, Wholegrain Wheat Biscuits, Choco Crunch Pillows]",
+                names(db.getAmberFilter("Honey Frosted Flakes", 1, 1, 22, 700.0, "sodium")));
+        assertEquals(2, db.getHCListFilterCount("Cheese and Onion Crisps", 3, 1, 16, 600.0, "sodium", db.findProductsForBarcode("5012345003023")));
+    }
+
+    @Test
     public void unratedAndUnknownProductsSaySoAndOfferToSendTheProduct() {
         new SessionManager(RuntimeEnvironment.getApplication()).setLabelType(Constants.LABEL_HEALTH_STAR_RATING);
         HostActivity host = scanFromStart("5012345002064");
@@ -158,6 +175,14 @@ public class ScanTest {
         Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
         receivers.setAccessible(true);
         return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
+    }
+
+    private static String names(List<ProductItem> items) {
+        List<String> names = new ArrayList<>();
+        for (ProductItem item : items) {
+            names.add(item.getName());
+        }
+        return names.toString();
     }
 
     private static HostActivity scanFromStart(String barcode) {
