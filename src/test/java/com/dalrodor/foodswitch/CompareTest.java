@@ -100,6 +100,18 @@ public class CompareTest {
         assertTrue(Screens.next(host, 1000) instanceof FilterActivity);
     }
 
+    @Test
+    public void glutenSwitchChosenWhileScanningStillShowsTheComparison() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        host.getSupportActionBar().setSelectedNavigationItem(3);
+        Screens.run(300);
+
+        Activity compare = compareScannedThen(host, () -> session.setFilter(Constants.FILTER_GLUTEN_SWITCH), FLAKES, ROLLED_OATS);
+        assertInOrder(drawnText(compare, "Honey Frosted Flakes"), "Plain Rolled Oats", "Honey Frosted Flakes");
+    }
+
     /** From the compare tab: scans the products one after another, then Done opens the comparison. */
     private static Activity compareScanned(HostActivity host, String... barcodes) {
         System.setProperty("foodswitch.scan.barcodes", barcodes[0]);
@@ -114,6 +126,21 @@ public class CompareTest {
         Activity compare = Screens.next(scan, 20000);
         assertTrue(String.valueOf(compare), compare instanceof ScannedLabelDetailsCompareActivity);
         return compare;
+    }
+
+    /** As compareScanned, with the given change made on the scan screen before Done. */
+    private static Activity compareScannedThen(HostActivity host, Runnable change, String... barcodes) {
+        System.setProperty("foodswitch.scan.barcodes", barcodes[0]);
+        host.findViewById(R.id.ok).performClick();
+        Activity scan = Screens.next(host, 2000);
+        answer(scan, null);
+        for (int i = 1; i < barcodes.length; i++) {
+            System.setProperty("foodswitch.scan.barcodes", barcodes[i]);
+            answer(scan, DialogInterface.BUTTON_NEGATIVE);
+        }
+        change.run();
+        button(DialogInterface.BUTTON_POSITIVE).performClick();
+        return Screens.next(scan, 20000);
     }
 
     /** Clicks the given button of the dialog on screen (if any), waits for the scanner's next dialog; the screen's text. */

@@ -1,11 +1,13 @@
 package com.dalrodor.foodswitch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -99,6 +101,21 @@ public class DataUpdateTest {
         }
         Activity wait = Screens.laterStart(WaitForDBLoadingctivity.class);
         assertTrue(Screens.next(wait, 20000) instanceof HostActivity);
+    }
+
+    @Test
+    public void updateAsksForStorageThenDownloadsOnceGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadActivity download = Screens.laterStart(DownloadActivity.class);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download.findViewById(R.id.btn_update_dwl).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(download).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download.onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(UpdateServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(Screens.next(download, 1000) instanceof HostActivity);
     }
 
     @Test

@@ -77,6 +77,19 @@ public class SendProductTest {
     }
 
     @Test
+    public void anInterruptedCameraRequestLeavesTheSendScreenOpen() {
+        System.setProperty("foodswitch.scan.barcodes", "5012345001012");
+        ScannedLabelDetailsActivity label = (ScannedLabelDetailsActivity) Screens.next(Screens.laterStart(HostActivity.class), 3000);
+        Screens.run(1000);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        label.findViewById(R.id.btn_swipe_reportissue).performClick();
+        SendNewActivity send = (SendNewActivity) Screens.next(label, 2000);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(send).getLastRequestedPermission().requestedPermissions[0]);
+        send.onRequestPermissionsResult(101, new String[0], new int[0]);
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
     public void issueReportFromTheLabelIsKeptUntilTheServerTakesIt() throws Exception {
         System.setProperty("foodswitch.scan.barcodes", "5012345001012");
         ScannedLabelDetailsActivity label = (ScannedLabelDetailsActivity) Screens.next(Screens.laterStart(HostActivity.class), 3000);

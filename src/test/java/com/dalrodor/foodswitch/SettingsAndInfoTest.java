@@ -164,6 +164,24 @@ public class SettingsAndInfoTest {
     }
 
     @Test
+    public void j15MailLinksWithNoMailAppLeaveTheScreenOpen() {
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(host).clickMenuItem(R.id.action_feedback);
+        assertFalse(host.isFinishing());
+        shadowOf(host).clickMenuItem(R.id.action_about_foodswitch);
+        Activity info = Screens.next(host, 1000);
+        int[][] pages = {{R.id.about_label_insight, R.id.btnContactLabel}, {R.id.action_about_tgi, R.id.btnEmailTGI},
+                {R.id.action_on_salt, R.id.btnEmailTGI}, {R.id.action_on_sugar, R.id.btnEmailTGI}};
+        for (int[] page : pages) {
+            shadowOf(info).clickMenuItem(page[0]);
+            Activity about = Screens.next(info, 1000);
+            about.findViewById(page[1]).performClick();
+            assertFalse(about.getClass().getSimpleName(), about.isFinishing());
+        }
+    }
+
+    @Test
     public void j16MessagingServiceIsDeclaredAndTakesANewToken() {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MyFirebaseMessagingService.class.getName(),

@@ -21,6 +21,7 @@ import com.dalrodor.foodswitch.util.SessionManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -86,6 +87,23 @@ public class StartJobsTest {
     }
 
     @Test
+    public void updateWithNoStoreAppClosesTheOffer() throws Exception {
+        System.setProperty("stub.storeVersion", "2.8");
+        server = StubServer.start();
+        laterRunWithCode();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Activity splash = Screens.start(ColloborationActivity.class);
+        AlertDialog dialog = null;
+        for (int t = 0; t < 40000 && (dialog == null || !dialog.isShowing()); t += 500) {
+            Screens.run(500);
+            dialog = ShadowAlertDialog.getLatestAlertDialog();
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Screens.run(100);
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
     @Config(qualifiers = "large")
     public void aLargeScreenIsTurnedAway() {
         Activity next = Screens.next(Screens.start(ColloborationActivity.class), 40000);
@@ -108,6 +126,27 @@ public class StartJobsTest {
         assertTrue(DatabaseHelperCached.DATABASE_PATH.startsWith(Environment.getExternalStorageDirectory().getPath()));
         assertNotNull(screen.getDatabaseHelperCached().findProductsForBarcode("5012345001012"));
         assertTrue(next instanceof AccessCodeActivity);
+    }
+
+    @Test
+    public void leavingAndReturningWhileTheDatabaseLoadsStartsTheNextScreenOnce() {
+        laterRunWithCode();
+        Activity splash = Screens.start(ColloborationActivity.class);
+        Intent toDatabaseScreen = shadowOf(splash).getNextStartedActivity();
+        for (int t = 0; toDatabaseScreen == null && t < 40000; t += 100) {
+            Screens.run(100);
+            toDatabaseScreen = shadowOf(splash).getNextStartedActivity();
+        }
+        WaitForDBLoadingctivity screen = Robolectric.buildActivity(WaitForDBLoadingctivity.class, toDatabaseScreen)
+                .setup().pause().stop().restart().start().resume().get();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        for (int t = 0; next == null && t < 40000; t += 100) {
+            Screens.run(100);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        Screens.run(2000);
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -234,7 +234,11 @@ public class BaseActionBar extends AppCompatActivity {
                 Intent newIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                         "mailto", getResources().getString(R.string.feedback_email_add), null));
                 newIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.foodswitch_feedback));
-                startActivity(newIntent);
+                try {
+                    startActivity(newIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 return true;
 

@@ -232,6 +232,7 @@ public class DownloadActivity extends BaseActionBar {
 
             if (status == PackageManager.PERMISSION_GRANTED) {
                 getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+                startActivity();
             } else {
                 getUserSessionManager().setPermissionStatus("storagepermissionstatus", 2);
             }
@@ -244,8 +245,8 @@ public class DownloadActivity extends BaseActionBar {
 
 
         // Only request code 103 is handled, and only the first permission in the result is looked
-        // at.
-        if (requestCode == 103) {
+        // at; an interrupted request delivers empty arrays and records nothing.
+        if (requestCode == 103 && permissions.length > 0) {
             setStoragePermissionStatus(permissions[0]);
 
         }
@@ -367,7 +368,7 @@ public class DownloadActivity extends BaseActionBar {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
-
+                    prbar_splash_dwl.setVisibility(View.GONE);
                 }
             });
 

@@ -339,7 +339,8 @@ public class ListsActivity extends BaseActionBar {
         }
         prBarListFragment.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
-        showPopupForProductAdded();
+        if (productItem != null)
+            showPopupForProductAdded();
     }
 
     private View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -424,7 +425,7 @@ public class ListsActivity extends BaseActionBar {
         editNewGroup.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
+                if (((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN)) || (actionId == EditorInfo.IME_ACTION_DONE)) {
                     insertNewList();
                 }
 
@@ -511,8 +512,8 @@ public class ListsActivity extends BaseActionBar {
     }
 
     /**
-     * The "added" popup is shown even when the product was not found, alongside the not-found
-     * alert.
+     * The "added" popup is shown only when the product was found and inserted; otherwise the
+     * not-found alert shows alone.
      */
     private void addToListNewItem(ListsGroup group) {
         ProductItem productItem = null;
@@ -541,7 +542,8 @@ public class ListsActivity extends BaseActionBar {
         }
         prBarListFragment.setVisibility(View.GONE);
         adapter.notifyDataSetChanged();
-        showPopupForProductAdded();
+        if (productItem != null)
+            showPopupForProductAdded();
     }
 
     private void showAlertForScanAotherbarcode() {

@@ -407,11 +407,9 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		if (item.getSodium_100() < 0)
 			count++;
 
-		// allRequiredNutrientsPresent is only ever set to true here, never reset. Because
-		// HCClassicFilter calls this method for every candidate, one complete candidate can set
-		// the flag even when the scanned product has gaps.
-		if (count == 0)
-			allRequiredNutrientsPresent = true;
+		// allRequiredNutrientsPresent is set anew on every call, so it describes the product
+		// checked last.
+		allRequiredNutrientsPresent = count == 0;
 
 		// This overwrites the activity field every call. When HCClassicFilter runs this over
 		// candidates, the field ends up holding the last candidate's count. The HC tasks are

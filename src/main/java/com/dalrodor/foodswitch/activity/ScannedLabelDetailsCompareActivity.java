@@ -129,8 +129,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         // alternatives.
         removeNullHSrProducts();
         // Sorts compareList in place and returns the same list, so ordercompareListBYHSRScore and
-        // compareList share one order. For filter 2 or any value outside 0 to 5 it returns null,
-        // and the loop below then throws a NullPointerException.
+        // compareList share one order. For any value outside 0 to 5 it returns null, and the loop
+        // below then throws a NullPointerException.
         ordercompareListBYHSRScore = getComapreListByAscOredrByFilter();
         HCCompareList = new ArrayList<ProductItem>();
         int j = 0;
@@ -403,12 +403,13 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
             showTLLFlow();
 
         } else {
-            showHSRFlow();
+            // The notice comes first, so it shows even when no product is left to draw.
             if (flsgToShowpop) {
 
                 showpopforproductsRemoved();
 
             }
+            showHSRFlow();
         }
 
 
@@ -743,8 +744,10 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         // comparator before the name.
         switch (currentFilter) {
 
-            // Filter 0 orders by star points, then name.
+            // Filter 0 orders by star points, then name; filter 2 (gluten) has no nutrient of its
+            // own and takes the same order.
             case 0:
+            case 2:
                 Collections.sort(compareList,
                         new ProductChainedComparator(
                                 new ProductHSRPointsComparator(),
@@ -825,7 +828,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
                 break;
             default:
-                // Filter 2 has no case here, so compareList is left unsorted and callers get null.
+                // Values outside 0 to 5 leave compareList unsorted, and callers get null.
                 return null;
         }
         return compareList;

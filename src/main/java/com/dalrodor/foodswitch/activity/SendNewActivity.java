@@ -348,7 +348,7 @@ public class SendNewActivity extends BaseActionBar {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         // camera permission request
-        if (requestCode == 101) {
+        if (requestCode == 101 && permissions.length > 0) {
             //getting response for permission requested.
 
             setcameraPermissionStatus(permissions[0]);

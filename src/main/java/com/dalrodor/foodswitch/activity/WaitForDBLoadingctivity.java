@@ -279,7 +279,11 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
         super.onRestart();
 
         // On return to this screen, for example from system settings, the live permission is read
-        // again: granted stores 1 and restarts the scan, otherwise the prompt is shown.
+        // again: granted stores 1 and starts the scan, otherwise the prompt is shown. A scan
+        // already started (its progress bar shows) goes on alone.
+        if (prbar_splash_dwl.getVisibility() == View.VISIBLE) {
+            return;
+        }
         if (PermissionsUtils.storagePermissionCheck(this)) {
             getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
 
@@ -325,8 +329,8 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
             lastUpdateSwitchData = sessionManager.getUpdateSwitchData();
 
             // past24Hour is true only if all three stored values are strictly below this
-            // timestamp; a single value equal or higher skips the server check.
-            long millSince24Hour = Utils.getCurrentTimestamp();
+            // timestamp, 24 hours ago; a single value equal or higher skips the server check.
+            long millSince24Hour = Utils.getCurrentTimestamp() - 24 * 60 * 60;
             past24Hour = (stringToLong(lastUpdateProductData) < millSince24Hour &&
                     stringToLong(lastUpdateGroupData) < millSince24Hour &&
                     stringToLong(lastUpdateSwitchData) < millSince24Hour);

@@ -374,9 +374,13 @@ public class ColloborationActivity extends BaseActionBar {
 
         builder.setPositiveButton(getResources().getString(R.string.update_caps), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Assumes a handler for market: links exists; startActivity throws if none does.
-                // This activity is finished whether or not the store opens.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                // Without a handler for market: links the store does not open. This activity is
+                // finished whether or not the store opens.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
                 dialog.cancel();
                 finish();

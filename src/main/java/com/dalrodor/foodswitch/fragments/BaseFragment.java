@@ -63,7 +63,11 @@ public class BaseFragment extends Fragment {
                         "mailto","feedback@mail.example", null));
                 emailIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.foodswitch_feedback));
 
-                getActivity().startActivity(emailIntent);
+                try {
+                    getActivity().startActivity(emailIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             case R.id.action_disclaimer:
                 Intent disclaimerIntent = new Intent(getActivity(), WebContentActivity.class);

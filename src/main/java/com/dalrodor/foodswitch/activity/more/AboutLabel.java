@@ -70,7 +70,11 @@ public class AboutLabel extends BaseActionBar {
                     Intent emailintent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                             "mailto", "sales@partner.example", null));
                     emailintent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.foodswitch_email_sub));
-                    startActivity(emailintent);
+                    try {
+                        startActivity(emailintent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
             }
         }

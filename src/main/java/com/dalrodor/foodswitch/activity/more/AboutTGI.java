@@ -107,7 +107,11 @@ public class AboutTGI extends BaseActionBar {
           // Subject is a localized string resource; no body is added.
           intent.putExtra(Intent.EXTRA_SUBJECT,
               getString(R.string.foodswitch_email_sub));
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
           break;
       }
     }

@@ -108,7 +108,11 @@ public class ActionOnSalt extends BaseActionBar {
               Uri.fromParts("mailto", "contact@partner-campaign.example", null));
           intent.putExtra(Intent.EXTRA_SUBJECT,
               getString(R.string.foodswitch_email_sub));
-          startActivity(intent);
+          try {
+            startActivity(intent);
+          } catch (Exception e) {
+            e.printStackTrace();
+          }
           break;
       }
     }

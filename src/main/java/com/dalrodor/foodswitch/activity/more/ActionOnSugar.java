@@ -133,7 +133,11 @@ public class ActionOnSugar extends BaseActionBar {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                             "mailto", "support@app.example", null));
                     intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.foodswitch_email_sub));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
                 default:
                     break;
