@@ -1,11 +1,13 @@
 package com.dalrodor.foodswitch;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -126,6 +128,21 @@ public class DataUpdateTest {
         Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(762);
         View content = notification.contentView.apply(app, new FrameLayout(app));
         assertEquals(app.getString(R.string.database_update_was_not_successful), ((TextView) content.findViewById(R.id.tv_title1)).getText().toString());
+    }
+
+    @Test
+    public void updateAsksForStorageThenDownloadsOnceGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadActivity download = Screens.laterStart(DownloadActivity.class);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download.findViewById(R.id.btn_update_dwl).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(download).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        download.onRequestPermissionsResult(103, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(UpdateServices.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        assertTrue(Screens.next(download, 1000) instanceof HostActivity);
     }
 
     @Test
