@@ -3,11 +3,9 @@ package com.dalrodor.foodswitch;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -19,8 +17,6 @@ import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,7 +97,7 @@ public class CompareTest {
         HostActivity host = Screens.laterStart(HostActivity.class);
         host.getSupportActionBar().setSelectedNavigationItem(3);
         Screens.run(300);
-        int receivers = localReceivers();
+        int receivers = Screens.localReceivers();
 
         // The first frame is misread; the two readings after it agree.
         System.setProperty("foodswitch.scan.barcodes", "501234");
@@ -116,21 +109,13 @@ public class CompareTest {
         // Scanned again, it is refused by one dialog, which stays the only one when the user leaves and returns.
         assertTrue(answer(scan, DialogInterface.BUTTON_NEGATIVE).contains("This product is already in the comparison."));
         AlertDialog refused = dialog();
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(scan);
-        instrumentation.callActivityOnStop(scan);
-        instrumentation.callActivityOnRestart(scan);
-        instrumentation.callActivityOnStart(scan);
-        instrumentation.callActivityOnResume(scan);
-        Screens.run(1500);
+        Screens.leaveAndReturn(scan);
         assertSame(refused, dialog());
 
         // The scanner keeps one receiver while open and none once it is left for good.
-        assertEquals(receivers + 1, localReceivers());
-        instrumentation.callActivityOnPause(scan);
-        instrumentation.callActivityOnStop(scan);
-        instrumentation.callActivityOnDestroy(scan);
-        assertEquals(receivers, localReceivers());
+        assertEquals(receivers + 1, Screens.localReceivers());
+        Screens.leaveForGood(scan);
+        assertEquals(receivers, Screens.localReceivers());
     }
 
     @Test
@@ -188,16 +173,7 @@ public class CompareTest {
 
     /** From the compare tab: scans the products one after another, then Done opens the comparison. */
     private static Activity compareScanned(HostActivity host, String... barcodes) {
-        System.setProperty("foodswitch.scan.barcodes", barcodes[0]);
-        host.findViewById(R.id.ok).performClick();
-        Activity scan = Screens.next(host, 2000);
-        answer(scan, null);
-        for (int i = 1; i < barcodes.length; i++) {
-            System.setProperty("foodswitch.scan.barcodes", barcodes[i]);
-            answer(scan, DialogInterface.BUTTON_NEGATIVE);
-        }
-        button(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity compare = Screens.next(scan, 20000);
+        Activity compare = compareScannedThen(host, () -> { }, barcodes);
         assertTrue(String.valueOf(compare), compare instanceof ScannedLabelDetailsCompareActivity);
         return compare;
     }
@@ -227,13 +203,6 @@ public class CompareTest {
             Screens.run(100);
         }
         return Screens.text(screen);
-    }
-
-    /** How many receivers the app has registered for its local broadcasts. */
-    private static int localReceivers() throws Exception {
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
     }
 
     private static AlertDialog dialog() {

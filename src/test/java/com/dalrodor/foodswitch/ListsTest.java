@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,8 +22,6 @@ import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.dslv.DragSortListView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -226,7 +221,7 @@ public class ListsTest {
         newListDialog("weekly");
         clickRow(listView(lists.getView()), 0);
         Activity items = Screens.next(host, 1000);
-        int receivers = localReceivers();
+        int receivers = Screens.localReceivers();
         System.setProperty("foodswitch.scan.barcodes", UNKNOWN);
         items.findViewById(R.id.add_list).performClick();
         Activity scanner = Screens.next(items, 1000);
@@ -236,37 +231,16 @@ public class ListsTest {
 
         // The camera is allowed in the settings; back on the scanner, the unknown product's dialog is up when the user leaves again.
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        leaveAndReturn(scanner);
+        Screens.leaveAndReturn(scanner);
         assertTrue(Screens.text(scanner).contains("Help us out"));
         System.setProperty("foodswitch.scan.barcodes", FLAKES);
-        leaveAndReturn(scanner);
+        Screens.leaveAndReturn(scanner);
         assertTrue(Screens.text(scanner).contains("Product added to the list."));
 
         // The scanner keeps one receiver while open and none once it is left for good.
-        assertEquals(receivers + 1, localReceivers());
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(scanner);
-        instrumentation.callActivityOnStop(scanner);
-        instrumentation.callActivityOnDestroy(scanner);
-        assertEquals(receivers, localReceivers());
-    }
-
-    /** The user leaves the app and comes back to the screen. */
-    private static void leaveAndReturn(Activity screen) {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        instrumentation.callActivityOnPause(screen);
-        instrumentation.callActivityOnStop(screen);
-        instrumentation.callActivityOnRestart(screen);
-        instrumentation.callActivityOnStart(screen);
-        instrumentation.callActivityOnResume(screen);
-        Screens.run(1500);
-    }
-
-    /** How many receivers the app has registered for its local broadcasts. */
-    private static int localReceivers() throws Exception {
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
+        assertEquals(receivers + 1, Screens.localReceivers());
+        Screens.leaveForGood(scanner);
+        assertEquals(receivers, Screens.localReceivers());
     }
 
     private static void press(int which, long millis) {

@@ -2,13 +2,11 @@ package com.dalrodor.foodswitch;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.ActionBar;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +29,6 @@ import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.ui.StarRating;
 import com.dalrodor.foodswitch.util.ui.TrafficLight;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -85,25 +79,16 @@ public class ScanTest {
 
     @Test
     public void aCancelledCameraRequestIsLetGoAndTheScannerKeepsOneReceiverUntilItIsLeftForGood() throws Exception {
-        int receivers = localReceivers();
+        int receivers = Screens.localReceivers();
         HostActivity host = Screens.laterStart(HostActivity.class);
         ShadowActivity.PermissionsRequest request = shadowOf(host).getLastRequestedPermission();
         host.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
 
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (int visit = 0; visit < 2; visit++) {
-            instrumentation.callActivityOnPause(host);
-            instrumentation.callActivityOnStop(host);
-            instrumentation.callActivityOnRestart(host);
-            instrumentation.callActivityOnStart(host);
-            instrumentation.callActivityOnResume(host);
-            Screens.run(100);
-        }
-        assertEquals(receivers + 1, localReceivers());
-        instrumentation.callActivityOnPause(host);
-        instrumentation.callActivityOnStop(host);
-        instrumentation.callActivityOnDestroy(host);
-        assertEquals(receivers, localReceivers());
+        Screens.leaveAndReturn(host);
+        Screens.leaveAndReturn(host);
+        assertEquals(receivers + 1, Screens.localReceivers());
+        Screens.leaveForGood(host);
+        assertEquals(receivers, Screens.localReceivers());
     }
 
     @Test
@@ -168,13 +153,6 @@ public class ScanTest {
         row.changeExtendedStatus();
         draw(row.getRowView(1, 0, null, null));
         draw(new HSRView(LayoutInflater.from(host), new Hsr(db.findProductsForBarcode("5012345001067")), 5).getView());
-    }
-
-    /** How many receivers the app has registered for its local broadcasts. */
-    private static int localReceivers() throws Exception {
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
-        receivers.setAccessible(true);
-        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).size();
     }
 
     private static String names(List<ProductItem> items) {
