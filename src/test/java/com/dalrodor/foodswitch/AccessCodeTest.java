@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 trial access code: asked when none is stored, checked by the session country's format, asked again after log-out. */
+/** Trial access code: asked when none is stored, checked by the session country's format, asked again after log-out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccessCodeTest {
 

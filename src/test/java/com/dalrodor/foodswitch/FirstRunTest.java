@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 first run: terms of use, tutorial pages, host screen; the next start skips terms and tutorial. */
+/** First run: terms of use, tutorial pages, host screen; the next start skips terms and tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: four photos, an optional note, then the new product or issue report reaches the upload server. */
+/** Sending a product: four photos, an optional note, then the new product or issue report reaches the upload server. */
 @RunWith(RobolectricTestRunner.class)
 public class SendProductTest {
 

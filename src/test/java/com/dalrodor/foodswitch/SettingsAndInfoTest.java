@@ -50,7 +50,7 @@ public class SettingsAndInfoTest {
     private static final String ASSET = "file:///android_asset/";
 
     @Test
-    public void j12ChosenModeAndFilterDecideTheLabelScreen() {
+    public void chosenModeAndFilterDecideTheLabelScreen() {
         HostActivity host = Screens.laterStart(HostActivity.class);
         shadowOf(host).clickMenuItem(R.id.action_mode);
         Activity mode = Screens.next(host, 1000);
@@ -72,7 +72,7 @@ public class SettingsAndInfoTest {
     }
 
     @Test
-    public void j12GlutenSwitchShowsItsNoticeAndIsRefusedFromCompare() {
+    public void glutenSwitchShowsItsNoticeAndIsRefusedFromCompare() {
         HostActivity host = Screens.laterStart(HostActivity.class);
         SessionManager session = new SessionManager(host);
         host.getSupportActionBar().setSelectedNavigationItem(3);
@@ -94,7 +94,7 @@ public class SettingsAndInfoTest {
     }
 
     @Test
-    public void j13CountryScreenShowsItsArraysReadOnly() {
+    public void countryScreenShowsItsArraysReadOnly() {
         HostActivity host = Screens.laterStart(HostActivity.class);
         shadowOf(host).clickMenuItem(R.id.action_about_foodswitch);
         Activity info = Screens.next(host, 1000);
@@ -112,7 +112,7 @@ public class SettingsAndInfoTest {
     }
 
     @Test
-    public void j15EveryMenuItemOpensItsScreenWithItsText() throws Exception {
+    public void everyMenuItemOpensItsScreenWithItsText() throws Exception {
         HostActivity host = Screens.laterStart(HostActivity.class);
         TreeSet<String> opened = new TreeSet<>();
         openEveryItem(host, opened);
@@ -130,7 +130,7 @@ public class SettingsAndInfoTest {
     }
 
     @Test
-    public void j15LinksOpenBrowserMailOrDialerAndTheAppIsShared() {
+    public void linksOpenBrowserMailOrDialerAndTheAppIsShared() {
         HostActivity host = Screens.laterStart(HostActivity.class);
         shadowOf(host).clickMenuItem(R.id.action_about_foodswitch);
         Activity info = Screens.next(host, 1000);
@@ -164,7 +164,7 @@ public class SettingsAndInfoTest {
     }
 
     @Test
-    public void j15MailLinksWithNoMailAppLeaveTheScreenOpen() {
+    public void mailLinksWithNoMailAppLeaveTheScreenOpen() {
         HostActivity host = Screens.laterStart(HostActivity.class);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(host).clickMenuItem(R.id.action_feedback);
@@ -182,7 +182,7 @@ public class SettingsAndInfoTest {
     }
 
     @Test
-    public void j16MessagingServiceIsDeclaredAndTakesANewToken() {
+    public void messagingServiceIsDeclaredAndTakesANewToken() {
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertEquals(MyFirebaseMessagingService.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveService(event, 0).serviceInfo.name);

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 start (sponsor, tablets, store version) and J2 product database (storage permission, asset install). */
+/** Start (sponsor, tablets, store version) and the product database (storage permission, asset install). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
