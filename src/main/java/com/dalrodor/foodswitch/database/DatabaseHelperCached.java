@@ -183,7 +183,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             "AND(" + COLUMN_STATUS + "==3)";
 
 
-    String search_text1;
+    String searchText;
 
     private Context mContext;
 
@@ -364,7 +364,6 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (oldVersion < DATABASE_VERSION) {
             editor.putInt("dbversion", DATABASE_VERSION);
             editor.commit();
-            int currentVersion = settings.getInt("dbversion", 0);
             copyDataBase();
 
         }
@@ -792,7 +791,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getSaltGreenFilter(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public List<ProductItem> getSaltGreenFilter(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltGreenFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -808,11 +807,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_100<?)AND" +
                 "(" + COLUMN_SALT_COLOR + "==?)) ORDER BY " + COLUMN_SODIUM_100 + " ASC," + COLUMN_NAME + " ASC";
         Log.d("query", "query getSaltGreenFilter  " + selectQuery);
-        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + intPointer + " per_100  " + per100 + " column_name " + columnName);
+        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100  " + per100 + " column_name " + columnName);
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -829,7 +828,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public List<ProductItem> getFatGreenFilter(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public List<ProductItem> getFatGreenFilter(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltGreenFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -845,11 +844,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_100<?)AND" +
                 "(" + columnName + "_color==?)) ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
         Log.d("query", "query getSaltGreenFilter  " + selectQuery);
-        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + intPointer + " per_100  " + per100 + " column_name " + columnName);
+        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100  " + per100 + " column_name " + columnName);
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -866,7 +865,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getFatAmberFilterCount(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public int getFatAmberFilterCount(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltAmberFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -883,7 +882,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_color<=?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
             try {
                 // getCount counts every matching row of the SELECT * cursor. It is 0 when nothing
                 // matches or the database is closed.
@@ -903,7 +902,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getSaltAmberFilterCount(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public int getSaltAmberFilterCount(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltAmberFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -920,7 +919,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "<=?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltAmberFilterCount ==" + cursor.getCount());
@@ -939,7 +938,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public int getFatGreenFilterCount(String bar_code, int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public int getFatGreenFilterCount(String bar_code, int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltGreenFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -956,7 +955,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + colum_name + "_color==?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltGreenFilterCount ==" + cursor.getCount());
@@ -974,7 +973,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public int getSaltGreenFilterCount(String bar_code,int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public int getSaltGreenFilterCount(String bar_code,int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltGreenFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -991,7 +990,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "==?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltGreenFilterCount ==" + cursor.getCount());
@@ -1008,7 +1007,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public List<ProductItem> getSaltAmberFilter(String bar_code, int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public List<ProductItem> getSaltAmberFilter(String bar_code, int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltAmberFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1025,10 +1024,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "<=?))" +
                 "ORDER BY " + colum_name + "_100 ASC," + COLUMN_NAME + " ASC";
         Log.d("TAG", "::getSaltAmberFilter: query 1 " + selectQuery);
-        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + intPointer + " per_100   " + per100 + " column_name  " + colum_name);
+        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + colum_name);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Double.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1046,7 +1045,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public List<ProductItem> getFatAmberFilter(String bar_code, int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public List<ProductItem> getFatAmberFilter(String bar_code, int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltAmberFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1063,10 +1062,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + colum_name + "_color<=?))" +
                 "ORDER BY " + colum_name + "_100 ASC," + COLUMN_NAME + " ASC";
         Log.d("TAG", "::getSaltAmberFilter: query 1 " + selectQuery);
-        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + intPointer + " per_100   " + per100 + " column_name  " + colum_name);
+        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + colum_name);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Double.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1084,14 +1083,14 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getGlutenFilter(int idGroup, int nipType, int intPointer, String barcode, ProductItem item) {
+    public int getGlutenFilter(int idGroup, int nipType, int hsrPoints, String barcode, ProductItem item) {
         Log.d("TAG", "::getGlutenFilter");
         // Excludes the scanned product by gtin. The result is a row count, 0 when nothing matches
         // or the database is closed.
         String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?) AND(" + COLUMN_SALT_COLOR + "==?) AND (" + COLUMN_FAT_COLOR + "<=?) AND (" + COLUMN_SAT_FAT_COLOR + "<=?) AND (" + COLUMN_SUGARS_COLOR + "<=?))";
         String selectQuery = commanQueryGlobal + glutenQuery + "ORDER BY " + COLUMN_HSR_POINTS + " ASC, " + COLUMN_NAME + " ASC";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode,
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(hsrPoints), barcode,
                     Integer.toString(item.getSalt_color()), Integer.toString(item.getFat_color()), Integer.toString(item.getSat_fat_color()), Integer.toString(item.getSugars_color())});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
@@ -1111,14 +1110,14 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getGlutenFilterHSR(int idGroup, int nipType, int intPointer, String barcode, ProductItem item) {
+    public int getGlutenFilterHSR(int idGroup, int nipType, int hsrPoints, String barcode, ProductItem item) {
         Log.d("TAG", "::getGlutenFilter");
         // HSR-only gluten check. No colour terms, so only group, nip type, HSR points and gtin
         // constrain the result.
         String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?))";
         String selectQuery = commanQueryGlobal + glutenQuery + "ORDER BY " + COLUMN_HSR_POINTS + " ASC, " + COLUMN_NAME + " ASC";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(hsrPoints), barcode});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getGlutenFilter ==" + cursor.getCount());
@@ -1192,11 +1191,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Returns is_added_sugar for the group, or 0 when the group has no row or the database is
      * closed.
      */
-    public int checkSugarFlag(int i) {
+    public int checkSugarFlag(int idGroup) {
         Log.d("TAG", "::checkSugarFlag");
         String selectQuery = "SELECT " + TABLE_PRODUCT_GROUPS + ".is_added_sugar FROM " + TABLE_PRODUCT_GROUPS + " WHERE (id_product_group==?)";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(i)});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(idGroup)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::checkSugarFlag:" + cursor.toString());
@@ -1379,8 +1378,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Returns "" when no switch row exists or reading fails, and null only when the database is
      * closed.
      */
-    public String getMessFromDoc(int idGroup, int i, int i2) {
-        Exception exception;
+    public String getMessFromDoc(int idGroup, int labelType, int filterType) {
         String mess = "";
         Log.d("TAG", "::getMessFromDoc");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCT_GROUP_SWITCH + " WHERE (" + this.COLUMN_ID_GROUP + "==?)";
@@ -1388,11 +1386,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(idGroup)});
             try {
                 if (cursor.moveToFirst()) {
-                    mess = buildMessFromCursor(cursor, i, i2);
+                    mess = buildMessFromCursor(cursor, labelType, filterType);
                 }
             } catch (Exception e) {
-                exception = e;
-                exception.printStackTrace();
+                e.printStackTrace();
             } finally {
                 cursor.close();
             }
@@ -1404,50 +1401,50 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    // Messages are stored in column pairs per switch mode; i == 1 selects the second column of the pair.
-    private String buildMessFromCursor(Cursor cursor, int i, int i2) {
+    // Messages are stored in column pairs per switch mode; labelType == 1 selects the second column of the pair.
+    private String buildMessFromCursor(Cursor cursor, int labelType, int filterType) {
          // Message columns come in pairs per switch mode. Following the insert order in
          // updateProductGroupSwitchTable: 0 id, 1 id_group, 2 state, then tl/hsr pairs from column
-         // 3. Any i other than 1 is treated as 0.
-         if (i == 1)
-          i = 1;
+         // 3. Any labelType other than 1 is treated as 0.
+         if (labelType == 1)
+          labelType = 1;
         else
-          i = 0;
-        // The column index is 3 + 2*i2 + i. For example, i2 = 2 with i = 1 gives column 8, the hsr
-        // gluten message, while i = 0 gives column 7, the tl one. The cases for i2 are 0 classic,
-        // 1 salt, 2 gluten, 3 fat, 4 energy and 5 sugar. Any other i2 yields "".
-        switch (i2) {
+          labelType = 0;
+        // The column index is 3 + 2*filterType + labelType. For example, filterType = 2 with labelType = 1 gives column 8, the hsr
+        // gluten message, while labelType = 0 gives column 7, the tl one. The cases for filterType are 0 classic,
+        // 1 salt, 2 gluten, 3 fat, 4 energy and 5 sugar. Any other filterType yields "".
+        switch (filterType) {
             default:
                 return "";
 
             case 0:
-                return getStringFromCursor(cursor, i + 3);
+                return getStringFromCursor(cursor, labelType + 3);
 
             case 1:
-                return getStringFromCursor(cursor, i + 5);
+                return getStringFromCursor(cursor, labelType + 5);
 
             case 2:
-                return getStringFromCursor(cursor, i + 7);
+                return getStringFromCursor(cursor, labelType + 7);
 
             case 3:
-                return getStringFromCursor(cursor, i + 9);
+                return getStringFromCursor(cursor, labelType + 9);
 
             case 4:
-                return getStringFromCursor(cursor, i + 11);
+                return getStringFromCursor(cursor, labelType + 11);
 
             case 5:
-                return getStringFromCursor(cursor, i + 13);
+                return getStringFromCursor(cursor, labelType + 13);
 
         }
     }
 
-    private String getStringFromCursor(Cursor cursor, int i) {
+    private String getStringFromCursor(Cursor cursor, int columnIndex) {
         // Cells that are SQL NULL, or that hold the literal text "null" in any case, are both
         // returned as an empty string.
-        if (cursor.isNull(i) || cursor.getString(i).equalsIgnoreCase("null")) {
+        if (cursor.isNull(columnIndex) || cursor.getString(columnIndex).equalsIgnoreCase("null")) {
             return "";
         }
-        return cursor.getString(i);
+        return cursor.getString(columnIndex);
     }
 
     public boolean updateProductGroupSwitchTable(ArrayList<ProductGroupSwitchItem> arrayList) {
@@ -1517,7 +1514,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Schema upgrades come from replacing the bundled file in openDB, not from this callback.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -1675,9 +1672,9 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
     /**
      * The UK build adds the per-serve NOT NULL terms. The fifth argument comes from
-     * getPer100Value, so int_pointer must point at the same nutrient as COLUMN_NAME.
+     * getPer100Value, so filterType must point at the same nutrient as COLUMN_NAME.
      */
-    public List<ProductItem> isLessHSRScore(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> isLessHSRScore(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
         String selectQuery;
         Log.d("TAG", "::isLessSaltFatScore");
         if (Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
@@ -1690,7 +1687,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
-                    getPer100Value(int_pointer, productItemForBarcode)});
+                    getPer100Value(filterType, productItemForBarcode)});
             try {
                 if (cursor.moveToFirst()) {
                     return ListProductItem.buildFromCursor(cursor);
@@ -1744,7 +1741,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * The COLUMN_NAME parameter shadows the field; this.COLUMN_NAME is still "name". The bind
      * order puts sugars before salt because locFatQuery lists the sugars colour first.
      */
-    public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
         String selectQuery = null;
         Cursor cursor = null;
         Log.d("TAG", "::getHC_CommonFilter");
@@ -1760,7 +1757,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         // Index 0 ranks by HSR points and index 4 filters on energy. Every other index filters on
         // the column named by COLUMN_NAME + "_100" with the value from getPer100Value, so the two
         // arguments must refer to the same nutrient.
-        switch (int_pointer){
+        switch (filterType){
             case 0:
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk + locFatQuery + ")ORDER BY " + COLUMN_HSR_POINTS + " ASC," + this.COLUMN_NAME + " ASC";
@@ -1805,7 +1802,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                         Integer.toString(productItemForBarcode.getNip_type()), Integer.toString(productItemForBarcode.getHsr_points()),
                         Integer.toString(productItemForBarcode.getSugars_color()), Integer.toString(productItemForBarcode.getSalt_color()),
                         Integer.toString(productItemForBarcode.getFat_color()), Integer.toString(productItemForBarcode.getSat_fat_color()),
-                        getPer100Value(int_pointer, productItemForBarcode)});
+                        getPer100Value(filterType, productItemForBarcode)});
                 break;
         }
 
@@ -1830,7 +1827,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getHC_CommonFilterTLLGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> getHC_CommonFilterTLLGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
         Log.d("TAG", "::getHC_CommonFilter");
         String SALT_COLOR_QUERY = Constants.LABEL_QUERY_BY_COLOR.get(productItemForBarcode.getSalt_color()).toString();
         String SUGAR_COLOR_QUERY = Constants.LABEL_QUERY_BY_COLOR.get(productItemForBarcode.getSugars_color()).toString();
@@ -1876,7 +1873,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getHC_CommonFilterHSRGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> getHC_CommonFilterHSRGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
         Log.d("TAG", "::getHC_CommonFilter");
 
         // Adds an explicit HSR NOT NULL term, because the ordering relies on hsr_points.
@@ -1916,8 +1913,8 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Maps the switch index to the matching per-100 value: 1 sodium, 3 saturated fat, 4 energy kJ,
      * 5 sugars. Any other index binds an empty string to the "_100<?" comparison.
      */
-    public String getPer100Value(int int_pointer, ProductItem productItemForBarcode) {
-        switch (int_pointer) {
+    public String getPer100Value(int filterType, ProductItem productItemForBarcode) {
+        switch (filterType) {
             case 1:
                 return Double.toString(productItemForBarcode.getSodium_100());
             case 5:
@@ -1935,14 +1932,14 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
 
     public List<SearchLabelItem> findLatest11Products(String query) {
-        search_text1 = query;
+        searchText = query;
 
         // The search term is wrapped in % on both sides, so it matches anywhere in the name. At
         // most 30 rows are returned, sorted by name.
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE name like ? ORDER BY name limit '30'; ";
 
         // Uses db directly without checkDB, so db must already be open.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + search_text1 + "%"});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + searchText + "%"});
         Log.e("TAG", "::findLatest10Products:" + cursor.toString());
         try {
             if (cursor.moveToFirst()) {
