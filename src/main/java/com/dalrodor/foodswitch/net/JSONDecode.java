@@ -27,8 +27,8 @@ public class JSONDecode {
 			// A null "totalCount" means nothing to pull, so "pull" is never read.
 			if (res_jsonObject.isNull("totalCount"))			    	
 				return productItems;
-			int res_int = res_jsonObject.getInt("totalCount");
-			if (res_int > 0) {
+			int totalCount = res_jsonObject.getInt("totalCount");
+			if (totalCount > 0) {
 				
 				JSONArray jsonArray = res_jsonObject.getJSONArray("pull");
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -137,11 +137,11 @@ public class JSONDecode {
 	 * Returns "" when the key is null or missing or cannot be read as a string, never null.
 	 */
 	private static String getJSONString(JSONObject jsonObject,
-			String string) {
+			String key) {
 		String res = "";	
-		if (!jsonObject.isNull(string))
+		if (!jsonObject.isNull(key))
         	try {
-				res = jsonObject.getString(string);
+				res = jsonObject.getString(key);
 			} catch (JSONException e) {
 				Crashlytics.logException(e);				
 				e.printStackTrace();

@@ -62,10 +62,10 @@ public class UpdateClient {
 			connection.setDoInput(true);
 			connection.connect();
 			InputStream in = connection.getInputStream();
-			String str = readStream(in);
+			String response = readStream(in);
 			// Disconnect runs only on success; an exception skips it.
 			connection.disconnect();
-			return str;
+			return response;
 		} catch (ProtocolException e) {
 			e.printStackTrace();
 			return null;

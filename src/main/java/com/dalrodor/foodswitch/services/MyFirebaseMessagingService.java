@@ -9,10 +9,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called with each new registration token; the token is only logged and passed on.
      */
     @Override
-    public void onNewToken(String s) {
-        Log.d("Beta", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("Beta", "Refreshed token: " + token);
 
-        sendRegistrationToServer(s);
+        sendRegistrationToServer(token);
     }
 
     private void sendRegistrationToServer(String token) {

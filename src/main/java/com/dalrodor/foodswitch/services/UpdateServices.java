@@ -81,15 +81,15 @@ public class UpdateServices extends Service {
 
 
     @Override
-    public int onStartCommand(Intent inten, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
 
 // Obtain the FirebaseAnalytics instance.
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(FoodSwitchApp.getAppContext());
 
         Log.d(TAG, "onStartCommand services UploadServices");
-        productCount = inten.getIntExtra("products", 0);
-        groupCount = inten.getIntExtra("group", 0);
-        switchCount = inten.getIntExtra("switch", 0);
+        productCount = intent.getIntExtra("products", 0);
+        groupCount = intent.getIntExtra("group", 0);
+        switchCount = intent.getIntExtra("switch", 0);
 
         // The notification and its builder must exist before the task starts, since the task
         // updates it from the background thread.
@@ -350,8 +350,8 @@ public class UpdateServices extends Service {
             ArrayList<ProductGroupItem> productGroupItemsArrayList = null;
 
             // Pages of 500 up to the expected group count: 700 groups gives pages 0 and 1.
-            for (int i = 0; i <= groupCount / 500; i++) {
-                String response = UpdateClient.getNewProductsSyncron(mContext, "/productGroups/pull", lastUpdateDateGroup, 500, i);
+            for (int i = 0; i <= groupCount / limit_count; i++) {
+                String response = UpdateClient.getNewProductsSyncron(mContext, "/productGroups/pull", lastUpdateDateGroup, limit_count, i);
 
                 productGroupItemsArrayList = JSONDecode.getUpdateGroupItems(response);
 
@@ -378,7 +378,7 @@ public class UpdateServices extends Service {
             int groupGetCount = groupCount;
             if (productGroupItemsArrayList != null) {
                 // Every page pulled must be stored: 300 / 500 = 0, so the one page is needed.
-                if (counter > groupGetCount / 500) {
+                if (counter > groupGetCount / limit_count) {
                     sessionManager.setUpdateGroupData();
                     statusSuccessUpdate++;
                 }
@@ -396,7 +396,7 @@ public class UpdateServices extends Service {
 
             // The product endpoint comes from a string resource, unlike the literal paths for
             // groups and switches.
-            String response = UpdateClient.getNewProductsSyncron(mContext, FoodSwitchApp.getAppContext().getResources().getString(R.string.product_update_url), lastUpdateDateProduct, 500, i);
+            String response = UpdateClient.getNewProductsSyncron(mContext, FoodSwitchApp.getAppContext().getResources().getString(R.string.product_update_url), lastUpdateDateProduct, limit_count, i);
 
 
 
@@ -432,16 +432,16 @@ public class UpdateServices extends Service {
                 }
 
                 pullCount = productCount;
-                sendBarcodeToFirebase(version, pullCount, 500);
+                sendBarcodeToFirebase(version, pullCount, limit_count);
 
                 // When the first page fails to decode no further pages are pulled and the date is
                 // not advanced.
                 if (productItemArrayList != null) {
 
-                    if (pullCount > 500) {
+                    if (pullCount > limit_count) {
                         // the first page is already stored, pull the remaining pages
-                        for (i = 0; i <= (pullCount-500) / 500; i++) {
-                            response = UpdateClient.getNewProductsSyncron(mContext, FoodSwitchApp.getAppContext().getResources().getString(R.string.product_update_url), lastUpdateDateProduct, 500, i + 1);
+                        for (i = 0; i <= (pullCount-limit_count) / limit_count; i++) {
+                            response = UpdateClient.getNewProductsSyncron(mContext, FoodSwitchApp.getAppContext().getResources().getString(R.string.product_update_url), lastUpdateDateProduct, limit_count, i + 1);
                             productItemArrayList = JSONDecode.getUpdateProductItem(response);
                             if (productItemArrayList != null) {
                                 try {
@@ -462,7 +462,7 @@ public class UpdateServices extends Service {
                         }
 
                         // 1200 / 500 = 2, so all three pages must be stored to advance the date.
-                        if (counter > pullCount / 500) {
+                        if (counter > pullCount / limit_count) {
                             sessionManager.setUpdateProductData();
                             statusSuccessUpdate++;
                         }
@@ -486,8 +486,8 @@ public class UpdateServices extends Service {
 
             ArrayList<ProductGroupSwitchItem> productsGroupSwitchItem = null;
             // Pages of 500 up to the expected switch count, as for groups.
-            for (int i = 0; i <= switchCount / 500; i++) {
-                String response = UpdateClient.getNewProductsSyncron(mContext, "/switch/pull", lastUpdateDateSwitch, 500, i);
+            for (int i = 0; i <= switchCount / limit_count; i++) {
+                String response = UpdateClient.getNewProductsSyncron(mContext, "/switch/pull", lastUpdateDateSwitch, limit_count, i);
 
                 productsGroupSwitchItem = JSONDecode.getUpdateProductGroupSwitchItem(response);
 
@@ -508,7 +508,7 @@ public class UpdateServices extends Service {
 
             int switchGetCount = switchCount;
             if (productsGroupSwitchItem != null) {
-                if (counter > switchGetCount / 500) {
+                if (counter > switchGetCount / limit_count) {
                     sessionManager.setUpdateSwitchtData();
                     statusSuccessUpdate++;
                 }
