@@ -11,61 +11,61 @@ import java.util.List;
  * again.
  */
 public class SearchLabelList {
-	static List<SearchLabelItem> recentProductsList = new ArrayList<>();
+	static List<SearchLabelItem> searchLabelItems = new ArrayList<>();
 	
 	public static List<SearchLabelItem> buildFromCursor(Cursor cursor) {
 
-        recentProductsList.clear();
+        searchLabelItems.clear();
 		// Needs at least two columns, since column 1 is named in the log before any row is read.
 		Log.e("TAG", "::buildFromCursor ScannedLabelList " + cursor.getColumnName(1));
 		cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 
-            SearchLabelItem scannedProductItem = new SearchLabelItem();
+            SearchLabelItem searchLabelItem = new SearchLabelItem();
 
             int index = 0;
 
             if (cursor.isNull(index))
-                scannedProductItem.setId_product(0);
+                searchLabelItem.setId_product(0);
             else
-                scannedProductItem.setId_product(cursor.getInt(index));
+                searchLabelItem.setId_product(cursor.getInt(index));
 
             index ++;
             if (cursor.isNull(index))
-                scannedProductItem.setId_group(0);
+                searchLabelItem.setId_group(0);
             else
-                scannedProductItem.setId_group(cursor.getInt(index));
+                searchLabelItem.setId_group(cursor.getInt(index));
 
             index ++;
             // A null code becomes the string "0", not "", unlike the other text columns.
             if (cursor.isNull(index))
-                scannedProductItem.setFood_group_code(String.valueOf(0));
+                searchLabelItem.setFood_group_code(String.valueOf(0));
             else
-                scannedProductItem.setFood_group_code(String.valueOf(cursor.getString(index)));
+                searchLabelItem.setFood_group_code(String.valueOf(cursor.getString(index)));
 
             index ++;
             if (cursor.isNull(index))
-                scannedProductItem.setGtin("");
+                searchLabelItem.setGtin("");
             else
-                scannedProductItem.setGtin(cursor.getString(index));
+                searchLabelItem.setGtin(cursor.getString(index));
 
             index ++;
             if (cursor.isNull(index))
-                scannedProductItem.setName("");
+                searchLabelItem.setName("");
             else
-                scannedProductItem.setName(cursor.getString(index));
+                searchLabelItem.setName(cursor.getString(index));
 
             index ++;
 			// Column 5 also goes to setId_group, so it replaces the value taken from column 1.
 			if (cursor.isNull(index))
-				scannedProductItem.setId_group(0);
+				searchLabelItem.setId_group(0);
 			else
-				scannedProductItem.setId_group(cursor.getInt(index));
+				searchLabelItem.setId_group(cursor.getInt(index));
 
-            recentProductsList.add(scannedProductItem);
+            searchLabelItems.add(searchLabelItem);
 
             cursor.moveToNext();
         }
-		return recentProductsList;
+		return searchLabelItems;
 	}
 }
