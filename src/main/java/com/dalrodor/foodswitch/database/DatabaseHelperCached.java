@@ -441,7 +441,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "inner join (select  " + COLUMN_STATUS + " ," + COLUMN_NIP_TYPE + ",count(*) from " + TABLE_PRODUCTS + "  where " + COLUMN_GTIN + " in(?,?)  group by " + COLUMN_STATUS + " ," + COLUMN_NIP_TYPE + " having count(*)>1)  `p1`on(`p0`." + COLUMN_NIP_TYPE + "=p1." + COLUMN_NIP_TYPE + " and `p0`." + COLUMN_STATUS + "=`p1`." + COLUMN_STATUS + ") " +
                 "  where `p0`." + COLUMN_GTIN + " in(?,?)";
         Log.d("queryyy", selectQuery);
-        List<ProductItem> productItem = null;
+        List<ProductItem> productItems = null;
         if (db.isOpen()) {
 
             // runs the query and returns the cursor that points to the resulting dataset
@@ -450,10 +450,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::findProductsForBarcode:" + cursor.toString());
-                    productItem = ListProductItem.buildFromCursor(cursor);
+                    productItems = ListProductItem.buildFromCursor(cursor);
                 }
                 else {
-                    productItem =null;
+                    productItems =null;
                 }
             } finally {
                 cursor.close();
@@ -466,7 +466,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             return null;
         }
 
-        return productItem;
+        return productItems;
     }
 
     /**
@@ -1266,10 +1266,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * The COLUMN_NAME parameter shadows the field. It selects the "_100" column to compare and
+     * The columnName parameter selects the "_100" column to compare and
      * sort by, while this.COLUMN_NAME ("name") excludes the scanned product and breaks ties.
      */
-    public List<ProductItem> isLessSugarsScore(ProductItem productItemForBarcode, String COLUMN_NAME) {
+    public List<ProductItem> isLessSugarsScore(ProductItem productItemForBarcode, String columnName) {
         Log.d("TAG", "::isLessSaltFatScore");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + this.COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1282,7 +1282,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_FAT_100 + " IS NOT NULL) AND" +
                 "(" + COLUMN_SAT_FAT_100 + " IS NOT NULL)AND" +
                 "(" + COLUMN_STATUS + "==3)AND" +
-                "(" + COLUMN_NAME + "_100<?)) ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+                "(" + columnName + "_100<?)) ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
@@ -1303,9 +1303,9 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds saturated fat per 100 g, so COLUMN_NAME must name that column's prefix.
+     * Binds saturated fat per 100 g, so columnName must name that column's prefix.
      */
-    public List<ProductItem> isLessFatScore(ProductItem productItemForBarcode, String COLUMN_NAME) {
+    public List<ProductItem> isLessFatScore(ProductItem productItemForBarcode, String columnName) {
         Log.d("TAG", "::isLessSaltFatScore");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + this.COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1318,7 +1318,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_FAT_100 + " IS NOT NULL) AND" +
                 "(" + COLUMN_SAT_FAT_100 + " IS NOT NULL)AND" +
                 "(" + COLUMN_STATUS + "==3)AND" +
-                "(" + COLUMN_NAME + "_100<?)) ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+                "(" + columnName + "_100<?)) ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
@@ -1339,9 +1339,9 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds sodium per 100 g, so COLUMN_NAME must name that column's prefix.
+     * Binds sodium per 100 g, so columnName must name that column's prefix.
      */
-    public List<ProductItem> isLessSaltScore(ProductItem productItemForBarcode, String COLUMN_NAME) {
+    public List<ProductItem> isLessSaltScore(ProductItem productItemForBarcode, String columnName) {
         Log.d("TAG", "::isLessSaltFatScore");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + this.COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1354,7 +1354,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_FAT_100 + " IS NOT NULL) AND" +
                 "(" + COLUMN_SAT_FAT_100 + " IS NOT NULL)AND" +
                 "(" + COLUMN_STATUS + "==3)AND" +
-                "(" + COLUMN_NAME + "_100<?)) ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+                "(" + columnName + "_100<?)) ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
@@ -1672,17 +1672,17 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
     /**
      * The UK build adds the per-serve NOT NULL terms. The fifth argument comes from
-     * getPer100Value, so filterType must point at the same nutrient as COLUMN_NAME.
+     * getPer100Value, so filterType must point at the same nutrient as columnName.
      */
-    public List<ProductItem> isLessHSRScore(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
+    public List<ProductItem> isLessHSRScore(ProductItem productItemForBarcode, String columnName, int filterType) {
         String selectQuery;
         Log.d("TAG", "::isLessSaltFatScore");
         if (Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
-            selectQuery = commanQueryGlobal_uk + "AND(" + COLUMN_NAME + "_100<?))" +
-                    " ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+            selectQuery = commanQueryGlobal_uk + "AND(" + columnName + "_100<?))" +
+                    " ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         } else {
-            selectQuery = commanQueryGlobal + "AND(" + COLUMN_NAME + "_100<?))" +
-                    " ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+            selectQuery = commanQueryGlobal + "AND(" + columnName + "_100<?))" +
+                    " ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         }
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
@@ -1738,10 +1738,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * The COLUMN_NAME parameter shadows the field; this.COLUMN_NAME is still "name". The bind
+     * The columnName parameter is not the field; this.COLUMN_NAME is still "name". The bind
      * order puts sugars before salt because locFatQuery lists the sugars colour first.
      */
-    public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
+    public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String columnName, int filterType) {
         String selectQuery = null;
         Cursor cursor = null;
         Log.d("TAG", "::getHC_CommonFilter");
@@ -1755,7 +1755,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "AND(" + COLUMN_SAT_FAT_COLOR + SAT_FAT_QUERY + ")"
                 ;
         // Index 0 ranks by HSR points and index 4 filters on energy. Every other index filters on
-        // the column named by COLUMN_NAME + "_100" with the value from getPer100Value, so the two
+        // the column named by columnName + "_100" with the value from getPer100Value, so the two
         // arguments must refer to the same nutrient.
         switch (filterType){
             case 0:
@@ -1775,10 +1775,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             case  4 :
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk + locFatQuery + "AND(" + COLUMN_ENERGY_100_KJ + "<?))" +
-                            "ORDER BY " + COLUMN_NAME + " ASC," + this.COLUMN_NAME + " ASC";
+                            "ORDER BY " + columnName + " ASC," + this.COLUMN_NAME + " ASC";
                 }else{
                     selectQuery = commanQueryGlobal + locFatQuery + "AND(" + COLUMN_ENERGY_100_KJ + "<?))" +
-                            "ORDER BY " + COLUMN_NAME + " ASC," + this.COLUMN_NAME + " ASC";
+                            "ORDER BY " + columnName + " ASC," + this.COLUMN_NAME + " ASC";
                 }
                 cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                         Integer.toString(productItemForBarcode.getNip_type()), Integer.toString(productItemForBarcode.getHsr_points()),
@@ -1790,12 +1790,12 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             default:
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk +
-                            locFatQuery + " AND(" + COLUMN_NAME + "_100<?))" +
-                            "ORDER BY " + COLUMN_NAME + "_100 ASC," + this.COLUMN_NAME + " ASC";
+                            locFatQuery + " AND(" + columnName + "_100<?))" +
+                            "ORDER BY " + columnName + "_100 ASC," + this.COLUMN_NAME + " ASC";
                 }else{
                     selectQuery = commanQueryGlobal +
-                            locFatQuery + " AND(" + COLUMN_NAME + "_100<?))" +
-                            "ORDER BY " + COLUMN_NAME + "_100 ASC," + this.COLUMN_NAME + " ASC";
+                            locFatQuery + " AND(" + columnName + "_100<?))" +
+                            "ORDER BY " + columnName + "_100 ASC," + this.COLUMN_NAME + " ASC";
                 }
 
                 cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
@@ -1827,7 +1827,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getHC_CommonFilterTLLGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
+    public List<ProductItem> getHC_CommonFilterTLLGluten(ProductItem productItemForBarcode, String columnName, int filterType) {
         Log.d("TAG", "::getHC_CommonFilter");
         String SALT_COLOR_QUERY = Constants.LABEL_QUERY_BY_COLOR.get(productItemForBarcode.getSalt_color()).toString();
         String SUGAR_COLOR_QUERY = Constants.LABEL_QUERY_BY_COLOR.get(productItemForBarcode.getSugars_color()).toString();
@@ -1873,7 +1873,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getHC_CommonFilterHSRGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int filterType) {
+    public List<ProductItem> getHC_CommonFilterHSRGluten(ProductItem productItemForBarcode, String columnName, int filterType) {
         Log.d("TAG", "::getHC_CommonFilter");
 
         // Adds an explicit HSR NOT NULL term, because the ordering relies on hsr_points.
