@@ -327,7 +327,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             Crashlytics.logException(iOException);
             iOException.printStackTrace();
             // The copy is tried again at the next openDB.
-            mContext.getSharedPreferences("dbversion", 0).edit().remove("dbversion").commit();
+            mContext.getSharedPreferences("dbversion", Context.MODE_PRIVATE).edit().remove("dbversion").commit();
         }
     }
 
@@ -352,8 +352,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
     public SQLiteDatabase openDB(String password) {
         this.password = password;
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = mContext.getSharedPreferences("dbversion", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("dbversion", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int oldVersion = settings.getInt("dbversion", 0);
         // The "dbversion" preference holds the last bundled schema version extracted to disk. When
@@ -811,7 +810,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -848,7 +847,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -882,7 +881,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_color<=?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 // getCount counts every matching row of the SELECT * cursor. It is 0 when nothing
                 // matches or the database is closed.
@@ -919,7 +918,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "<=?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltAmberFilterCount ==" + cursor.getCount());
@@ -955,7 +954,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + colum_name + "_color==?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltGreenFilterCount ==" + cursor.getCount());
@@ -990,7 +989,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "==?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltGreenFilterCount ==" + cursor.getCount());
@@ -1027,7 +1026,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + colum_name);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1065,7 +1064,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + colum_name);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1538,7 +1537,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getGreenFilter:" + cursor.toString());
@@ -1575,7 +1574,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getGreenFilter:" + cursor.toString());
@@ -1614,7 +1613,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         Log.d("TAG", "::getAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nip_type + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + columnName);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
