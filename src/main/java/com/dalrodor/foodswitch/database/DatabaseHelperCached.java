@@ -1409,9 +1409,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
           labelType = 1;
         else
           labelType = 0;
-        // The column index is 3 + 2*filterType + labelType. For example, filterType = 2 with labelType = 1 gives column 8, the hsr
-        // gluten message, while labelType = 0 gives column 7, the tl one. The cases for filterType are 0 classic,
-        // 1 salt, 2 gluten, 3 fat, 4 energy and 5 sugar. Any other filterType yields "".
+        // The column index is 3 + 2*filterType + labelType. For example, filterType = 2 with
+        // labelType = 1 gives column 8, the hsr gluten message, while labelType = 0 gives column
+        // 7, the tl one. The cases for filterType are 0 classic, 1 salt, 2 gluten, 3 fat, 4 energy
+        // and 5 sugar. Any other filterType yields "".
         switch (filterType) {
             default:
                 return "";
@@ -1737,7 +1738,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * The columnName parameter is not the field; this.COLUMN_NAME is still "name". The bind
+     * The columnName parameter is only the nutrient prefix; this.COLUMN_NAME is "name". The bind
      * order puts sugars before salt because locFatQuery lists the sugars colour first.
      */
     public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String columnName, int filterType) {
