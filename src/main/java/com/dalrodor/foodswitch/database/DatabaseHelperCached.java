@@ -183,7 +183,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             "AND(" + COLUMN_STATUS + "==3)";
 
 
-    String search_text1;
+    String searchText;
 
     private Context mContext;
 
@@ -327,7 +327,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             Crashlytics.logException(iOException);
             iOException.printStackTrace();
             // The copy is tried again at the next openDB.
-            mContext.getSharedPreferences("dbversion", 0).edit().remove("dbversion").commit();
+            mContext.getSharedPreferences("dbversion", Context.MODE_PRIVATE).edit().remove("dbversion").commit();
         }
     }
 
@@ -352,8 +352,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
     public SQLiteDatabase openDB(String password) {
         this.password = password;
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = mContext.getSharedPreferences("dbversion", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("dbversion", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         int oldVersion = settings.getInt("dbversion", 0);
         // The "dbversion" preference holds the last bundled schema version extracted to disk. When
@@ -364,7 +363,6 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (oldVersion < DATABASE_VERSION) {
             editor.putInt("dbversion", DATABASE_VERSION);
             editor.commit();
-            int currentVersion = settings.getInt("dbversion", 0);
             copyDataBase();
 
         }
@@ -442,7 +440,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "inner join (select  " + COLUMN_STATUS + " ," + COLUMN_NIP_TYPE + ",count(*) from " + TABLE_PRODUCTS + "  where " + COLUMN_GTIN + " in(?,?)  group by " + COLUMN_STATUS + " ," + COLUMN_NIP_TYPE + " having count(*)>1)  `p1`on(`p0`." + COLUMN_NIP_TYPE + "=p1." + COLUMN_NIP_TYPE + " and `p0`." + COLUMN_STATUS + "=`p1`." + COLUMN_STATUS + ") " +
                 "  where `p0`." + COLUMN_GTIN + " in(?,?)";
         Log.d("queryyy", selectQuery);
-        List<ProductItem> productItem = null;
+        List<ProductItem> productItems = null;
         if (db.isOpen()) {
 
             // runs the query and returns the cursor that points to the resulting dataset
@@ -451,10 +449,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::findProductsForBarcode:" + cursor.toString());
-                    productItem = ListProductItem.buildFromCursor(cursor);
+                    productItems = ListProductItem.buildFromCursor(cursor);
                 }
                 else {
-                    productItem =null;
+                    productItems =null;
                 }
             } finally {
                 cursor.close();
@@ -467,7 +465,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             return null;
         }
 
-        return productItem;
+        return productItems;
     }
 
     /**
@@ -792,7 +790,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getSaltGreenFilter(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public List<ProductItem> getSaltGreenFilter(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltGreenFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -808,11 +806,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_100<?)AND" +
                 "(" + COLUMN_SALT_COLOR + "==?)) ORDER BY " + COLUMN_SODIUM_100 + " ASC," + COLUMN_NAME + " ASC";
         Log.d("query", "query getSaltGreenFilter  " + selectQuery);
-        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + intPointer + " per_100  " + per100 + " column_name " + columnName);
+        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100  " + per100 + " column_name " + columnName);
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -829,7 +827,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public List<ProductItem> getFatGreenFilter(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public List<ProductItem> getFatGreenFilter(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltGreenFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -845,11 +843,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_100<?)AND" +
                 "(" + columnName + "_color==?)) ORDER BY " + columnName + "_100 ASC," + COLUMN_NAME + " ASC";
         Log.d("query", "query getSaltGreenFilter  " + selectQuery);
-        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + intPointer + " per_100  " + per100 + " column_name " + columnName);
+        Log.d("query", "query getSaltGreenFilter id_group  " + idGroup + " nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100  " + per100 + " column_name " + columnName);
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltGreenFilter:" + cursor.toString());
@@ -866,7 +864,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getFatAmberFilterCount(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public int getFatAmberFilterCount(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltAmberFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -883,7 +881,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + columnName + "_color<=?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 // getCount counts every matching row of the SELECT * cursor. It is 0 when nothing
                 // matches or the database is closed.
@@ -903,7 +901,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getSaltAmberFilterCount(String barcode, int idGroup, int nipType, int intPointer, Double per100, String columnName) {
+    public int getSaltAmberFilterCount(String barcode, int idGroup, int nipType, int hsrPoints, Double per100, String columnName) {
         Log.d("TAG", "::getSaltAmberFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -920,7 +918,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "<=?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltAmberFilterCount ==" + cursor.getCount());
@@ -939,7 +937,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public int getFatGreenFilterCount(String bar_code, int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public int getFatGreenFilterCount(String bar_code, int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltGreenFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -956,7 +954,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + colum_name + "_color==?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltGreenFilterCount ==" + cursor.getCount());
@@ -974,7 +972,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public int getSaltGreenFilterCount(String bar_code,int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public int getSaltGreenFilterCount(String bar_code,int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltGreenFilterCount");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -991,7 +989,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "==?))";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Integer.toString(intPointer), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getSaltGreenFilterCount ==" + cursor.getCount());
@@ -1008,7 +1006,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public List<ProductItem> getSaltAmberFilter(String bar_code, int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public List<ProductItem> getSaltAmberFilter(String bar_code, int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltAmberFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1025,10 +1023,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_SALT_COLOR + "<=?))" +
                 "ORDER BY " + colum_name + "_100 ASC," + COLUMN_NAME + " ASC";
         Log.d("TAG", "::getSaltAmberFilter: query 1 " + selectQuery);
-        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + intPointer + " per_100   " + per100 + " column_name  " + colum_name);
+        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + colum_name);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Double.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1046,7 +1044,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public List<ProductItem> getFatAmberFilter(String bar_code, int idGroup, int nipType, int intPointer, Double per100, String colum_name) {
+    public List<ProductItem> getFatAmberFilter(String bar_code, int idGroup, int nipType, int hsrPoints, Double per100, String colum_name) {
         Log.d("TAG", "::getSaltAmberFilter");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1063,10 +1061,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + colum_name + "_color<=?))" +
                 "ORDER BY " + colum_name + "_100 ASC," + COLUMN_NAME + " ASC";
         Log.d("TAG", "::getSaltAmberFilter: query 1 " + selectQuery);
-        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + intPointer + " per_100   " + per100 + " column_name  " + colum_name);
+        Log.d("TAG", "::getSaltAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nipType + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + colum_name);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{bar_code, Integer.toString(idGroup), Integer.toString(nipType),
-                    Double.toString(intPointer), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1084,14 +1082,14 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getGlutenFilter(int idGroup, int nipType, int intPointer, String barcode, ProductItem item) {
+    public int getGlutenFilter(int idGroup, int nipType, int hsrPoints, String barcode, ProductItem item) {
         Log.d("TAG", "::getGlutenFilter");
         // Excludes the scanned product by gtin. The result is a row count, 0 when nothing matches
         // or the database is closed.
         String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?) AND(" + COLUMN_SALT_COLOR + "==?) AND (" + COLUMN_FAT_COLOR + "<=?) AND (" + COLUMN_SAT_FAT_COLOR + "<=?) AND (" + COLUMN_SUGARS_COLOR + "<=?))";
         String selectQuery = commanQueryGlobal + glutenQuery + "ORDER BY " + COLUMN_HSR_POINTS + " ASC, " + COLUMN_NAME + " ASC";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode,
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(hsrPoints), barcode,
                     Integer.toString(item.getSalt_color()), Integer.toString(item.getFat_color()), Integer.toString(item.getSat_fat_color()), Integer.toString(item.getSugars_color())});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
@@ -1111,14 +1109,14 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    public int getGlutenFilterHSR(int idGroup, int nipType, int intPointer, String barcode, ProductItem item) {
+    public int getGlutenFilterHSR(int idGroup, int nipType, int hsrPoints, String barcode, ProductItem item) {
         Log.d("TAG", "::getGlutenFilter");
         // HSR-only gluten check. No colour terms, so only group, nip type, HSR points and gtin
         // constrain the result.
         String glutenQuery = " AND (" + COLUMN_GLUTEN_STATUS + "==1) AND (" + COLUMN_GTIN + "<>?))";
         String selectQuery = commanQueryGlobal + glutenQuery + "ORDER BY " + COLUMN_HSR_POINTS + " ASC, " + COLUMN_NAME + " ASC";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(intPointer), barcode});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{item.getName(), Integer.toString(idGroup), Integer.toString(nipType), Integer.toString(hsrPoints), barcode});
             try {
                 if (cursor != null && cursor.moveToFirst()) {
                     Log.d("TAG", "::getGlutenFilter ==" + cursor.getCount());
@@ -1192,11 +1190,11 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Returns is_added_sugar for the group, or 0 when the group has no row or the database is
      * closed.
      */
-    public int checkSugarFlag(int i) {
+    public int checkSugarFlag(int idGroup) {
         Log.d("TAG", "::checkSugarFlag");
         String selectQuery = "SELECT " + TABLE_PRODUCT_GROUPS + ".is_added_sugar FROM " + TABLE_PRODUCT_GROUPS + " WHERE (id_product_group==?)";
         if (checkDB(db)) {
-            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(i)});
+            Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(idGroup)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::checkSugarFlag:" + cursor.toString());
@@ -1267,10 +1265,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * The COLUMN_NAME parameter shadows the field. It selects the "_100" column to compare and
+     * The columnName parameter selects the "_100" column to compare and
      * sort by, while this.COLUMN_NAME ("name") excludes the scanned product and breaks ties.
      */
-    public List<ProductItem> isLessSugarsScore(ProductItem productItemForBarcode, String COLUMN_NAME) {
+    public List<ProductItem> isLessSugarsScore(ProductItem productItemForBarcode, String columnName) {
         Log.d("TAG", "::isLessSaltFatScore");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + this.COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1283,7 +1281,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_FAT_100 + " IS NOT NULL) AND" +
                 "(" + COLUMN_SAT_FAT_100 + " IS NOT NULL)AND" +
                 "(" + COLUMN_STATUS + "==3)AND" +
-                "(" + COLUMN_NAME + "_100<?)) ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+                "(" + columnName + "_100<?)) ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
@@ -1304,9 +1302,9 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds saturated fat per 100 g, so COLUMN_NAME must name that column's prefix.
+     * Binds saturated fat per 100 g, so columnName must name that column's prefix.
      */
-    public List<ProductItem> isLessFatScore(ProductItem productItemForBarcode, String COLUMN_NAME) {
+    public List<ProductItem> isLessFatScore(ProductItem productItemForBarcode, String columnName) {
         Log.d("TAG", "::isLessSaltFatScore");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + this.COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1319,7 +1317,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_FAT_100 + " IS NOT NULL) AND" +
                 "(" + COLUMN_SAT_FAT_100 + " IS NOT NULL)AND" +
                 "(" + COLUMN_STATUS + "==3)AND" +
-                "(" + COLUMN_NAME + "_100<?)) ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+                "(" + columnName + "_100<?)) ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
@@ -1340,9 +1338,9 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * Binds sodium per 100 g, so COLUMN_NAME must name that column's prefix.
+     * Binds sodium per 100 g, so columnName must name that column's prefix.
      */
-    public List<ProductItem> isLessSaltScore(ProductItem productItemForBarcode, String COLUMN_NAME) {
+    public List<ProductItem> isLessSaltScore(ProductItem productItemForBarcode, String columnName) {
         Log.d("TAG", "::isLessSaltFatScore");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE ((" + this.COLUMN_NAME + "!=?)AND" +
                 "(" + COLUMN_ID_GROUP + "==?)AND" +
@@ -1355,7 +1353,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "(" + COLUMN_FAT_100 + " IS NOT NULL) AND" +
                 "(" + COLUMN_SAT_FAT_100 + " IS NOT NULL)AND" +
                 "(" + COLUMN_STATUS + "==3)AND" +
-                "(" + COLUMN_NAME + "_100<?)) ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+                "(" + columnName + "_100<?)) ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
@@ -1379,8 +1377,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Returns "" when no switch row exists or reading fails, and null only when the database is
      * closed.
      */
-    public String getMessFromDoc(int idGroup, int i, int i2) {
-        Exception exception;
+    public String getMessFromDoc(int idGroup, int labelType, int filterType) {
         String mess = "";
         Log.d("TAG", "::getMessFromDoc");
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCT_GROUP_SWITCH + " WHERE (" + this.COLUMN_ID_GROUP + "==?)";
@@ -1388,11 +1385,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{Integer.toString(idGroup)});
             try {
                 if (cursor.moveToFirst()) {
-                    mess = buildMessFromCursor(cursor, i, i2);
+                    mess = buildMessFromCursor(cursor, labelType, filterType);
                 }
             } catch (Exception e) {
-                exception = e;
-                exception.printStackTrace();
+                e.printStackTrace();
             } finally {
                 cursor.close();
             }
@@ -1404,50 +1400,51 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         }
     }
 
-    // Messages are stored in column pairs per switch mode; i == 1 selects the second column of the pair.
-    private String buildMessFromCursor(Cursor cursor, int i, int i2) {
+    // Messages are stored in column pairs per switch mode; labelType == 1 selects the second column of the pair.
+    private String buildMessFromCursor(Cursor cursor, int labelType, int filterType) {
          // Message columns come in pairs per switch mode. Following the insert order in
          // updateProductGroupSwitchTable: 0 id, 1 id_group, 2 state, then tl/hsr pairs from column
-         // 3. Any i other than 1 is treated as 0.
-         if (i == 1)
-          i = 1;
+         // 3. Any labelType other than 1 is treated as 0.
+         if (labelType == 1)
+          labelType = 1;
         else
-          i = 0;
-        // The column index is 3 + 2*i2 + i. For example, i2 = 2 with i = 1 gives column 8, the hsr
-        // gluten message, while i = 0 gives column 7, the tl one. The cases for i2 are 0 classic,
-        // 1 salt, 2 gluten, 3 fat, 4 energy and 5 sugar. Any other i2 yields "".
-        switch (i2) {
+          labelType = 0;
+        // The column index is 3 + 2*filterType + labelType. For example, filterType = 2 with
+        // labelType = 1 gives column 8, the hsr gluten message, while labelType = 0 gives column
+        // 7, the tl one. The cases for filterType are 0 classic, 1 salt, 2 gluten, 3 fat, 4 energy
+        // and 5 sugar. Any other filterType yields "".
+        switch (filterType) {
             default:
                 return "";
 
             case 0:
-                return getStringFromCursor(cursor, i + 3);
+                return getStringFromCursor(cursor, labelType + 3);
 
             case 1:
-                return getStringFromCursor(cursor, i + 5);
+                return getStringFromCursor(cursor, labelType + 5);
 
             case 2:
-                return getStringFromCursor(cursor, i + 7);
+                return getStringFromCursor(cursor, labelType + 7);
 
             case 3:
-                return getStringFromCursor(cursor, i + 9);
+                return getStringFromCursor(cursor, labelType + 9);
 
             case 4:
-                return getStringFromCursor(cursor, i + 11);
+                return getStringFromCursor(cursor, labelType + 11);
 
             case 5:
-                return getStringFromCursor(cursor, i + 13);
+                return getStringFromCursor(cursor, labelType + 13);
 
         }
     }
 
-    private String getStringFromCursor(Cursor cursor, int i) {
+    private String getStringFromCursor(Cursor cursor, int columnIndex) {
         // Cells that are SQL NULL, or that hold the literal text "null" in any case, are both
         // returned as an empty string.
-        if (cursor.isNull(i) || cursor.getString(i).equalsIgnoreCase("null")) {
+        if (cursor.isNull(columnIndex) || cursor.getString(columnIndex).equalsIgnoreCase("null")) {
             return "";
         }
-        return cursor.getString(i);
+        return cursor.getString(columnIndex);
     }
 
     public boolean updateProductGroupSwitchTable(ArrayList<ProductGroupSwitchItem> arrayList) {
@@ -1517,7 +1514,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Schema upgrades come from replacing the bundled file in openDB, not from this callback.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 
@@ -1541,7 +1538,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getGreenFilter:" + cursor.toString());
@@ -1578,7 +1575,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         if (checkDB(db)) {
             // runs the query and returns the cursor that points to the resulting dataset
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(1)});
+                    Integer.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_GREEN)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getGreenFilter:" + cursor.toString());
@@ -1617,7 +1614,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         Log.d("TAG", "::getAmberFilter: query 1id_group  " + idGroup + "  nip_type   " + nip_type + " hsr_points  " + hsrPoints + " per_100   " + per100 + " column_name  " + columnName);
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{barcode, Integer.toString(idGroup), Integer.toString(nip_type),
-                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(2)});
+                    Double.toString(hsrPoints), Double.toString(per100), Integer.toString(Constants.COLOR_YELLOW)});
             try {
                 if (cursor.moveToFirst()) {
                     Log.i("TAG", "::getSaltAmberFilter:" + cursor.toString());
@@ -1675,22 +1672,22 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
     /**
      * The UK build adds the per-serve NOT NULL terms. The fifth argument comes from
-     * getPer100Value, so int_pointer must point at the same nutrient as COLUMN_NAME.
+     * getPer100Value, so filterType must point at the same nutrient as columnName.
      */
-    public List<ProductItem> isLessHSRScore(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> isLessHSRScore(ProductItem productItemForBarcode, String columnName, int filterType) {
         String selectQuery;
         Log.d("TAG", "::isLessSaltFatScore");
         if (Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
-            selectQuery = commanQueryGlobal_uk + "AND(" + COLUMN_NAME + "_100<?))" +
-                    " ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+            selectQuery = commanQueryGlobal_uk + "AND(" + columnName + "_100<?))" +
+                    " ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         } else {
-            selectQuery = commanQueryGlobal + "AND(" + COLUMN_NAME + "_100<?))" +
-                    " ORDER BY " + COLUMN_NAME + "_100 ASC, " + this.COLUMN_NAME + " ASC";
+            selectQuery = commanQueryGlobal + "AND(" + columnName + "_100<?))" +
+                    " ORDER BY " + columnName + "_100 ASC, " + this.COLUMN_NAME + " ASC";
         }
         if (checkDB(db)) {
             Cursor cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                     Integer.toString(productItemForBarcode.getNip_type()), Double.toString(productItemForBarcode.getHsr_points()),
-                    getPer100Value(int_pointer, productItemForBarcode)});
+                    getPer100Value(filterType, productItemForBarcode)});
             try {
                 if (cursor.moveToFirst()) {
                     return ListProductItem.buildFromCursor(cursor);
@@ -1741,10 +1738,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
     /**
-     * The COLUMN_NAME parameter shadows the field; this.COLUMN_NAME is still "name". The bind
+     * The columnName parameter is only the nutrient prefix; this.COLUMN_NAME is "name". The bind
      * order puts sugars before salt because locFatQuery lists the sugars colour first.
      */
-    public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> getHC_CommonFilterTLL(ProductItem productItemForBarcode, String columnName, int filterType) {
         String selectQuery = null;
         Cursor cursor = null;
         Log.d("TAG", "::getHC_CommonFilter");
@@ -1758,9 +1755,9 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                 "AND(" + COLUMN_SAT_FAT_COLOR + SAT_FAT_QUERY + ")"
                 ;
         // Index 0 ranks by HSR points and index 4 filters on energy. Every other index filters on
-        // the column named by COLUMN_NAME + "_100" with the value from getPer100Value, so the two
+        // the column named by columnName + "_100" with the value from getPer100Value, so the two
         // arguments must refer to the same nutrient.
-        switch (int_pointer){
+        switch (filterType){
             case 0:
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk + locFatQuery + ")ORDER BY " + COLUMN_HSR_POINTS + " ASC," + this.COLUMN_NAME + " ASC";
@@ -1778,10 +1775,10 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             case  4 :
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk + locFatQuery + "AND(" + COLUMN_ENERGY_100_KJ + "<?))" +
-                            "ORDER BY " + COLUMN_NAME + " ASC," + this.COLUMN_NAME + " ASC";
+                            "ORDER BY " + columnName + " ASC," + this.COLUMN_NAME + " ASC";
                 }else{
                     selectQuery = commanQueryGlobal + locFatQuery + "AND(" + COLUMN_ENERGY_100_KJ + "<?))" +
-                            "ORDER BY " + COLUMN_NAME + " ASC," + this.COLUMN_NAME + " ASC";
+                            "ORDER BY " + columnName + " ASC," + this.COLUMN_NAME + " ASC";
                 }
                 cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                         Integer.toString(productItemForBarcode.getNip_type()), Integer.toString(productItemForBarcode.getHsr_points()),
@@ -1793,19 +1790,19 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             default:
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk +
-                            locFatQuery + " AND(" + COLUMN_NAME + "_100<?))" +
-                            "ORDER BY " + COLUMN_NAME + "_100 ASC," + this.COLUMN_NAME + " ASC";
+                            locFatQuery + " AND(" + columnName + "_100<?))" +
+                            "ORDER BY " + columnName + "_100 ASC," + this.COLUMN_NAME + " ASC";
                 }else{
                     selectQuery = commanQueryGlobal +
-                            locFatQuery + " AND(" + COLUMN_NAME + "_100<?))" +
-                            "ORDER BY " + COLUMN_NAME + "_100 ASC," + this.COLUMN_NAME + " ASC";
+                            locFatQuery + " AND(" + columnName + "_100<?))" +
+                            "ORDER BY " + columnName + "_100 ASC," + this.COLUMN_NAME + " ASC";
                 }
 
                 cursor = db.rawQuery(selectQuery, new String[]{productItemForBarcode.getName(), Integer.toString(productItemForBarcode.getId_group()),
                         Integer.toString(productItemForBarcode.getNip_type()), Integer.toString(productItemForBarcode.getHsr_points()),
                         Integer.toString(productItemForBarcode.getSugars_color()), Integer.toString(productItemForBarcode.getSalt_color()),
                         Integer.toString(productItemForBarcode.getFat_color()), Integer.toString(productItemForBarcode.getSat_fat_color()),
-                        getPer100Value(int_pointer, productItemForBarcode)});
+                        getPer100Value(filterType, productItemForBarcode)});
                 break;
         }
 
@@ -1830,7 +1827,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getHC_CommonFilterTLLGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> getHC_CommonFilterTLLGluten(ProductItem productItemForBarcode, String columnName, int filterType) {
         Log.d("TAG", "::getHC_CommonFilter");
         String SALT_COLOR_QUERY = Constants.LABEL_QUERY_BY_COLOR.get(productItemForBarcode.getSalt_color()).toString();
         String SUGAR_COLOR_QUERY = Constants.LABEL_QUERY_BY_COLOR.get(productItemForBarcode.getSugars_color()).toString();
@@ -1876,7 +1873,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<ProductItem> getHC_CommonFilterHSRGluten(ProductItem productItemForBarcode, String COLUMN_NAME, int int_pointer) {
+    public List<ProductItem> getHC_CommonFilterHSRGluten(ProductItem productItemForBarcode, String columnName, int filterType) {
         Log.d("TAG", "::getHC_CommonFilter");
 
         // Adds an explicit HSR NOT NULL term, because the ordering relies on hsr_points.
@@ -1916,8 +1913,8 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      * Maps the switch index to the matching per-100 value: 1 sodium, 3 saturated fat, 4 energy kJ,
      * 5 sugars. Any other index binds an empty string to the "_100<?" comparison.
      */
-    public String getPer100Value(int int_pointer, ProductItem productItemForBarcode) {
-        switch (int_pointer) {
+    public String getPer100Value(int filterType, ProductItem productItemForBarcode) {
+        switch (filterType) {
             case 1:
                 return Double.toString(productItemForBarcode.getSodium_100());
             case 5:
@@ -1935,14 +1932,14 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
 
 
     public List<SearchLabelItem> findLatest11Products(String query) {
-        search_text1 = query;
+        searchText = query;
 
         // The search term is wrapped in % on both sides, so it matches anywhere in the name. At
         // most 30 rows are returned, sorted by name.
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE name like ? ORDER BY name limit '30'; ";
 
         // Uses db directly without checkDB, so db must already be open.
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + search_text1 + "%"});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{"%" + searchText + "%"});
         Log.e("TAG", "::findLatest10Products:" + cursor.toString());
         try {
             if (cursor.moveToFirst()) {
