@@ -70,7 +70,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 			}
 		}
 	};
-	DialogInterface.OnClickListener dialogOnClickListener1 = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener dialogOnClickListenerHome = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			dialog.dismiss();
@@ -319,19 +319,19 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 	 */
 	private void showAlertYesSkip(String title, String msg) {
 		int color = Color.rgb(0, 122, 255);
-		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-		builder1.setTitle(title);
-		builder1.setMessage(msg);
-		builder1.setCancelable(false)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setCancelable(false)
 				.setPositiveButton(getResources().getString(R.string.ok), dialogOnClickListenerHelp)
 				.setNegativeButton(getResources().getString(R.string.cancel), dialogOnClickListenerHelp);
 
-		AlertDialog alert11 = builder1.create();
-		alert11.show();
-		Button btnNegative = alert11.getButton(AlertDialog.BUTTON_NEGATIVE);
+		AlertDialog alert = builder.create();
+		alert.show();
+		Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
 		if (btnNegative != null)
 			btnNegative.setTextColor(color);
-		Button btnPositive = alert11.getButton(AlertDialog.BUTTON_POSITIVE);
+		Button btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 		if (btnPositive != null)
 			btnPositive.setTextColor(color);
 
@@ -500,7 +500,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 
 		} else {
 			Log.d(TAG, "!!! NO id group asssigned");
-			Utils.showAlertOk(this, "", getResources().getString(R.string.below_hsr_nocategory), dialogOnClickListener1);
+			Utils.showAlertOk(this, "", getResources().getString(R.string.below_hsr_nocategory), dialogOnClickListenerHome);
 		}
 	}
 
@@ -740,13 +740,13 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 				// The not-found message depends on the caller. Products opened from recents or
 				// lists are reported as no longer available.
 				if ("recents".equals(screenName)) {
-					Utils.showAlertOk(ScannedLabelDetailsActivity.this, "", getResources().getString(R.string.product_no_longer_available), dialogOnClickListener1);
+					Utils.showAlertOk(ScannedLabelDetailsActivity.this, "", getResources().getString(R.string.product_no_longer_available), dialogOnClickListenerHome);
 				}else
 					if ("list".equals(screenName)) {
-						Utils.showAlertOk(ScannedLabelDetailsActivity.this, "", getString(R.string.product_no_longer_available), dialogOnClickListener1);
+						Utils.showAlertOk(ScannedLabelDetailsActivity.this, "", getString(R.string.product_no_longer_available), dialogOnClickListenerHome);
 					}
 					else
-						Utils.showAlertOk(ScannedLabelDetailsActivity.this, "", Constants.PRODUCT_NOT_FOUND, dialogOnClickListener1);
+						Utils.showAlertOk(ScannedLabelDetailsActivity.this, "", Constants.PRODUCT_NOT_FOUND, dialogOnClickListenerHome);
 				}
 		}
 	}
@@ -818,7 +818,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 				
 				Log.d(TAG, "show message specific to HC green No ");
 				showChoices = true;
-				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(Integer.valueOf(categoryNumber)).getFirst_mess();
+				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(categoryNumber).getFirst_mess();
 				return null;
 			} else {
 				showChoices = true;
@@ -844,7 +844,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 				Log.d(TAG, "show message specific to HC green No ");
 			
 				showChoices = true;
-				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(Integer.valueOf(categoryNumber)).getFirst_mess();
+				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(categoryNumber).getFirst_mess();
 				return null;
 			} else {
 				showChoices = true;
@@ -876,7 +876,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 					choicesMessages = getResources().getString(R.string.label_message_sugar_content);
 					return item;
 				}
-				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(Integer.valueOf(categoryNumber)).getFirst_mess();
+				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(categoryNumber).getFirst_mess();
 				return null;
 			} else {
 				showChoices = true;
@@ -956,45 +956,45 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 
 		private List<ProductItem> HCFatFilterUpdated(ProductItem item) {
 			showChoices = true;
-			List<ProductItem> item1 = getDatabaseHelperCached().getFatFilter(item);
-			if (item1 == null || item1.size() == 0) {
+			List<ProductItem> items = getDatabaseHelperCached().getFatFilter(item);
+			if (items == null || items.size() == 0) {
 				choicesMessages = getResources().getString(R.string.chocies_message_saturated_fat);
 				return null;
 			} else {
 				int size=0;
-				if (item1 != null)
-					size = item1.size();
-				return item1;
+				if (items != null)
+					size = items.size();
+				return items;
 			}
 
 		}
 
 		private List<ProductItem> HCSaltFilterUpdated(ProductItem item) {
 			showChoices = true;
-			List<ProductItem> item1 = getDatabaseHelperCached().getSaltFilter(item);
-			if (item1 == null || item1.size() == 0) {
+			List<ProductItem> items = getDatabaseHelperCached().getSaltFilter(item);
+			if (items == null || items.size() == 0) {
 				choicesMessages = getResources().getString(R.string.chocies_message_salt);
 				return null;
 			} else {
 				int size=0;
-				if (item1 != null)
-					size = item1.size();
-				return item1;
+				if (items != null)
+					size = items.size();
+				return items;
 			}
 
 		}
 
 		private List<ProductItem> HCSugarFilterUpdated(ProductItem item) {
 			showChoices = true;
-			List<ProductItem> item1 = getDatabaseHelperCached().getSugarFilter(item);
-			if (item1 == null || item1.size() == 0) {
+			List<ProductItem> items = getDatabaseHelperCached().getSugarFilter(item);
+			if (items == null || items.size() == 0) {
 				choicesMessages = getResources().getString(R.string.chocies_message_suger);
 				return null;
 			} else {
 				int size=0;
-				if (item1 != null)
-					size = item1.size();
-				return item1;
+				if (items != null)
+					size = items.size();
+				return items;
 			}
 		}
 
@@ -1003,15 +1003,15 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		 * exist, the query runs a second time to build the returned list. Any other status leaves
 		 * glutenStatus at 5 and no label message.
 		 */
-		private List<ProductItem> HCGlutenFilter(ProductItem item1) {
+		private List<ProductItem> HCGlutenFilter(ProductItem scaneditem) {
 			String columns = "";
-			List<ProductItem> item = db.getHC_CommonFilterTLLGluten(item1, columns, currentFilter);
+			List<ProductItem> item = db.getHC_CommonFilterTLLGluten(scaneditem, columns, currentFilter);
 			int count = 0;
 			if (item != null)
 				count = item.size();
 
 
-			switch (item1.getGluten_status()) {
+			switch (scaneditem.getGluten_status()) {
 				case 1:
 					if (count <= 0) {
 						showChoices = true;
@@ -1085,7 +1085,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 
 			showChoices = true;
 			if (count > 0)
-				return db.getHC_CommonFilterTLLGluten(item1, "", currentFilter);
+				return db.getHC_CommonFilterTLLGluten(scaneditem, "", currentFilter);
 
 			return null;
 
@@ -1322,14 +1322,14 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		 * suppressed in onPostExecute. The returned list comes from a separate gluten-free query
 		 * rather than the count query.
 		 */
-		private List<ProductItem> HCGlutenFilter(ProductItem item1) {
-			List<ProductItem> item = db.getHC_CommonFilterHSRGluten(item1, "", currentFilter);
+		private List<ProductItem> HCGlutenFilter(ProductItem scaneditem) {
+			List<ProductItem> item = db.getHC_CommonFilterHSRGluten(scaneditem, "", currentFilter);
 			int count = 0;
 			if (item != null)
 				count = item.size();
 
 
-			switch (item1.getGluten_status()) {
+			switch (scaneditem.getGluten_status()) {
 				case 1:
 					if (count <= 0) {
 						showChoices = true;
@@ -1402,11 +1402,11 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 			}
 
 			if (count > 0) {
-				List<ProductItem> item1List = db.getGlutenFreeChoices(item1);
+				List<ProductItem> glutenFreeChoices = db.getGlutenFreeChoices(scaneditem);
 				// If getGlutenFreeChoices returns null, this sort throws on the background thread.
-				Collections.sort(item1List, new ProductChainedComparator(new ProductHSRPointsComparator(), new ProductNameComparator()));
+				Collections.sort(glutenFreeChoices, new ProductChainedComparator(new ProductHSRPointsComparator(), new ProductNameComparator()));
 
-				return item1List;
+				return glutenFreeChoices;
 			}
 			return null;
 
