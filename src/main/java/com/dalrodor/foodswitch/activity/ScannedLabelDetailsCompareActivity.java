@@ -202,10 +202,10 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         }
     }
     private void showAlertAddComparetoList() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ScannedLabelDetailsCompareActivity.this);
-        builder1.setMessage(getResources().getString(R.string.do_you_wish));
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(ScannedLabelDetailsCompareActivity.this);
+        builder.setMessage(getResources().getString(R.string.do_you_wish));
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -214,7 +214,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
                         dialogInterface.dismiss();
                     }
                 });
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -229,15 +229,15 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
                         ScannedLabelDetailsCompareActivity.this.startActivity(myIntent);
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     private void showAlertWhileExitCompareScreen() {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(ScannedLabelDetailsCompareActivity.this);
-        builder1.setMessage(getResources().getString(R.string.exit_comparison));
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(ScannedLabelDetailsCompareActivity.this);
+        builder.setMessage(getResources().getString(R.string.exit_comparison));
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 getResources().getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -246,7 +246,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
                     }
                 });
 
-        builder1.setNegativeButton(
+        builder.setNegativeButton(
                 getResources().getString(R.string.yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -262,8 +262,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
 
     }
 
@@ -333,7 +333,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
     ProgressDialog dialog;
 
-    DialogInterface.OnClickListener dialogOnClickListener1 = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogOnClickListenerHome = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
@@ -552,46 +552,46 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
             // below sets the same status whatever the count.
             healthierChoicesTmp_list = db.getHC_CommonFilterTLLGluten(proItem, "",
                     currentFilter);
-            int columnCount;
+            int choiceCount;
             if (healthierChoicesTmp_list != null) {
-                columnCount = healthierChoicesTmp_list.size();
+                choiceCount = healthierChoicesTmp_list.size();
             } else {
-                columnCount = 0;
+                choiceCount = 0;
             }
 
             // Source status 1 and 4 both become 0, 2 becomes 1, 3 becomes 2 and 5 becomes 4. Any
             // other value leaves the default of 5.
             switch (proItem.getGluten_status()) {
                 case 1:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 0;
                     else
                         glutenStatus = 0;
                     break;
 
                 case 2:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 1;
                     else
                         glutenStatus = 1;
                     break;
 
                 case 3:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 2;
                     else
                         glutenStatus = 2;
                     break;
 
                 case 4:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 0;
                     else
                         glutenStatus = 0;
                     break;
 
                 case 5:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 4;
                     else
                         glutenStatus = 4;
@@ -602,7 +602,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         }
 
         @Override
-        protected void onPostExecute(List<ProductItem> healthierChoicesTlLCnGTmp_array) {
+        protected void onPostExecute(List<ProductItem> sortedCompareList) {
             prbar_splash_dwl.setVisibility(View.GONE);
             alternativesListAdapter.setCurrentLabel(0);
 
@@ -618,7 +618,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
             // shown.
             if (HCCompareList != null) {
 
-                int listHCSize = healthierChoicesTlLCnGTmp_array.size();
+                int listHCSize = sortedCompareList.size();
                 sendBarcodeToFirebase(Barcode, "TRUE", "TRUE", listHCSize);
 
                 alternativesListAdapter.setHealthierChoise(HCCompareList);
@@ -665,44 +665,44 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
             List<ProductItem> healthierChoicesTmp_list = null;
             healthierChoicesTmp_list = db.getHC_CommonFilterHSRGluten(proItem, "",
                     currentFilter);
-            int columnCount;
+            int choiceCount;
             if (healthierChoicesTmp_list != null) {
-                columnCount = healthierChoicesTmp_list.size();
+                choiceCount = healthierChoicesTmp_list.size();
             } else {
-                columnCount = 0;
+                choiceCount = 0;
             }
 
             switch (proItem.getGluten_status()) {
                 case 1:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 0;
                     else
                         glutenStatus = 0;
                     break;
 
                 case 2:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 1;
                     else
                         glutenStatus = 1;
                     break;
 
                 case 3:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 2;
                     else
                         glutenStatus = 2;
                     break;
 
                 case 4:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 0;
                     else
                         glutenStatus = 0;
                     break;
 
                 case 5:
-                    if (columnCount > 0)
+                    if (choiceCount > 0)
                         glutenStatus = 4;
                     else
                         glutenStatus = 4;
@@ -713,7 +713,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         }
 
         @Override
-        protected void onPostExecute(List<ProductItem> healthierChoicesTlLCnGTmp_array) {
+        protected void onPostExecute(List<ProductItem> sortedCompareList) {
             prbar_splash_dwl.setVisibility(View.GONE);
             alternativesListAdapter.setCurrentLabel(1);
 
@@ -729,7 +729,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
             alternativesListAdapter.notifyDataSetChanged();
             if (HCCompareList != null) {
 
-                int listHCSize = healthierChoicesTlLCnGTmp_array.size();
+                int listHCSize = sortedCompareList.size();
                 sendBarcodeToFirebase(Barcode, "TRUE", "TRUE", listHCSize);
                 alternativesListAdapter.setHealthierChoise(HCCompareList);
                 alternativesListAdapter.notifyDataSetChanged();
@@ -836,10 +836,10 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
     private void showpopforproductsRemoved(){
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setMessage(getResources().getString(R.string.some_product_can_not_compare));
-        builder1.setCancelable(false);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(getResources().getString(R.string.some_product_can_not_compare));
+        builder.setCancelable(false);
+        builder.setPositiveButton(
                 getResources().getString(R.string.ok),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -848,16 +848,16 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
                     }
                 });
-        AlertDialog alert11 = builder1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
     private void sendBarcodeToFirebase(String barcode, String productFound, String productDisplayed, int productHcDisplayed) {
 
         // Label type 0 and 1 set the mode name; any other value keeps the name from the previous
         // call, or null on the first.
-        int cmodeSelected = sessionManager.getLabelType();
+        int labelType = sessionManager.getLabelType();
 
-        switch (cmodeSelected) {
+        switch (labelType) {
             case 0:
 
                 modeName = getString(R.string.traffic_light_labels);
