@@ -238,7 +238,7 @@ public class CountrySelectionActivity extends BaseActionBar{
         // Label type is 1 for countries that isHSRDefault accepts and 0 otherwise; the filter is 0
         // whenever isClassicFilterDefault holds, which its code makes true for every country, so
         // the filter always ends up 0.
-        SessionManager sessionManager = (getUserSessionManager());
+        SessionManager sessionManager = getUserSessionManager();
         if(isHSRDefault())
             sessionManager.setLabelType(1);
         else

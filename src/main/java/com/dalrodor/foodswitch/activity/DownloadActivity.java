@@ -311,8 +311,8 @@ public class DownloadActivity extends BaseActionBar {
         // Integer division gives the number of extra pages. One request goes out per page index
         // from 0 up to and including this value. For example, 1200 products / 500 = 2, so pages 0,
         // 1 and 2 are requested. An exact multiple such as 1000 still asks for a third page.
-        int localProductCount = productCount / limit_count;
-        for (int i = 0; i <= localProductCount; i++) {
+        int lastPage = productCount / limit_count;
+        for (int i = 0; i <= lastPage; i++) {
 
             UpdateClient.getNewProductsCount(this, "/products/pull", lastUpdateProductData, limit_count, i, new AsyncHttpResponseHandler() {
                 @Override

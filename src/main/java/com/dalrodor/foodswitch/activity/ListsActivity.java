@@ -87,17 +87,17 @@ public class ListsActivity extends BaseActionBar {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         inputManager = (InputMethodManager) getApplicationContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // Without extras the activity finishes, but finish() does not return, so setup goes on
         // with barcode still null.
-        if (intent != null) {
-            parentFragment = intent.getInt(PARENT_FRAGMENT);
-            barcode = intent.getString("data");
-            screenName = intent.getString("FROM_SCREEN");
-            fromPosition = intent.getString("TAG_POSITION");
+        if (extras != null) {
+            parentFragment = extras.getInt(PARENT_FRAGMENT);
+            barcode = extras.getString("data");
+            screenName = extras.getString("FROM_SCREEN");
+            fromPosition = extras.getString("TAG_POSITION");
         } else {
             finish();
         }
@@ -292,9 +292,9 @@ public class ListsActivity extends BaseActionBar {
      * Shows "products added" only when the count reaches the full compare list size, for example 3
      * of 3 already present; otherwise the missing barcode is added.
      */
-    private void isProductAlreadyAddedCompare(ListsGroup group, String barcodes, int size) {
+    private void isProductAlreadyAddedCompare(ListsGroup group, String barcode, int size) {
 
-        boolean isAlreadyAdded = getDatabaseHelperLocal(this).isItemaAlreadyAddedToGroup(group.getId_list_group(), barcodes);
+        boolean isAlreadyAdded = getDatabaseHelperLocal(this).isItemaAlreadyAddedToGroup(group.getId_list_group(), barcode);
 
         if (isAlreadyAdded) {
             sameProductCount = sameProductCount + 1;
@@ -305,7 +305,7 @@ public class ListsActivity extends BaseActionBar {
                 Log.d("compare result same", "compare result same");
             }
         } else {
-            addToListNewItemCompare(group, barcodes);
+            addToListNewItemCompare(group, barcode);
         }
     }
 
@@ -414,12 +414,12 @@ public class ListsActivity extends BaseActionBar {
 
         editNewGroup = (CustomEditText) settingsDialog
                 .findViewById(R.id.editDialogNewGroup);
-        final CustomButton b1 = (CustomButton) settingsDialog.findViewById(R.id.btnDialogOk);
+        final CustomButton okButton = (CustomButton) settingsDialog.findViewById(R.id.btnDialogOk);
 
 
         // OK starts disabled and is enabled only while the text is not empty; pressing enter or
         // done on the keyboard skips this check, and insertNewList ignores empty names.
-        b1.setEnabled(false);
+        okButton.setEnabled(false);
 
         editNewGroup.setImeOptions(EditorInfo.IME_ACTION_DONE);
         editNewGroup.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -444,11 +444,11 @@ public class ListsActivity extends BaseActionBar {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 if (charSequence.length() != 0) {
-                    b1.setEnabled(true);
-                    b1.setTextColor(getResources().getColor(R.color.black));
+                    okButton.setEnabled(true);
+                    okButton.setTextColor(getResources().getColor(R.color.black));
                 } else {
-                    b1.setEnabled(false);
-                    b1.setTextColor(getResources().getColor(R.color.gray));
+                    okButton.setEnabled(false);
+                    okButton.setTextColor(getResources().getColor(R.color.gray));
                 }
             }
 

@@ -126,8 +126,8 @@ public class ModeActivity extends BaseActionBar {
         getSupportActionBar().setIcon(R.drawable.settings);
         getSupportActionBar().setTitle(getResources().getString(R.string.mn_mode_title));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Drawable pencilIcon = getResources().getDrawable(R.drawable.actionbar_space_between_icon_and_title);
-        getSupportActionBar().setHomeAsUpIndicator(pencilIcon);
+        Drawable upArrow = getResources().getDrawable(R.drawable.actionbar_space_between_icon_and_title);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
     }
 
     @Override

@@ -325,9 +325,9 @@ public class TermsOfUseActivity extends BaseActionBar {
     }
 
     public void startActivity() {
-        Intent orderIntent = new Intent(TermsOfUseActivity.this, TutorialActivity.class);
-        orderIntent.putExtra("parent", 100);
-        startActivity(orderIntent);
+        Intent intent = new Intent(TermsOfUseActivity.this, TutorialActivity.class);
+        intent.putExtra("parent", 100);
+        startActivity(intent);
         finish();
     }
 
@@ -355,8 +355,8 @@ public class TermsOfUseActivity extends BaseActionBar {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // open links outside the web view
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                startActivity(intent);
                 // Returning true keeps every link out of this WebView, so the page is opened
                 // externally.
                 return true;
@@ -368,9 +368,9 @@ public class TermsOfUseActivity extends BaseActionBar {
                 // The accept button shows only on the first page; after the history moves back it
                 // appears again.
                 if (webViewTerms.canGoBack()) {
-                    ((CustomButton) findViewById(R.id.btn_accept_terms)).setVisibility(View.GONE);
+                    findViewById(R.id.btn_accept_terms).setVisibility(View.GONE);
                 } else {
-                    ((CustomButton) findViewById(R.id.btn_accept_terms)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.btn_accept_terms).setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -330,10 +330,10 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
 
             // past24Hour is true only if all three stored values are strictly below this
             // timestamp, 24 hours ago; a single value equal or higher skips the server check.
-            long millSince24Hour = Utils.getCurrentTimestamp() - 24 * 60 * 60;
-            past24Hour = (stringToLong(lastUpdateProductData) < millSince24Hour &&
-                    stringToLong(lastUpdateGroupData) < millSince24Hour &&
-                    stringToLong(lastUpdateSwitchData) < millSince24Hour);
+            long timestamp24HoursAgo = Utils.getCurrentTimestamp() - 24 * 60 * 60;
+            past24Hour = (stringToLong(lastUpdateProductData) < timestamp24HoursAgo &&
+                    stringToLong(lastUpdateGroupData) < timestamp24HoursAgo &&
+                    stringToLong(lastUpdateSwitchData) < timestamp24HoursAgo);
 
         }
 
