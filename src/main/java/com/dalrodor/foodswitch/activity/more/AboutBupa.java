@@ -47,9 +47,9 @@ public class AboutBupa extends BaseActionBar {
                     checkPermissions();
                     break;
                 case R.id.btnVisitBupaCom:
-                    Intent i = new Intent(Intent.ACTION_VIEW,
+                    Intent intent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://www.health-partner.example/health-and-care/"));
-                    startActivity(i);
+                    startActivity(intent);
                     break;
             }
         }

@@ -42,7 +42,7 @@ public class AboutCPond extends BaseActionBar {
 
         @Override
         public void onClick(View v) {
-            Intent i;
+            Intent intent;
             try {
                 int id = v.getId();
                 switch (id) {
@@ -50,15 +50,15 @@ public class AboutCPond extends BaseActionBar {
                     case R.id.btnContactUS:
                         // ACTION_SENDTO with a mailto URI limits the choice to email apps; the
                         // address and the subject come from string resources.
-                        i = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
+                        intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(
                                 "mailto", getResources().getString(R.string.foodswitch_contactus), null));
-                        i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.foodswitch_email_sub));
-                        startActivity(i);
+                        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.foodswitch_email_sub));
+                        startActivity(intent);
                         break;
                     case R.id.btnVisitTGI:
 
-                        i = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.visit_foodswitch_url)));
-                        startActivity(i);
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.visit_foodswitch_url)));
+                        startActivity(intent);
                         break;
                 }
             } catch (Exception e) {
@@ -80,9 +80,9 @@ public class AboutCPond extends BaseActionBar {
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         initActionBar();
         initWebView();
-        about_fs_view1 = (View) findViewById(R.id.about_fs_view1);
-        about_fs_view2 = (View) findViewById(R.id.about_fs_view2);
-        about_fs_view3 = (View) findViewById(R.id.about_fs_view3);
+        about_fs_view1 = findViewById(R.id.about_fs_view1);
+        about_fs_view2 = findViewById(R.id.about_fs_view2);
+        about_fs_view3 = findViewById(R.id.about_fs_view3);
         CustomButtonFontRoboto customButtonFontRoboto;
         customButtonFontRoboto = (CustomButtonFontRoboto) findViewById(R.id.btnVisitTGI);
         customButtonFontRoboto.setOnClickListener(onClickListener);

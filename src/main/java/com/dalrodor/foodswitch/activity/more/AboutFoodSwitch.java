@@ -50,9 +50,9 @@ public class AboutFoodSwitch extends BaseActionBar {
         initActionBar();
         initWebView();
 
-        about_fs_view1 = (View) findViewById(R.id.about_fs_view1);
-        about_fs_view2 = (View) findViewById(R.id.about_fs_view2);
-        about_fs_view3 = (View) findViewById(R.id.about_fs_view3);
+        about_fs_view1 = findViewById(R.id.about_fs_view1);
+        about_fs_view2 = findViewById(R.id.about_fs_view2);
+        about_fs_view3 = findViewById(R.id.about_fs_view3);
 
         CustomButtonFontRoboto btnVisitTGI = (CustomButtonFontRoboto) findViewById(R.id.btnVisitTGI);
         CustomButtonFontRoboto btnContactUS = (CustomButtonFontRoboto) findViewById(R.id.btnContactUS);
@@ -75,8 +75,8 @@ public class AboutFoodSwitch extends BaseActionBar {
             // Both intents can fail with no app to handle them; the catch only prints, so nothing
             // is shown to the user.
             try {
-                int index = v.getId();
-                switch (index) {
+                int id = v.getId();
+                switch (id) {
                     case R.id.btnVisitTGI:
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.visit_foodswitch_url)));
                         startActivity(intent);

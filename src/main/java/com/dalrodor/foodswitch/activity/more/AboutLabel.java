@@ -58,8 +58,8 @@ public class AboutLabel extends BaseActionBar {
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int index = v.getId();
-            switch (index) {
+            int id = v.getId();
+            switch (id) {
                 case R.id.btnVisitLabel:
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.partner.example/"));
                     startActivity(intent);

@@ -49,9 +49,9 @@ public class AboutNIHI extends BaseActionBar {
         initActionBar();
         initWebView();
 
-        about_fs_view1 = (View) findViewById(R.id.about_fs_view1);
-        about_fs_view2 = (View) findViewById(R.id.about_fs_view2);
-        about_fs_view3 = (View) findViewById(R.id.about_fs_view3);
+        about_fs_view1 = findViewById(R.id.about_fs_view1);
+        about_fs_view2 = findViewById(R.id.about_fs_view2);
+        about_fs_view3 = findViewById(R.id.about_fs_view3);
 
         CustomButtonFontRoboto btnVisitNihi = (CustomButtonFontRoboto) findViewById(R.id.btnVisitNihi);
         CustomButtonFontRoboto btnContactUS = (CustomButtonFontRoboto) findViewById(R.id.btnContactUS);
@@ -74,8 +74,8 @@ public class AboutNIHI extends BaseActionBar {
             // Either startActivity may throw when no app handles the intent; the exception is
             // printed and the tap otherwise does nothing.
             try {
-                int index = v.getId();
-                switch (index) {
+                int id = v.getId();
+                switch (id) {
                     case R.id.btnVisitNihi:
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.visit_nihi_url)));
                         startActivity(intent);

@@ -54,7 +54,7 @@ public class AboutSettings extends BaseActionBar {
     // view1 and the visit button come from the shared layout and have no role here; GONE also
     // removes the space they would take.
     findViewById(R.id.view1).setVisibility(View.GONE);
-    ((CustomButtonFontRoboto) findViewById(R.id.btnVisitTGI)).setVisibility(View.GONE);
+    findViewById(R.id.btnVisitTGI).setVisibility(View.GONE);
     final CustomButtonFontRoboto vAccessCode = (CustomButtonFontRoboto) findViewById
         (R.id.accessCode);
     vAccessCode.setVisibility(View.VISIBLE);

@@ -95,9 +95,9 @@ public class AboutTGI extends BaseActionBar {
         case R.id.btnVisitTGI:
           // ACTION_VIEW on an https address hands the link to whichever app handles it, typically
           // a browser.
-          Intent i = new Intent(Intent.ACTION_VIEW);
-          i.setData(Uri.parse("https://www.health-research.example/about-us"));
-          startActivity(i);
+          Intent visitIntent = new Intent(Intent.ACTION_VIEW);
+          visitIntent.setData(Uri.parse("https://www.health-research.example/about-us"));
+          startActivity(visitIntent);
           break;
         case R.id.btnEmailTGI:
           // ACTION_SENDTO with a mailto URI limits the choice to email apps; fromParts puts the

@@ -28,7 +28,6 @@ import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.Utils;
-import com.dalrodor.foodswitch.util.ui.CustomButtonFontRoboto;
 
 public class AboutTheTrial extends BaseActionBar {
   View about_fs_view1;
@@ -50,8 +49,8 @@ public class AboutTheTrial extends BaseActionBar {
     about_fs_view1 = findViewById(R.id.about_fs_view1);
     about_fs_view2 = findViewById(R.id.about_fs_view2);
     about_fs_view3 = findViewById(R.id.about_fs_view3);
-    ((CustomButtonFontRoboto) findViewById(R.id.btnVisitTrial)).setOnClickListener(onClickListener);
-    ((CustomButtonFontRoboto) findViewById(R.id.btnContactUS)).setOnClickListener(onClickListener);
+    findViewById(R.id.btnVisitTrial).setOnClickListener(onClickListener);
+    findViewById(R.id.btnContactUS).setOnClickListener(onClickListener);
   }
 
   @Override
@@ -110,11 +109,11 @@ public class AboutTheTrial extends BaseActionBar {
       try {
         switch (v.getId()) {
           case R.id.btnVisitTrial:
-            Intent i = new Intent(Intent.ACTION_VIEW);
+            Intent visitIntent = new Intent(Intent.ACTION_VIEW);
             // The site address is a string resource, so translations can point to a different
             // page.
-            i.setData(Uri.parse(getResources().getString(R.string.visit_Trial_site_url)));
-            startActivity(i);
+            visitIntent.setData(Uri.parse(getResources().getString(R.string.visit_Trial_site_url)));
+            startActivity(visitIntent);
             break;
           case R.id.btnContactUS:
             Intent intent = new Intent(Intent.ACTION_SENDTO,

@@ -97,9 +97,9 @@ public class ActionOnSalt extends BaseActionBar {
         case R.id.btnVisitTGI:
           // Visit button: hands a fixed http address to whichever app handles it, typically a
           // browser.
-          Intent i = new Intent(Intent.ACTION_VIEW);
-          i.setData(Uri.parse("http://www.partner-campaign.example/"));
-          startActivity(i);
+          Intent visitIntent = new Intent(Intent.ACTION_VIEW);
+          visitIntent.setData(Uri.parse("http://www.partner-campaign.example/"));
+          startActivity(visitIntent);
           break;
         case R.id.btnEmailTGI:
           // Contact button: ACTION_SENDTO with a mailto URI limits the choice to email apps, with

@@ -59,10 +59,10 @@ public class ActionOnSugar extends BaseActionBar {
     }
 
     private void initWebView() {
-        final WebView wvAboutBupa = (WebView) findViewById(R.id.webViewAboutBupa);
+        final WebView webView = (WebView) findViewById(R.id.webViewAboutBupa);
         // The page is read from the app's assets folder, so it loads without network access.
-        wvAboutBupa.loadUrl("file:///android_asset/action_on_sugar.htm");
-        wvAboutBupa.setWebViewClient(new MyWebViewClient());
+        webView.loadUrl("file:///android_asset/action_on_sugar.htm");
+        webView.setWebViewClient(new MyWebViewClient());
     }
 
     private void initActionBar() {

@@ -40,10 +40,10 @@ public class SupportingOrganisation extends BaseActionBar {
 
     }
     private void initWebView() {
-        final WebView wvAboutBupa = (WebView) findViewById(R.id.webViewAboutSponsor);
+        final WebView webView = (WebView) findViewById(R.id.webViewAboutSponsor);
 
         // Links inside the page open in an external browser
-        wvAboutBupa.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -53,7 +53,7 @@ public class SupportingOrganisation extends BaseActionBar {
                 return true;
             }
         });
-        wvAboutBupa.loadUrl("file:///android_asset/support_org.htm");
+        webView.loadUrl("file:///android_asset/support_org.htm");
     }
 
     /**

@@ -57,11 +57,11 @@ public class WebContentActivity extends BaseActionBar {
 
     }
     private void initWebView() {
-        final WebView wvAboutBupa = (WebView) findViewById(R.id.webViewWebContent);
+        final WebView webView = (WebView) findViewById(R.id.webViewWebContent);
         // Every link tapped inside the page is sent to an ACTION_VIEW intent, and returning true
         // keeps the WebView from loading it. The initial loadUrl below is not routed through this
         // callback.
-        wvAboutBupa.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -71,7 +71,7 @@ public class WebContentActivity extends BaseActionBar {
                 return true;
             }
         });
-        wvAboutBupa.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     private void initActionBar() {
