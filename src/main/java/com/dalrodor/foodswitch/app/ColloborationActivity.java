@@ -46,7 +46,7 @@ import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
 public class ColloborationActivity extends BaseActionBar {
-    private final String TAG = getClass().getSimpleName().toString();
+    private final String TAG = getClass().getSimpleName();
     private static final long date24H = 86400;
     public static boolean firstTimeStartApp;
     private PointXY flagProduct;
@@ -81,11 +81,11 @@ public class ColloborationActivity extends BaseActionBar {
 
 
         localeHelper = new LocaleHelper();
-        String languge = getUserSessionManager().getDefaluAppLanguage();
-        String coutry = getUserSessionManager().getDefaluAppCountry();
+        String language = getUserSessionManager().getDefaluAppLanguage();
+        String country = getUserSessionManager().getDefaluAppCountry();
         // The locale comes from the stored language and country and is applied before any strings
         // are loaded for dialogs.
-        LocaleHelper.setLocaleforCurrentCountry(getBaseContext(), coutry, languge);
+        LocaleHelper.setLocaleforCurrentCountry(getBaseContext(), country, language);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
@@ -105,7 +105,7 @@ public class ColloborationActivity extends BaseActionBar {
                     } else {
                         boolean networkAvailable = isNetworkAvailable(getApplicationContext());
                         if (networkAvailable) {
-                            new GooglePlayStoreAppVersionNameLoader(ColloborationActivity.this).execute(new String[0]);
+                            new GooglePlayStoreAppVersionNameLoader(ColloborationActivity.this).execute();
                         } else {
                             startDBDownloaActivity();
                         }
@@ -323,7 +323,7 @@ public class ColloborationActivity extends BaseActionBar {
             // isAvailableInPlayStore is set true before the fetch, so it is also true when the
             // network was down inside doInBackground and nothing was fetched; latestVersion is
             // then "" and differs from any non-empty versionName.
-            if (isAvailableInPlayStore == true) {
+            if (isAvailableInPlayStore) {
                 latestVersion = onlineVersion;
                 Log.e("new Version", latestVersion);
                 checkApplicationCurrentVersion();
