@@ -108,8 +108,8 @@ public class BaseFragment extends Fragment {
                 startActivity(aboutFijiNatUiniv);
                 return true;
             case R.id.action_filter:
-                Intent filter = new Intent(getActivity(), FilterActivity.class);
-                getActivity().startActivity(filter);
+                Intent filterIntent = new Intent(getActivity(), FilterActivity.class);
+                getActivity().startActivity(filterIntent);
                 return true;
             case R.id.action_mode:
                 Intent upgradeToContComp = new Intent(getActivity(), ModeActivity.class);

@@ -97,8 +97,8 @@ public class CompareFragment extends BaseFragment{
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 dialog.cancel();
-                Intent filter = new Intent(getActivity(), FilterActivity.class);
-                getActivity().startActivity(filter);
+                Intent filterIntent = new Intent(getActivity(), FilterActivity.class);
+                getActivity().startActivity(filterIntent);
             }
         });
         AlertDialog alertDialog = alertDialogBuilder.create();

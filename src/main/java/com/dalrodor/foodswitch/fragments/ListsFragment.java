@@ -323,12 +323,12 @@ public class ListsFragment extends BaseFragment {
             }
             // The database returns the stored group, and that object, with its id, is what gets
             // added to the list instead of lg.
-            ListsGroup jid = BaseActionBar.getDatabaseHelperLocal(getActivity()).getNewGroupList(lg);
+            ListsGroup savedGroup = BaseActionBar.getDatabaseHelperLocal(getActivity()).getNewGroupList(lg);
 
-            if (jid != null) {
-                Log.d(TAG, " id=" + jid.getId_list_group() + " name" + jid.getTitle() + " ord=" + jid.getOrd() + " data=" + jid.getDate());
+            if (savedGroup != null) {
+                Log.d(TAG, " id=" + savedGroup.getId_list_group() + " name" + savedGroup.getTitle() + " ord=" + savedGroup.getOrd() + " data=" + savedGroup.getDate());
                 // Appended at the end, which matches its ord being one past the last.
-                data.add(jid);
+                data.add(savedGroup);
             }
             adapter.notifyDataSetChanged();
         }
@@ -418,9 +418,9 @@ public class ListsFragment extends BaseFragment {
         controller.setRemoveEnabled(true);
         controller.setSortEnabled(true);
 
-        // Both modes are 0 here, while click mode passes 1 for each.
-        controller.setDragInitMode(0);
-        controller.setRemoveMode(0);
+        // Both modes are ON_DOWN and CLICK_REMOVE here; click mode passes ON_DRAG and FLING_REMOVE.
+        controller.setDragInitMode(DragSortController.ON_DOWN);
+        controller.setRemoveMode(DragSortController.CLICK_REMOVE);
 
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
@@ -436,8 +436,8 @@ public class ListsFragment extends BaseFragment {
     public void listViewInClickMode(){
         adapter.setIsEditMode(toggleEditMode);
         DragSortController controller = new DragSortController(listView);
-        controller.setDragInitMode(1);
-        controller.setRemoveMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(false);
 

@@ -163,15 +163,15 @@ public class ListsItemActivity extends BaseActionBar{
 
     // init ActionBar
     public void initActionBar() {
-        Drawable c;
+        Drawable upIndicator;
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setDisplayUseLogoEnabled(false);
         getSupportActionBar().setIcon(R.drawable.img_list_icon_nav_);
-        c = getResources().getDrawable(R.drawable.actionbar_space_between_icon_and_title);
-        getSupportActionBar().setHomeAsUpIndicator(c);
+        upIndicator = getResources().getDrawable(R.drawable.actionbar_space_between_icon_and_title);
+        getSupportActionBar().setHomeAsUpIndicator(upIndicator);
         // Capitalises only the first character, e.g. "breakfast" becomes "Breakfast"; a null or
         // empty title falls back to the R.string.list resource.
         if(title_lists != null && !title_lists.equalsIgnoreCase("")) {
@@ -248,8 +248,8 @@ public class ListsItemActivity extends BaseActionBar{
      */
     private void saveNewOrder(){
         for(int i=0; i < data.size(); i++){
-            TemplateProducts items = data.get(i);
-            items.setOrd(i);
+            TemplateProducts item = data.get(i);
+            item.setOrd(i);
         }
         getDatabaseHelperLocal(this).updateTemplateProductOrd(data);
     }
@@ -267,8 +267,8 @@ public class ListsItemActivity extends BaseActionBar{
         controller.setClickRemoveId(R.id.click_remove);
         controller.setRemoveEnabled(true);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(0);
-        controller.setRemoveMode(0);
+        controller.setDragInitMode(DragSortController.ON_DOWN);
+        controller.setRemoveMode(DragSortController.CLICK_REMOVE);
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
 
@@ -282,8 +282,8 @@ public class ListsItemActivity extends BaseActionBar{
         // touch handling, then restores the tap handler.
         adapter.setIsEditMode(toggleEditMode);
         DragSortController controller = new DragSortController(listView);
-        controller.setDragInitMode(1);
-        controller.setRemoveMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(false);
         listView.setOnTouchListener(controller);

@@ -2,7 +2,7 @@
  * Shows the most recently scanned labels and lets the user open, reorder or remove them.
  * onCreateView counts stored labels and, above 10, starts a one-shot background deletion of old
  * labels. onStart binds a new adapter to listData, and each onResume refills listData with the
- * latest 10 products. A tap on a row with a barcode stores it in pos and goes through a
+ * latest 10 products. A tap on a row with a barcode stores it in selectedBarcode and goes through a
  * storage-permission check before the details screen opens. The menu toggles edit mode, and
  * leaving it writes descending ord values back to the database.
  */
@@ -58,7 +58,7 @@ public class RecentsFragment extends BaseFragment
      * Barcode of the last tapped row, kept so the permission flow can open the details screen for
      * it afterwards.
      */
-    public String pos = "";
+    public String selectedBarcode = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -87,8 +87,8 @@ public class RecentsFragment extends BaseFragment
 
     /**
      * A granted permission is first recorded as status 1. A stored status 2 goes to
-     * Utils.checkNeverAskPermissions, a granted one opens the details for pos, and anything else
-     * goes on to the native request path.
+     * Utils.checkNeverAskPermissions, a granted one opens the details for selectedBarcode, and
+     * anything else goes on to the native request path.
      */
     private void checkPermissions() {
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
@@ -98,7 +98,7 @@ public class RecentsFragment extends BaseFragment
         if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2) {
             Utils.checkNeverAskPermissions(getActivity());
         } else if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            startActivity(pos);
+            startActivity(selectedBarcode);
         } else {
             checkNativePermissions();
         }
@@ -106,7 +106,7 @@ public class RecentsFragment extends BaseFragment
 
     private void checkNativePermissions() {
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            startActivity(pos);
+            startActivity(selectedBarcode);
         } else {
             PermissionsUtils.requestStoragePermission(getActivity());
         }
@@ -239,8 +239,8 @@ public class RecentsFragment extends BaseFragment
         controller.setClickRemoveId(R.id.click_remove);
         controller.setRemoveEnabled(true);
         controller.setSortEnabled(true);
-        controller.setDragInitMode(0);
-        controller.setRemoveMode(0);
+        controller.setDragInitMode(DragSortController.ON_DOWN);
+        controller.setRemoveMode(DragSortController.CLICK_REMOVE);
         listView.setFloatViewManager(controller);
         listView.setOnTouchListener(controller);
         listView.setDropListener(onDrop);
@@ -252,8 +252,8 @@ public class RecentsFragment extends BaseFragment
         adapter.setIsEditMode(toggleEditMode);
         DragSortController controller;
         controller = new DragSortController(listView);
-        controller.setDragInitMode(1);
-        controller.setRemoveMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(false);
         listView.setOnTouchListener(controller);
@@ -267,7 +267,7 @@ public class RecentsFragment extends BaseFragment
             // Rows with an empty barcode are ignored, so no permission check or navigation happens
             // for them.
             if(!listData.get(position).getBarcode().equals("")) {
-                pos = listData.get(position).getBarcode();
+                selectedBarcode = listData.get(position).getBarcode();
                 checkPermissions();
             }
         }
@@ -277,10 +277,10 @@ public class RecentsFragment extends BaseFragment
      * Overloads Fragment.startActivity; the call with an Intent below resolves to the framework
      * method, not back to this one.
      */
-    public void startActivity(String pos) {
+    public void startActivity(String barcode) {
         Intent i = new Intent(getActivity(),ScannedLabelDetailsActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("barcode", pos);
+        bundle.putString("barcode", barcode);
         bundle.putString("FROM_SCREEN","recents");
         bundle.putInt("parent",1);
         Vision2.recents_barcode = true;
@@ -335,8 +335,8 @@ public class RecentsFragment extends BaseFragment
        // rows the last gets 1; then all rows are saved in one call.
        if(listData != null) {
            for (int i = 0; i < listData.size(); i++) {
-               ScannedLabelItem items = listData.get(i);
-               items.setOrd(10 - i);
+               ScannedLabelItem item = listData.get(i);
+               item.setOrd(10 - i);
            }
            BaseActionBar.getDatabaseHelperLocal(getActivity()).updateRecentsOrd(listData);
        }

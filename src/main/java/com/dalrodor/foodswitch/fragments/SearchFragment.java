@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class SearchFragment extends BaseFragment {
 
-    public String pos = "";
+    public String selectedBarcode = "";
 
     public String search_text = "";
     public List<SearchLabelItem> listData = new ArrayList<>();
@@ -63,10 +63,10 @@ public class SearchFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Rows with an empty GTIN are ignored; only a row with a GTIN opens the details
-            // screen, and that GTIN is kept in pos because the permission flow may finish after
-            // this callback returns.
+            // screen, and that GTIN is kept in selectedBarcode because the permission flow may
+            // finish after this callback returns.
             if (!listData.get(position).getGtin().equals("")) {
-                pos = listData.get(position).getGtin();
+                selectedBarcode = listData.get(position).getGtin();
                 checkPermissions();
             }
         }
@@ -296,10 +296,10 @@ public class SearchFragment extends BaseFragment {
 
     public void listViewInClickMode() {
         DragSortController controller = new DragSortController(listView);
-        // DragSortController receives 1 for both the drag start mode and the remove mode; with
+        // DragSortController gets ON_DRAG and FLING_REMOVE as drag start and remove modes; with
         // sorting and removal turned off, the list only reacts to item clicks.
-        controller.setDragInitMode(1);
-        controller.setRemoveMode(1);
+        controller.setDragInitMode(DragSortController.ON_DRAG);
+        controller.setRemoveMode(DragSortController.FLING_REMOVE);
         controller.setRemoveEnabled(false);
         controller.setSortEnabled(false);
         listView.setOnTouchListener(controller);
@@ -319,7 +319,7 @@ public class SearchFragment extends BaseFragment {
             Utils.checkNeverAskPermissions(getActivity());
         } else {
             if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-                startActivity(pos);
+                startActivity(selectedBarcode);
             } else {
                 checkNativePermissions();
             }
@@ -330,7 +330,7 @@ public class SearchFragment extends BaseFragment {
 
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
 
-            startActivity(pos);
+            startActivity(selectedBarcode);
         } else {
             PermissionsUtils.requestStoragePermission(getActivity());
         }
@@ -357,13 +357,13 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
-    public void startActivity(String scannedData) {
+    public void startActivity(String barcode) {
 
         Intent intent = new Intent(getActivity(), ScannedLabelDetailsActivity.class);
         Bundle data = new Bundle();
         // The GTIN is sent as "barcode" with parent 1, so the details screen handles it like a
         // scan started from this screen.
-        data.putString("barcode", scannedData);
+        data.putString("barcode", barcode);
         data.putInt("parent", 1);
         intent.putExtras(data);
         startActivity(intent);
