@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.ActionBar;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.util.SparseArray;
@@ -78,7 +79,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     AlertDialog alertDialog;
     RelativeLayout permission_layout,overlay_layout;
     static RelativeLayout product_notfound_layout;
-   MyReceiver r;
+   MyReceiver receiver;
     public static ProgressBar prbar_splash_dwl;
     public static boolean camre_permissions_enable_flag=false;
     public static String getDate(long milliSeconds)
@@ -203,8 +204,8 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         }
     }
 
-    private void checkNativePermissions(int permissionType){
-        switch (permissionType){
+    private void checkNativePermissions(int permissionCode){
+        switch (permissionCode){
             case MY_ALL_PERMISSION_CODE:
                 try {
                     this.requestPermissions(new String[]{android.Manifest.permission.CAMERA,
@@ -351,7 +352,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
             if (((HostActivity) (getActivity())).getSupportActionBar() != null) {
                 (((HostActivity) (getActivity())).getSupportActionBar()).setTitle(getResources().getString(R.string.scan));
                 (((HostActivity) (getActivity())).getSupportActionBar()).setIcon(R.drawable.img_barcode_icon_nav_);
-                (((HostActivity) (getActivity())).getSupportActionBar()).setNavigationMode(2);
+                (((HostActivity) (getActivity())).getSupportActionBar()).setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
                 getActivity().invalidateOptionsMenu();
             }
         } catch (Exception e) {
@@ -375,8 +376,8 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     }
 
     public void refresh() {
-        if (PermissionsUtils.cameraPermissionCheck((HostActivity) getActivity())
-                && PermissionsUtils.storagePermissionCheck((HostActivity) getActivity())) {
+        if (PermissionsUtils.cameraPermissionCheck(getActivity())
+                && PermissionsUtils.storagePermissionCheck(getActivity())) {
             product_notfound_layout.setVisibility(View.GONE);
             setRefreshCamera();
         } else {
@@ -601,7 +602,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         }
     }
 
-    private String showMessage(int NipType) {
+    private String showMessage(int currentLabelToShow) {
         String messageText = null;
         if (sessionManager.getLabelType() == 1) {
             messageText = getResources().getString(R.string.hsr_product_unable);
@@ -775,9 +776,9 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         }
     }
 
-    private void showAlertOk(Context homeScreenActivity, String title, String message, DialogInterface.OnClickListener dialogOnClickListener) {
+    private void showAlertOk(Context context, String title, String message, DialogInterface.OnClickListener dialogOnClickListener) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(homeScreenActivity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(message);
         builder.setCancelable(false).setPositiveButton(getResources().getString(R.string.ok), dialogOnClickListener);
@@ -972,9 +973,9 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         currentLabelToShow = sessionManager.getLabelType();
         // The receiver is registered once, also when onResume is called again after a dialog, and
         // unregistered in onDestroy.
-        if (r == null) {
-            r = new MyReceiver();
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver((r),
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
                     new IntentFilter("TAG_REFRESH")
             );
         }
@@ -1014,7 +1015,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         stopScanning();
     }
 
@@ -1179,8 +1180,8 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         bundle.putString("product_found", productFound);
         bundle.putString("product_displayed", productDisplayed);
         bundle.putString("type", "0");
-        // Both branches put the value only when the app context is not null; line 1069 would throw
-        // otherwise.
+        // Both branches put the value only when the app context is not null; the
+        // access_code_screen check below would throw otherwise.
         if (FoodSwitchApp.getAppContext() != null) {
             bundle.putInt("product_hc_displayed", productHcDisplayed);
         } else {

@@ -95,7 +95,7 @@ public class Vision2AddBarcode extends BaseFragment
 	TextView permission_ttitle;
 	int permission_request_code;
 	private SessionManager sessionManager;
-	MyReceiver r;
+	MyReceiver receiver;
 	SQLiteDatabase db;
 	int niptype;
 
@@ -258,8 +258,8 @@ public class Vision2AddBarcode extends BaseFragment
 	 * The request code chosen here is what onRequestPermissionsResult uses to route the result.
 	 * Exceptions from the request are only logged.
 	 */
-	private void checkNativePermissions(int MY_PERMISSION_CODE) {
-		switch (MY_PERMISSION_CODE) {
+	private void checkNativePermissions(int permissionCode) {
+		switch (permissionCode) {
 			case MY_ALL_PERMISSION_CODE:
 				try {
 					requestPermissions(new String[]
@@ -471,9 +471,9 @@ public class Vision2AddBarcode extends BaseFragment
 	public void refresh() {
 
 		if (PermissionsUtils
-				.cameraPermissionCheck((ScanCompareActivity) getActivity())
+				.cameraPermissionCheck(getActivity())
 				&& PermissionsUtils
-						.storagePermissionCheck((ScanCompareActivity) getActivity())) {
+						.storagePermissionCheck(getActivity())) {
 			product_notfound_layout.setVisibility(View.GONE);
 			setRefreshCamera();
 		} else {
@@ -975,27 +975,27 @@ public class Vision2AddBarcode extends BaseFragment
 
 	/**
 	 * Returns true when fewer than 3 of the 5 per-100 values are negative. For example, sugars and
-	 * sodium missing gives c = 2, so true; adding fat as well gives c = 3, so false.
+	 * sodium missing gives count = 2, so true; adding fat as well gives count = 3, so false.
 	 */
 	private boolean checkAllNips(ProductItem product) {
-		int c = 0;
+		int count = 0;
 		if (product.getSugars_100() < 0) {
-			c = c + 1;
+			count = count + 1;
 		}
 		if (product.getSat_fat_100() < 0) {
-			c = c + 1;
+			count = count + 1;
 		}
 		if (product.getFat_100() < 0) {
-			c = c + 1;
+			count = count + 1;
 		}
 		if (product.getEnergy_100_kj() < 0) {
-			c = c + 1;
+			count = count + 1;
 		}
 		if (product.getSodium_100() < 0) {
-			c = c + 1;
+			count = count + 1;
 		}
 
-		return c < 3;
+		return count < 3;
 	}
 
 	/**
@@ -1128,16 +1128,16 @@ public class Vision2AddBarcode extends BaseFragment
 
 	@Override
 	public void onRetrievedMultiple(final Barcode closetToClick,
-			final List<BarcodeGraphic> barcode) {
+			final List<BarcodeGraphic> barcodeGraphics) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				String message = getActivity().getResources().getString(R.string.code_selected)
 						+ closetToClick.displayValue + getActivity().getResources().getString(R.string.other)
 						+ getActivity().getResources().getString(R.string.code_in_frame);
-				for (int index = 0; index < barcode.size(); index++) {
-					Barcode barcode1 = barcode.get(index).getBarcode();
-					message += (index + 1) + ". " + barcode1.displayValue
+				for (int index = 0; index < barcodeGraphics.size(); index++) {
+					Barcode barcode = barcodeGraphics.get(index).getBarcode();
+					message += (index + 1) + ". " + barcode.displayValue
 							+ "\n";
 				}
 
@@ -1154,7 +1154,7 @@ public class Vision2AddBarcode extends BaseFragment
 	}
 
 	@Override
-	public void onBitmapScanned(SparseArray<Barcode> barcode) {
+	public void onBitmapScanned(SparseArray<Barcode> sparseArray) {
 
 	}
 
@@ -1168,9 +1168,9 @@ public class Vision2AddBarcode extends BaseFragment
 
 		// The receiver is registered once, on the first resume or completed scan, and unregistered
 		// in onDestroy.
-		if (r == null) {
-			r = new MyReceiver();
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r,
+		if (receiver == null) {
+			receiver = new MyReceiver();
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver,
 					new IntentFilter("TAG_REFRESH"));
 		}
 		updateUIFromBackground();
@@ -1180,9 +1180,9 @@ public class Vision2AddBarcode extends BaseFragment
 	public void onScanComplete() {
 		currentLabelToShow = sessionManager.getLabelType();
 
-		if (r == null) {
-			r = new MyReceiver();
-			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+		if (receiver == null) {
+			receiver = new MyReceiver();
+			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("TAG_REFRESH"));
 		}
 		updateUIFromBackground();
 		setOnResultListener();
@@ -1229,14 +1229,14 @@ public class Vision2AddBarcode extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		stopScanning();
 	}
 
 	private void updateUIFromBackground() {
 		// Returning after a stop: restart the camera if both permissions are now held, otherwise
 		// show the panel for whichever is missing.
-		if (flag == true) {
+		if (flag) {
 			if ((PermissionsUtils
 					.cameraPermissionCheck(getActivity()))
 					&& PermissionsUtils
@@ -1262,7 +1262,7 @@ public class Vision2AddBarcode extends BaseFragment
 							.setText(com.dalrodor.foodswitch.R.string.storage_permission_description);
 				}
 			}
-		} else if (camre_permissions_enable_flag == true) {
+		} else if (camre_permissions_enable_flag) {
 			if (PermissionsUtils
 					.cameraPermissionCheck(getActivity())
 					&& PermissionsUtils

@@ -79,7 +79,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     TextView barcode_value;
     RelativeLayout scan_rel,coparePermissionTexttlayout;
     private SessionManager sessionManager;
-    MyReceiver r;
+    MyReceiver receiver;
     public static boolean compare = false;
     FirebaseAnalytics mFirebaseAnalytics;
     String modeName, filterName;
@@ -168,8 +168,8 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
         TextView titleTxt = (TextView) view.findViewById(R.id.titleTxt);
         TextView descTxt = (TextView) view.findViewById(R.id.desctext);
-        Typeface Medium_tf = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.lato_bold_text));
-        titleTxt.setTypeface(Medium_tf);
+        Typeface bold_tf = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.lato_bold_text));
+        titleTxt.setTypeface(bold_tf);
         descTxt.setTypeface(regular_tf);
         barcodeCapture.setShouldShowText(true);
 
@@ -422,9 +422,8 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
-        MenuInflater m = inflater;
-        m.inflate(R.menu.scan_menu, menu);
-        m.inflate(R.menu.common_menu, menu);
+        inflater.inflate(R.menu.scan_menu, menu);
+        inflater.inflate(R.menu.common_menu, menu);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -440,8 +439,8 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      * permissions are held; otherwise the overlay is shown.
      */
     public void refresh() {
-        if (PermissionsUtils.cameraPermissionCheck(((ScanCompareActivity) getActivity()))
-                && PermissionsUtils.storagePermissionCheck(((ScanCompareActivity) getActivity()))) {
+        if (PermissionsUtils.cameraPermissionCheck(getActivity())
+                && PermissionsUtils.storagePermissionCheck(getActivity())) {
             product_notfound_layout.setVisibility(View.GONE);
             setRefreshCamera();
         } else {
@@ -492,8 +491,8 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      * Lets the host turn scanning on or off for this tab by setting the same gate used by
      * onRetrieved.
      */
-    public void stopScanningOnAntherTab(boolean flag) {
-        this.comppare_enable = flag;
+    public void stopScanningOnAntherTab(boolean enable) {
+        this.comppare_enable = enable;
     }
 
 
@@ -638,9 +637,9 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
         mFirebaseAnalytics.setCurrentScreen(getActivity(), getResources().getString(R.string.screen_scan), getResources().getString(R.string.screen_scan));
         currentLabelToShow = sessionManager.getLabelType();
         // The receiver is registered once and unregistered in onDestroy.
-        if (r == null) {
-            r = new MyReceiver();
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("TAG_REFRESH"));
         }
         updateUIFromBackground();
         isShownDialog = false;
@@ -652,9 +651,9 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      */
     public void onScanComplete() {
         currentLabelToShow = sessionManager.getLabelType();
-        if (r == null) {
-            r = new MyReceiver();
-            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(r, new IntentFilter("TAG_REFRESH"));
+        if (receiver == null) {
+            receiver = new MyReceiver();
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(receiver, new IntentFilter("TAG_REFRESH"));
         }
         updateUIFromBackground();
         setOnResultListener();
@@ -689,7 +688,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(r);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
         stopScanning();
     }
 
@@ -1113,7 +1112,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
         }
     }
 
-    DialogInterface.OnClickListener dialogOnClickListener1 = new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener dialogOnClickListenerRescan = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             comppare_enable = true;
@@ -1143,15 +1142,15 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // -2 and -1 are DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE. Positive stops
-            // the camera before opening the send screen, but only when a barcode is held.
-            if (which == -2) {
+            // Positive stops the camera before opening the send screen, but only when a barcode
+            // is held.
+            if (which == DialogInterface.BUTTON_NEGATIVE) {
                 dialog.dismiss();
                 isShownDialog = false;
                 comppare_enable = true;
                 onScanComplete();
             }
-            if (which == -1) {
+            if (which == DialogInterface.BUTTON_POSITIVE) {
                 isShownDialog = false;
                 if (!mbarcode.equalsIgnoreCase("")) {
                     removeOnResultListener();
@@ -1167,7 +1166,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      * are instance fields that are only assigned for known codes, so an unknown code keeps the
      * name from an earlier call, or null on the first.
      */
-    private void sendBarcodeToFirebase(String mbarcode, String productFound, String truth, int OisHCFromApi, String typeAccess) {
+    private void sendBarcodeToFirebase(String barcodeScanned, String productFound, String productDisplayed, int productHcDisplayed, String typeAccess) {
 
         int tllHsr = sessionManager.getLabelType();
         switch (tllHsr) {
@@ -1200,13 +1199,13 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                 break;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("barcode", mbarcode);
+        bundle.putString("barcode", barcodeScanned);
         bundle.putString("filter", filterName);
         bundle.putString("mode", modeName);
         bundle.putString("product_found", productFound);
-        bundle.putString("product_displayed", truth);
+        bundle.putString("product_displayed", productDisplayed);
         bundle.putString("type", typeAccess);
-        bundle.putInt("product_hc_displayed", OisHCFromApi);
+        bundle.putInt("product_hc_displayed", productHcDisplayed);
         bundle.putString("is_prod", String.valueOf(getResources().getBoolean(R.bool.is_Prod_env)));
 
 
@@ -1290,11 +1289,11 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      * Same similarity rule as ScanTll: matching NIP type, status and the first four characters of
      * the food group code. Both codes must have at least four characters.
      */
-    private boolean isBarcdoewithSameNipTypeAndStatus(ProductItem lastScanProductItem) {
+    private boolean isBarcdoewithSameNipTypeAndStatus(ProductItem productItem) {
 
-        return this.lastScanProductItem.getNip_type() == lastScanProductItem.getNip_type()
-                && this.lastScanProductItem.getStatus() == lastScanProductItem.getStatus() && this.lastScanProductItem.getFood_group_code().substring(0, 4).equalsIgnoreCase(
-                lastScanProductItem.getFood_group_code().substring(0, 4));
+        return lastScanProductItem.getNip_type() == productItem.getNip_type()
+                && lastScanProductItem.getStatus() == productItem.getStatus() && lastScanProductItem.getFood_group_code().substring(0, 4).equalsIgnoreCase(
+                productItem.getFood_group_code().substring(0, 4));
     }
 
     public boolean isBarcodeAlreadyScanned(String mBarcode) {
@@ -1305,7 +1304,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
         return Constants.comapreproductsList;
     }
 
-    private String showMessage(int i) {
+    private String showMessage(int currentLabelToShow) {
 
         if (sessionManager.getLabelType() == 1) {
             return getResources().getString(R.string.hsr_product_unable);
@@ -1403,7 +1402,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
         if (productItem.getSodium_100() < 0) {
             count++;
         }
-        return count > 0 ? false : true;
+        return count == 0;
     }
 
     private void showLabel(String barcode) {
@@ -1481,12 +1480,12 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
         alertDialog = null;
         alertDialog = builder.create();
         alertDialog.show();
-        Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if (pbutton != null)
-            pbutton.setTextColor(myColor);
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        if (nbutton != null)
-            nbutton.setTextColor(myColor);
+        Button negBtn = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negBtn != null)
+            negBtn.setTextColor(myColor);
+        Button posBtn = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (posBtn != null)
+            posBtn.setTextColor(myColor);
     }
 
     private void showAlertIfFilterGluten() {
@@ -1611,6 +1610,6 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
             count++;
         }
 
-        return count > 1 ? false : true;
+        return count <= 1;
     }
 }
