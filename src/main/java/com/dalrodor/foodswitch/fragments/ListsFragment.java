@@ -309,21 +309,21 @@ public class ListsFragment extends BaseFragment {
     }
 
     private void insertNewList() {
-        String s = editNewGroup.getText().toString();
+        String title = editNewGroup.getText().toString();
         // Empty input adds nothing, but the steps after this block still close the dialog and
         // refresh the view.
-        if (s != null && s.length() > 0) {
-            ListsGroup lg = new ListsGroup(s, Utils.getCurrentTimestamp());
+        if (title != null && title.length() > 0) {
+            ListsGroup newGroup = new ListsGroup(title, Utils.getCurrentTimestamp());
             if (data.size() == 0) {
                 // The first group gets ord 1. Any later group gets the last group's ord plus one;
                 // for example, a last ord of 4 gives 5.
-                lg.setOrd(1);
+                newGroup.setOrd(1);
             } else {
-                lg.setOrd(data.get(data.size() - 1).getOrd() + 1);
+                newGroup.setOrd(data.get(data.size() - 1).getOrd() + 1);
             }
             // The database returns the stored group, and that object, with its id, is what gets
-            // added to the list instead of lg.
-            ListsGroup savedGroup = BaseActionBar.getDatabaseHelperLocal(getActivity()).getNewGroupList(lg);
+            // added to the list instead of newGroup.
+            ListsGroup savedGroup = BaseActionBar.getDatabaseHelperLocal(getActivity()).getNewGroupList(newGroup);
 
             if (savedGroup != null) {
                 Log.d(TAG, " id=" + savedGroup.getId_list_group() + " name" + savedGroup.getTitle() + " ord=" + savedGroup.getOrd() + " data=" + savedGroup.getDate());

@@ -293,14 +293,14 @@ public class ListsItemActivity extends BaseActionBar{
     AdapterView.OnItemClickListener onItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Intent i = new Intent(ListsItemActivity.this,ScannedLabelDetailsActivity.class);
+            Intent intent = new Intent(ListsItemActivity.this,ScannedLabelDetailsActivity.class);
             Bundle bundle = new Bundle();
             // The position indexes data directly, so data must match the rows the adapter shows.
             bundle.putString("barcode",data.get(position).getBarcode());
             bundle.putInt("parent",1);
             bundle.putString("FROM_SCREEN","list");
-            i.putExtras(bundle);
-            startActivity(i);
+            intent.putExtras(bundle);
+            startActivity(intent);
         }
     };
 

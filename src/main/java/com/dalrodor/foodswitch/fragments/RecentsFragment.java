@@ -278,14 +278,14 @@ public class RecentsFragment extends BaseFragment
      * method, not back to this one.
      */
     public void startActivity(String barcode) {
-        Intent i = new Intent(getActivity(),ScannedLabelDetailsActivity.class);
+        Intent intent = new Intent(getActivity(),ScannedLabelDetailsActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("barcode", barcode);
         bundle.putString("FROM_SCREEN","recents");
         bundle.putInt("parent",1);
         Vision2.recents_barcode = true;
-        i.putExtras(bundle);
-        startActivity(i);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     // Deletes old scanned labels in the background

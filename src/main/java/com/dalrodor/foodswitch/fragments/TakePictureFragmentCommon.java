@@ -64,13 +64,13 @@ public class TakePictureFragmentCommon extends BaseFragment implements CameraAva
      * Returns null when the camera cannot be opened, for example when it is in use or unavailable.
      */
     public static Camera getCameraInstance() {
-        Camera c = null;
+        Camera camera = null;
         try {
-            c = Camera.open();
+            camera = Camera.open();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return c;
+        return camera;
     }
 
     @Override

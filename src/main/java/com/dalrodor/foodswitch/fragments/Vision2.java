@@ -1112,11 +1112,11 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     };
 
     private void startNewSendIntent(String vBarcode) {
-        Intent i = new Intent(getActivity(), SendNewActivity.class);
-        i.putExtra("data", vBarcode);
-        i.putExtra("FROM_SCREEN", "huo");
-        i.putExtra("status", 0);
-        getActivity().startActivity(i);
+        Intent intent = new Intent(getActivity(), SendNewActivity.class);
+        intent.putExtra("data", vBarcode);
+        intent.putExtra("FROM_SCREEN", "huo");
+        intent.putExtra("status", 0);
+        getActivity().startActivity(intent);
     }
 
     private void showAlertYesSkip(String title_text, String message) {
@@ -1144,7 +1144,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
      * modeName and filterName keep their previous values when the label type or filter is not one
      * of the listed cases, and stay null if no case ever matched.
      */
-    private void sendBarcodeToFirebase(String barcodeTll, String productFound, String productDisplayed, int productHcDisplayed) {
+    private void sendBarcodeToFirebase(String barcodeScanned, String productFound, String productDisplayed, int productHcDisplayed) {
         switch (sessionManager.getLabelType()) {
             case 1:
                 modeName = getResources().getString(R.string.mode_GA_health_star_ratings);
@@ -1174,7 +1174,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
                 break;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("barcode", barcodeTll);
+        bundle.putString("barcode", barcodeScanned);
         bundle.putString("filter", filterName);
         bundle.putString("mode", modeName);
         bundle.putString("product_found", productFound);

@@ -1326,7 +1326,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     }
 
     /**
-     * coparePermissionTexttlayout is never assigned in the code shown, so this method would throw
+     * coparePermissionTexttlayout is never assigned in this class, so this method would throw
      * NullPointerException if called. Filter 2 clears the list and disables comparison.
      */
     public void setDefault() {
