@@ -1931,7 +1931,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
     }
 
 
-    public List<SearchLabelItem> findLatest11Products(String query) {
+    public List<SearchLabelItem> findProductsByName(String query) {
         searchText = query;
 
         // The search term is wrapped in % on both sides, so it matches anywhere in the name. At

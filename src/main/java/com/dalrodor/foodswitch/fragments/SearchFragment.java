@@ -401,7 +401,7 @@ public class SearchFragment extends BaseFragment {
         protected ScannedLabelItem doInBackground(String... params) {
             // The query runs here and then again in onPostExecute on the main thread, and the
             // second result is the one shown.
-            list = getDatabaseHelperCached().findLatest11Products(sessionManager.getSerach());
+            list = getDatabaseHelperCached().findProductsByName(sessionManager.getSerach());
             return null;
 
         }
@@ -410,7 +410,7 @@ public class SearchFragment extends BaseFragment {
         protected void onPostExecute(ScannedLabelItem result) {
             super.onPostExecute(result);
             prBarListFragment.setVisibility(View.GONE);
-            list = getDatabaseHelperCached().findLatest11Products(sessionManager.getSerach());
+            list = getDatabaseHelperCached().findProductsByName(sessionManager.getSerach());
             // An empty result shows the no-result message; the list itself is left empty because
             // it was cleared before the task started.
             if (list.size() > 0) {
