@@ -26,6 +26,7 @@ import com.dalrodor.foodswitch.net.JSONDecode;
 import com.dalrodor.foodswitch.net.UpdateClient;
 import com.dalrodor.foodswitch.net.type.NetWorkCheck;
 import com.dalrodor.foodswitch.services.UpdateServices;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.Log;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.Utils;
@@ -192,11 +193,11 @@ public class DownloadActivity extends BaseActionBar {
      */
     private void checkPermissions() {
         if (PermissionsUtils.storagePermissionCheck(this)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 
 
-        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(this);
 
         } else {
@@ -226,15 +227,15 @@ public class DownloadActivity extends BaseActionBar {
         // Rationale is checked first. When it is false, the permission is either granted or
         // permanently denied, and the self-check below tells the two apart.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_DENIED);
         } else {
             int status = ActivityCompat.checkSelfPermission(this, permission);
 
             if (status == PackageManager.PERMISSION_GRANTED) {
-                getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
                 startActivity();
             } else {
-                getUserSessionManager().setPermissionStatus("storagepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
             }
 
         }

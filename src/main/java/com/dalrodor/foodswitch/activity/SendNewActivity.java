@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.fragments.TakePictureFragmentCommon;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.Utils;
 import com.dalrodor.foodswitch.util.ui.CustomTextViewRobotoRegular;
@@ -315,7 +316,7 @@ public class SendNewActivity extends BaseActionBar {
 
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_DENIED);
 
             Log.i("SEND NEW PERMISSION", " Denied " + permission);
             finish();
@@ -328,14 +329,14 @@ public class SendNewActivity extends BaseActionBar {
                 //Permission is granted
                 Log.i("SEND NEW PERMISSION", " allowed " + permission);
 
-                getUserSessionManager().setPermissionStatus("camerapermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
 
                 // Only a grant lets the camera fragment set itself up; both other outcomes close
                 // this screen.
                 takePictureFragmentCommon.initViews();
 
             } else {
-                getUserSessionManager().setPermissionStatus("camerapermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 
                 com.dalrodor.foodswitch.util.Log.i(" SEND NEW PERMISSION", "set to never ask again " + permission);
 

@@ -112,22 +112,22 @@ public class TermsOfUseActivity extends BaseActionBar {
     private void checkPermissions() {
         if(PermissionsUtils.cameraPermissionCheck(TermsOfUseActivity.this)) {
             PrefsWrapper.with(TermsOfUseActivity.this).
-                    setPermissionStatus("camerapermissionstatus", 1);
+                    setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
         }
 
         if(PermissionsUtils.storagePermissionCheck(TermsOfUseActivity.this)) {
             PrefsWrapper.with(TermsOfUseActivity.this).
-                    setPermissionStatus("storagepermissionstatus", 1);
+                    setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 
 
         // Any permission stored as 2 (no further prompt) sends the user to
         // checkNeverAskPermissions; both inner branches make the same call.
         if(PrefsWrapper.with(TermsOfUseActivity.this).
-                getPermissionStatus("camerapermissionstatus") == 2) {
+                getPermissionStatus("camerapermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
 
             if(PrefsWrapper.with(TermsOfUseActivity.this).
-                    getPermissionStatus("storagepermissionstatus") == 2) {
+                    getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
 
                 Utils.checkNeverAskPermissions(TermsOfUseActivity.this);
 
@@ -137,7 +137,7 @@ public class TermsOfUseActivity extends BaseActionBar {
             }
 
         } else if(PrefsWrapper.with(TermsOfUseActivity.this).
-                getPermissionStatus("storagepermissionstatus") == 2) {
+                getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
 
             Utils.checkNeverAskPermissions(TermsOfUseActivity.this);
 
@@ -231,7 +231,7 @@ public class TermsOfUseActivity extends BaseActionBar {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
             PrefsWrapper.with(TermsOfUseActivity.this).
-                    setPermissionStatus("camerapermissionstatus", 0);
+                    setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_DENIED);
 
             count_deny = 1;
             checkStatus(count_deny);
@@ -242,7 +242,7 @@ public class TermsOfUseActivity extends BaseActionBar {
                     == PackageManager.PERMISSION_GRANTED) {
                 //Permission is granted
                 PrefsWrapper.with(TermsOfUseActivity.this).
-                        setPermissionStatus("camerapermissionstatus", 1);
+                        setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
 
                 // Leaves only when the storage permission is also held, so whichever grant comes
                 // second continues.
@@ -252,7 +252,7 @@ public class TermsOfUseActivity extends BaseActionBar {
 
             } else {
                 PrefsWrapper.with(TermsOfUseActivity.this).
-                        setPermissionStatus("camerapermissionstatus", 2);
+                        setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 
                 Log.e("PERMISSION", "set to never ask again " + permission);
                 count_never_deny = 1;
@@ -265,7 +265,7 @@ public class TermsOfUseActivity extends BaseActionBar {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
             PrefsWrapper.with(TermsOfUseActivity.this).
-                    setPermissionStatus("storagepermissionstatus", 0);
+                    setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_DENIED);
 
             count_deny = 2;
             checkStatus(count_deny);
@@ -275,7 +275,7 @@ public class TermsOfUseActivity extends BaseActionBar {
             if (ActivityCompat.checkSelfPermission(this, permission)
                     == PackageManager.PERMISSION_GRANTED) {
                 PrefsWrapper.with(TermsOfUseActivity.this).
-                        setPermissionStatus("storagepermissionstatus", 1);
+                        setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
 
                 // Mirrors the camera case: continues only if the camera permission is also held.
                 if (flag_terms_btn_click && PermissionsUtils.cameraPermissionCheck(TermsOfUseActivity.this)) {
@@ -285,7 +285,7 @@ public class TermsOfUseActivity extends BaseActionBar {
             } else {
 
                 PrefsWrapper.with(TermsOfUseActivity.this).
-                        setPermissionStatus("storagepermissionstatus", 2);
+                        setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 
                 Log.i("PERMISSION", "set to never ask again " + permission);
 

@@ -83,7 +83,7 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
         ask_permission = (TextView) findViewById(R.id.ask_permission);
         // Status 2 means the prompt was blocked earlier, so the system dialog is not requested;
         // the permission layout is shown and the user must tap ask_permission to retry.
-        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus")!=2) {
+        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus")!=Constants.PERMISSION_NEVER_ASK_AGAIN) {
             checkPermissions();
         }else {
             updateUI();
@@ -150,11 +150,11 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
         // A live grant overwrites the stored status first, so a permission granted in system
         // settings clears an old 2 before it is tested below.
         if (PermissionsUtils.storagePermissionCheck(this)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
         // A stored 2 with no live grant means the system dialog would not appear, so the shared
         // helper takes over; otherwise the scan starts if granted or the system request is made.
-        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(this);
         } else {
             if (PermissionsUtils.storagePermissionCheck(this)) {
@@ -187,7 +187,7 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
     private void setStoragePermissionStatus(String permission) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 permission)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_DENIED);
             updateUI();
 
         } else {
@@ -196,11 +196,11 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
                     == PackageManager.PERMISSION_GRANTED) {
 
 
-                getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
 
                 new ScanTll().execute();
             } else {
-                getUserSessionManager().setPermissionStatus("storagepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
                 updateUI();
             }
         }
@@ -285,7 +285,7 @@ public class WaitForDBLoadingctivity extends BaseActionBar {
             return;
         }
         if (PermissionsUtils.storagePermissionCheck(this)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
 
             new ScanTll().execute();
         } else {

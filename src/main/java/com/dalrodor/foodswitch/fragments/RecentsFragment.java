@@ -32,6 +32,7 @@ import com.dalrodor.foodswitch.activity.ScannedLabelDetailsActivity;
 import com.dalrodor.foodswitch.adapter.RecentListAdapter;
 import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.models.ScannedLabelItem;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.Log;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.Utils;
@@ -92,10 +93,10 @@ public class RecentsFragment extends BaseFragment
      */
     private void checkPermissions() {
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 
-        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(getActivity());
         } else if (PermissionsUtils.storagePermissionCheck(getActivity())) {
             startActivity(selectedBarcode);
@@ -116,11 +117,11 @@ public class RecentsFragment extends BaseFragment
         // The rationale check comes first: status 0 when a rationale should be shown, 1 when
         // granted, otherwise 2.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_DENIED);
         } else if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         } else {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 2);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
         }
     }
 

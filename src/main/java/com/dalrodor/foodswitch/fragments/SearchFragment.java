@@ -31,6 +31,7 @@ import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.database.DatabaseHelperCached;
 import com.dalrodor.foodswitch.models.ScannedLabelItem;
 import com.dalrodor.foodswitch.models.SearchLabelItem;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.Utils;
@@ -311,11 +312,11 @@ public class SearchFragment extends BaseFragment {
         // A granted permission is recorded as status 1 first, so a grant given in system settings
         // overrides an earlier stored 2.
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
         // Status 2 marks a permanent refusal; then a prompt about the never-ask state is shown
         // instead of asking the system again.
-        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(getActivity());
         } else {
             if (PermissionsUtils.storagePermissionCheck(getActivity())) {
@@ -340,11 +341,11 @@ public class SearchFragment extends BaseFragment {
         // Stored permission status: 0 when a rationale can still be shown, 1 when granted, 2 when
         // refused with no rationale to show.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_DENIED);
         } else if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         } else {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 2);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
         }
     }
 

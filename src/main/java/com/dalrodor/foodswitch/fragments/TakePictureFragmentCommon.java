@@ -19,6 +19,7 @@ import com.dalrodor.foodswitch.camera.CameraPreviewTest;
 import com.dalrodor.foodswitch.camera.PhotoCallBack;
 import com.dalrodor.foodswitch.camera.TakePhotoInterface;
 import com.dalrodor.foodswitch.interfaces.CameraAvailableOperationListener;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.SessionManager;
 import com.dalrodor.foodswitch.util.Utils;
@@ -187,10 +188,10 @@ public class TakePictureFragmentCommon extends BaseFragment implements CameraAva
 
     private void checkPermissions() {
         if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
 
         }
-        if (getUserSessionManager().getPermissionStatus("camerapermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("camerapermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(getActivity());
         } else {
             if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
@@ -321,16 +322,16 @@ public class TakePictureFragmentCommon extends BaseFragment implements CameraAva
         // Any answer other than a grant closes the host activity; status 2 makes the next visit
         // show the never-ask prompt instead of a system request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            sessionManager.setPermissionStatus("camerapermissionstatus", 0);
+            sessionManager.setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_DENIED);
             getActivity().finish();
             Log.i("PERMISSION", " Denied " + permission);
         } else if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
             Log.i("PERMISSION", " allowed " + permission);
             initViews();
-            sessionManager.setPermissionStatus("camerapermissionstatus", 1);
+            sessionManager.setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
 
         } else {
-            sessionManager.setPermissionStatus("camerapermissionstatus", 2);
+            sessionManager.setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
             getActivity().finish();
         }
     }

@@ -43,6 +43,7 @@ import com.dalrodor.foodswitch.activity.SendNewActivity;
 import com.dalrodor.foodswitch.app.FoodSwitchApp;
 import com.dalrodor.foodswitch.app.HostActivity;
 import com.dalrodor.foodswitch.models.ProductItem;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
 import com.dalrodor.foodswitch.util.PrefsWrapper;
 import com.dalrodor.foodswitch.util.SessionManager;
@@ -164,18 +165,18 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
     private void checkPermisssion(){
         if(PermissionsUtils.cameraPermissionCheck(getActivity()))
         {
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus",1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus",Constants.PERMISSION_GRANTED);
         }
 
         if(PermissionsUtils.storagePermissionCheck(getActivity()))
         {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus",1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus",Constants.PERMISSION_GRANTED);
         }
 
         // A status of 2 means the system dialog will no longer appear, so the user is sent to the
         // app's settings page instead of being asked again.
-        if(getUserSessionManager().getPermissionStatus("camerapermissionstatus")==2
-                ||getUserSessionManager().getPermissionStatus("storagepermissionstatus")==2){
+        if(getUserSessionManager().getPermissionStatus("camerapermissionstatus")==Constants.PERMISSION_NEVER_ASK_AGAIN
+                ||getUserSessionManager().getPermissionStatus("storagepermissionstatus")==Constants.PERMISSION_NEVER_ASK_AGAIN){
             Intent intent = new Intent(
                     Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.parse("package:" + getActivity().getPackageName()));
@@ -241,12 +242,12 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
      */
     private void setCameraPermissionStatus(String permission){
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 0);
+            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_DENIED);
             updateUIBasedonPermission();
         } else if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
             // The scanner only restarts when both permissions are held; otherwise the permission
             // layout stays up with the matching text.
-            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 1);
+            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_GRANTED);
             if (PermissionsUtils.storagePermissionCheck(getActivity())) {
                 permission_layout.setVisibility(View.GONE);
                 setRefreshCamera();
@@ -254,7 +255,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
                 updateUIBasedonPermission();
             }
         } else {
-            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 2);
+            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
             // A camera denial only updates the layout when the camera alone was requested; in the
             // combined request the storage handler updates it.
             if (permission_request_code == MY_CAMERA_PERMISSION_CODE) {
@@ -265,11 +266,11 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
 
     private void setStoragePermissionStatus(String permission){
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 0);
+            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_DENIED);
             updateUIBasedonPermission();
         } else if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
             storage_permissions_enable_flag = false;
-            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 1);
+            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_GRANTED);
             if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
                 permission_layout.setVisibility(View.GONE);
                 setRefreshCamera();
@@ -277,7 +278,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
                 updateUIBasedonPermission();
             }
         } else {
-            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 2);
+            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
             updateUIBasedonPermission();
         }
     }
@@ -330,9 +331,9 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
 
     private void initPermission() {
         if (PermissionsUtils.cameraPermissionCheck(getActivity()))
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus",1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus",Constants.PERMISSION_GRANTED);
         if (PermissionsUtils.storagePermissionCheck(getActivity()))
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus",1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus",Constants.PERMISSION_GRANTED);
         if (PermissionsUtils.cameraPermissionCheck(getActivity()) && PermissionsUtils.storagePermissionCheck(getActivity())) {
             camre_permissions_enable_flag=false;
             storage_permissions_enable_flag = false;

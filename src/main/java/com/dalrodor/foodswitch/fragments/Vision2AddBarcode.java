@@ -215,14 +215,14 @@ public class Vision2AddBarcode extends BaseFragment
 		// The granted state is written first, so an earlier 2 does not send the user to settings
 		// for a permission that is now granted.
 		if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
         }
 		if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 		// Status 2 means the permission was permanently denied, so only the app settings can grant it
-		if ((getUserSessionManager().getPermissionStatus("camerapermissionstatus") == 2)
-				|| (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2)) {
+		if ((getUserSessionManager().getPermissionStatus("camerapermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN)
+				|| (getUserSessionManager().getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN)) {
 			Intent settingsIntent = new Intent(
 					Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
 					Uri.parse("package:" + getActivity().getPackageName()));
@@ -295,12 +295,12 @@ public class Vision2AddBarcode extends BaseFragment
 	private void setCameraPermissionStatus(String permission) {
 		// Check if Permission was Denied
 		if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-			PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 0);
+			PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_DENIED);
 			updateUIBasedonPermission();
 		} else {
 			// Check if Permission was Granted
 			if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
-				PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 1);
+				PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_GRANTED);
 				// The camera starts only when both permissions are held. Otherwise the permission
 				// panel stays up for the permission still missing.
 				if(PermissionsUtils.storagePermissionCheck(getActivity())) {
@@ -311,7 +311,7 @@ public class Vision2AddBarcode extends BaseFragment
 				}
 			} else {
 				// Permission Permanently Denied
-				PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 2);
+				PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 				// For the combined request, the panel update after a permanent camera denial is
 				// left to the storage result handled in the same loop.
 				if(permission_request_code == MY_CAMERA_PERMISSION_CODE) {
@@ -324,13 +324,13 @@ public class Vision2AddBarcode extends BaseFragment
 	private void setStoragePermissionStatus(String permission) {
 		// Check if Permission was Denied
 		if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-			PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 0);
+			PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_DENIED);
 			updateUIBasedonPermission();
 		} else {
 			// Check if Permission was Granted
 			if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
 				storage_permissions_enable_flag = false;
-				PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 1);
+				PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_GRANTED);
 				if(PermissionsUtils.cameraPermissionCheck(getActivity())) {
 					permission_layout.setVisibility(View.GONE);
 					setRefreshCamera();	
@@ -339,7 +339,7 @@ public class Vision2AddBarcode extends BaseFragment
 				}
 			} else {
 				// Permission Permanently Denied
-				PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 2);
+				PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 				updateUIBasedonPermission();
 			}
 		}
@@ -409,10 +409,10 @@ public class Vision2AddBarcode extends BaseFragment
 
 	private void initPermission() {
 		if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
         }
 		if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 		// The enable flags stay true until both permissions are granted. onRetrieved ignores reads
 		// while storage_permissions_enable_flag is set, and updateUIFromBackground uses

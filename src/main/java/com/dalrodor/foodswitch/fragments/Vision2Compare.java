@@ -207,14 +207,14 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
     private void checkPermisssion() {
 
         if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
         }
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 
-        if (getUserSessionManager().getPermissionStatus("camerapermissionstatus") == 2
-                || getUserSessionManager().getPermissionStatus("storagepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("camerapermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN
+                || getUserSessionManager().getPermissionStatus("storagepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Intent appSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
             appSettings.addCategory(Intent.CATEGORY_DEFAULT);
             appSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -280,12 +280,12 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      */
     private void setCameraPermissionStatus(String permission) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 0);
+            PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_DENIED);
             updateUIBasedonPermission();
         } else {
 
             if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
-                PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 1);
+                PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_GRANTED);
 
                 if (PermissionsUtils.storagePermissionCheck(getActivity())) {
                     permission_layout.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                     updateUIBasedonPermission();
                 }
             } else {
-                PrefsWrapper.with(getActivity()).save("camerapermissionstatus", 2);
+                PrefsWrapper.with(getActivity()).save("camerapermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
                 // For a combined request the layout is refreshed by the storage handler instead,
                 // so the UI is not updated twice.
                 if (permission_request_code == MY_CAMERA_PERMISSION_CODE) {
@@ -310,13 +310,13 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      */
     private void setStoragePermissionStatus(String permission) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permission)) {
-            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 0);
+            PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_DENIED);
             updateUIBasedonPermission();
         } else {
 
             if (ActivityCompat.checkSelfPermission(getActivity(), permission) == PackageManager.PERMISSION_GRANTED) {
                 storage_permissions_enable_flag = false;
-                PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 1);
+                PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_GRANTED);
 
                 if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
                     permission_layout.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
                 }
             } else {
-                PrefsWrapper.with(getActivity()).save("storagepermissionstatus", 2);
+                PrefsWrapper.with(getActivity()).save("storagepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
                 updateUIBasedonPermission();
             }
         }
@@ -387,10 +387,10 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      */
     private void initPermission() {
         if (PermissionsUtils.cameraPermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("camerapermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("camerapermissionstatus", Constants.PERMISSION_GRANTED);
         }
         if (PermissionsUtils.storagePermissionCheck(getActivity())) {
-            getUserSessionManager().setPermissionStatus("storagepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("storagepermissionstatus", Constants.PERMISSION_GRANTED);
         }
 
         if (!PermissionsUtils.cameraPermissionCheck(getActivity())

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
@@ -62,13 +63,13 @@ public class AboutBupa extends BaseActionBar {
         // A live grant overrides a stored 2, so enabling the permission in system settings
         // unblocks the call button.
         if (PermissionsUtils.phonePermissionCheck(this)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
         }
 
         // With a stored 2 the system dialog would not show, so the shared helper handles it
         // instead of a new request.
-        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(this);
         } else {
             if (PermissionsUtils.phonePermissionCheck(this)) {
@@ -109,17 +110,17 @@ public class AboutBupa extends BaseActionBar {
     private void setPhonePermissionStatus(String permission) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 permission)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_DENIED);
 
         } else {
             if (ActivityCompat.checkSelfPermission(this,
                     permission)
                     == PackageManager.PERMISSION_GRANTED) {
 
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
             } else {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
             }
         }
     }

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
@@ -167,13 +168,13 @@ public class AboutCPond extends BaseActionBar {
 
         // A live grant overrides a stored 2 before the check below.
         if (PermissionsUtils.phonePermissionCheck(this)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
         }
 
         // With a stored 2 the system dialog would not appear, so the shared helper takes over;
         // otherwise the call starts or the permission is requested.
-        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(this);
         } else {
             if (PermissionsUtils.phonePermissionCheck(this)) {
@@ -214,17 +215,17 @@ public class AboutCPond extends BaseActionBar {
     private void setPhonePermissionStatus(String permission) {
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 permission)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_DENIED);
 
         } else {
             if (ActivityCompat.checkSelfPermission(this,
                     permission)
                     == PackageManager.PERMISSION_GRANTED) {
 
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
             } else {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
             }
         }
     }

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
@@ -152,11 +153,11 @@ public class AboutFijiNatUniv extends BaseActionBar {
      */
     private void checkPermissions() {
         if (PermissionsUtils.phonePermissionCheck(AboutFijiNatUniv.this)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
         }
         // Code 2 means the system dialog will not appear again, so Utils.checkNeverAskPermissions
         // is used instead of another request.
-        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(AboutFijiNatUniv.this);
         } else if (PermissionsUtils.phonePermissionCheck(AboutFijiNatUniv.this)) {
             startActivity();
@@ -194,13 +195,13 @@ public class AboutFijiNatUniv extends BaseActionBar {
         // Called after a request: a true rationale flag means the user may be asked again (0);
         // otherwise a live grant gives 1 and a refusal gives 2.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_DENIED);
         } else {
             if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
             } else {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 
             }
         }

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
@@ -152,9 +153,9 @@ public class AboutFoodSwitch extends BaseActionBar {
         // Syncs the stored code to 1 when the permission is held now, so an earlier 2 (never ask)
         // does not block a grant made later in settings.
         if (PermissionsUtils.phonePermissionCheck(AboutFoodSwitch.this)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
         }
-        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(AboutFoodSwitch.this);
         } else if (PermissionsUtils.phonePermissionCheck(AboutFoodSwitch.this)) {
             // Reached with code 0 or 1 and a live grant; code 0 without a grant falls to
@@ -195,13 +196,13 @@ public class AboutFoodSwitch extends BaseActionBar {
         // Rationale true after a denial means asking again is possible (0); false with a grant
         // means granted (1); false without one means the dialog is suppressed (2).
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_DENIED);
         } else {
             if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
             } else {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 
             }
         }

@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
@@ -147,11 +148,11 @@ public class AboutNIHI extends BaseActionBar {
      */
     private void checkPermissions() {
         if (PermissionsUtils.phonePermissionCheck(AboutNIHI.this)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
         }
         // Code 2 cannot be cleared by a request dialog, so Utils.checkNeverAskPermissions is used
         // instead.
-        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == 2) {
+        if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
             Utils.checkNeverAskPermissions(AboutNIHI.this);
         } else if (PermissionsUtils.phonePermissionCheck(AboutNIHI.this)) {
             startActivity();
@@ -190,13 +191,13 @@ public class AboutNIHI extends BaseActionBar {
         // Evaluated after a denial: rationale true gives 0 (can ask again), a live grant gives 1,
         // anything else gives 2 (dialog suppressed).
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            getUserSessionManager().setPermissionStatus("phonepermissionstatus", 0);
+            getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_DENIED);
         } else {
             if (ActivityCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
 
             } else {
-                getUserSessionManager().setPermissionStatus("phonepermissionstatus", 2);
+                getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
 
             }
         }

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.LocaleHelper;
 import com.dalrodor.foodswitch.util.MyWebViewClient;
 import com.dalrodor.foodswitch.util.PermissionsUtils;
@@ -145,10 +146,10 @@ public class AboutTheTrial extends BaseActionBar {
    */
   private void checkPermissions() {
     if (PermissionsUtils.phonePermissionCheck(this)) {
-      getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+      getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
     }
 
-    if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == 2) {
+    if (getUserSessionManager().getPermissionStatus("phonepermissionstatus") == Constants.PERMISSION_NEVER_ASK_AGAIN) {
       Utils.checkNeverAskPermissions(this);
     } else {
       if (PermissionsUtils.phonePermissionCheck(this)) {
@@ -189,13 +190,13 @@ public class AboutTheTrial extends BaseActionBar {
     // granted, 2 when denied with no rationale. The rationale test comes first, so a denial the
     // user may still reconsider is never stored as 2.
     if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-      getUserSessionManager().setPermissionStatus("phonepermissionstatus", 0);
+      getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_DENIED);
     } else {
       if (ActivityCompat.checkSelfPermission(this,
           permission) == PackageManager.PERMISSION_GRANTED) {
-        getUserSessionManager().setPermissionStatus("phonepermissionstatus", 1);
+        getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_GRANTED);
       } else {
-        getUserSessionManager().setPermissionStatus("phonepermissionstatus", 2);
+        getUserSessionManager().setPermissionStatus("phonepermissionstatus", Constants.PERMISSION_NEVER_ASK_AGAIN);
       }
     }
   }
