@@ -117,7 +117,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                                 // minus one; every other filter passes 5. Example: a gluten status
                                 // of 3 gives 2.
                                 if (currentFilter == 2) {
-                                    adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), ((Hsr) getLabel()).getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
+                                    adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                 } else {
                                     adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
                                 }
@@ -130,7 +130,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
                                 ViewTllPagerAdapter adapter;
                                 if (currentFilter == 2) {
-                                    adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), ((Tll) getLabel()).getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
+                                    adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                 } else {
                                     adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
                                 }
@@ -168,7 +168,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                                 if (getLabel() instanceof Hsr) {
                                     ViewHsrPagerAdapter adapter;
                                     if (currentFilter == 2) {
-                                        adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), ((Hsr) getLabel()).getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
+                                        adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                     } else {
                                         adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
                                     }
@@ -179,7 +179,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
                                     ViewTllPagerAdapter adapter;
                                     if (currentFilter == 2) {
-                                        adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), ((Tll) getLabel()).getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
+                                        adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                     } else {
                                         adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
                                     }
@@ -205,7 +205,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                         Hsr hsr = (Hsr) alternativeLabel;
                         changedRow = new ExpandableHsrRow(inflater, hsr);
                         if (currentFilter == 2) {
-                            changedRow.setGlutenStatus(((Hsr) alternativeLabel).getGlutenStatus() - 1);
+                            changedRow.setGlutenStatus(alternativeLabel.getGlutenStatus() - 1);
                         }
                         ((ExpandableHsrRow) changedRow).setAdapterListener(adapterClickListener);
                         changedRow.setPosition(position);
@@ -214,7 +214,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                         Tll tll = (Tll) alternativeLabel;
                         changedRow = new ExpandableTllRow(inflater, tll);
                         if (currentFilter == 2) {
-                            changedRow.setGlutenStatus(((Tll) alternativeLabel).getGlutenStatus() - 1);
+                            changedRow.setGlutenStatus(alternativeLabel.getGlutenStatus() - 1);
                         }
                         ((ExpandableTllRow) changedRow).setAdapterListener(adapterClickListener);
                         changedRow.setPosition(position);
@@ -293,13 +293,12 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
         Row row = null;
         try {
-            // An out-of-range section is only logged. The null row then fails on the cast-and-call
-            // below.
+            // An out-of-range section is only logged. The null row then fails on the call below.
             row = headers.get(section);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return ((HeaderRow) row).getRowView(section, 0, convertView, parent);
+        return row.getRowView(section, 0, convertView, parent);
     }
 
     @Override
@@ -519,7 +518,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
             Hsr hsr = (Hsr) label;
             row = new ExpandableHsrRow(inflater, hsr);
             if (currentFilter == 2) {
-                row.setGlutenStatus(((Hsr) label).getGlutenStatus() - 1);
+                row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
             ((ExpandableHsrRow) row).setAdapterListener(adapterClickListener);
 
@@ -528,7 +527,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
             Tll tll = (Tll) label;
             row = new ExpandableTllRow(inflater, tll);
             if (currentFilter == 2) {
-                row.setGlutenStatus(((Tll) label).getGlutenStatus() - 1);
+                row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
 
             ((ExpandableTllRow) row).setAdapterListener(adapterClickListener);
@@ -559,14 +558,14 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
             ((ExpandableHsrRowCompare) row).setAdapterListener(adapterClickListener);
             if (currentFilter == 2) {
-                row.setGlutenStatus(((Hsr) label).getGlutenStatus() - 1);
+                row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
         } else if (label instanceof Tll) {
 
             Tll tll = (Tll) label;
             row = new ExpandableTllRowCompare(inflater, tll, context);
             if (currentFilter == 2) {
-                row.setGlutenStatus(((Tll) label).getGlutenStatus() - 1);
+                row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
             ((ExpandableTllRowCompare) row).setAdapterListener(adapterClickListener);
         }

@@ -104,7 +104,7 @@ public class ViewTllPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView(((BaseView) object).getView());
+		container.removeView(((BaseView) object).getView());
 	}
 	
 	/**

@@ -79,17 +79,17 @@ public class ExpandableHsrRow implements Row {
                         + "kJ" + "-" + String.format("%.0f", hsr.getEnergy().getValuekcal())
                         + "kcal");
 
-                holder.starRating.setValueSatFat(String.valueOf(String.valueOf(hsr.getFat())
-                        + " g"));
+                holder.starRating.setValueSatFat(String.valueOf(hsr.getFat())
+                        + " g");
 
-                holder.starRating.setValueSugars(String.valueOf(String.valueOf(hsr.getSugars())
-                        + " g"));
+                holder.starRating.setValueSugars(String.valueOf(hsr.getSugars())
+                        + " g");
 
                 holder.starRating.setValueSodium(String.format("%.0f", hsr.getSodium()) + " mg");
 
                 String perUnit = "g";
                 // A non-zero serving unit is shown as per 100 mL. Zero is shown as per 100 g.
-                if (hsr.getServing_unit().doubleValue() != 0.0) {
+                if (hsr.getServing_unit() != 0.0) {
                     perUnit = "mL";
                 }
                 holder.starRating.setValuePer("PER 100" + perUnit);

@@ -108,16 +108,16 @@ public class ExpandableHsrRowCompare implements Row {
                 // A value of -1 marks a missing nutrient, shown as "-". The same convention
                 // applies to sugars and sodium below.
                 if (hsr.getFat() != -1) {
-                    holder.starRating.setValueSatFat(String.valueOf(String.valueOf(hsr.getFat())
-                            + " " + mcontext.getString(R.string.g)));
+                    holder.starRating.setValueSatFat(String.valueOf(hsr.getFat())
+                            + " " + mcontext.getString(R.string.g));
                 }
                 else {
                     holder.starRating.setValueSatFat("-");
                 }
 
                 if (hsr.getSugars() != -1) {
-                    holder.starRating.setValueSugars(String.valueOf(String.valueOf(hsr.getSugars())
-                            + " " + mcontext.getString(R.string.g)));
+                    holder.starRating.setValueSugars(String.valueOf(hsr.getSugars())
+                            + " " + mcontext.getString(R.string.g));
                 }
                 else {
                     holder.starRating.setValueSugars("-");
@@ -133,7 +133,7 @@ public class ExpandableHsrRowCompare implements Row {
                 // The gram unit comes from a string resource. A non-zero serving unit switches it
                 // to "mL", and the "per 100" prefix also comes from resources.
                 String perUnit = mcontext.getString(R.string.g);
-                if (hsr.getServing_unit().doubleValue() != 0.0) {
+                if (hsr.getServing_unit() != 0.0) {
                     perUnit = "mL";
                 }
                 holder.starRating.setValuePer(mcontext.getString(R.string.per100) + perUnit);

@@ -204,7 +204,7 @@ public class ExpandableTllRow implements Row {
 				
 				
 				//Calculating for fat
-				int fatC = Integer.valueOf(tll.getFat().getColor());
+				int fatC = tll.getFat().getColor();
 				gd_fat.setShape(GradientDrawable.OVAL);
 				
 				// Rating codes 1, 2 and 3 map to green, amber and red with low, medium and high
@@ -232,7 +232,7 @@ public class ExpandableTllRow implements Row {
 				}
 				
 				//Calculating for saturated fat
-				int satfatC = Integer.valueOf(tll.getSaturatedFat().getColor());
+				int satfatC = tll.getSaturatedFat().getColor();
 				gd_Sat.setShape(GradientDrawable.OVAL);
 				
 				if (satfatC ==1){
@@ -257,7 +257,7 @@ public class ExpandableTllRow implements Row {
 				}
 				
 				//Calculating for sugar
-				int sugarC = Integer.valueOf(tll.getSugar().getColor());
+				int sugarC = tll.getSugar().getColor();
 				gd_sugar.setShape(GradientDrawable.OVAL);
 				
 				if (sugarC ==1){
@@ -282,7 +282,7 @@ public class ExpandableTllRow implements Row {
 				}
 				
 				//Calculating for salt
-				int saltC = Integer.valueOf(tll.getSalt().getColor());
+				int saltC = tll.getSalt().getColor();
 				gd_salt.setShape(GradientDrawable.OVAL);
 				
 				if (saltC ==1){

@@ -123,7 +123,7 @@ public class ExpandableTllRowCompare implements Row
 					tag.trafficLight.setEnergyWeight((String.format("%.0f", tll.getEnergy().getValueKJ())+ "kJ" + "-"+String.format("%.0f", tll.getEnergy().getValuekcal())+ "kcal"));
                     // The daily percentage is rounded to a whole number, so 12.6 is shown as
                     // "13%".
-                    tag.trafficLight.setEnergyValue(Math.round(tll.getEnergy().getDaily_percent().doubleValue())+ "%");
+                    tag.trafficLight.setEnergyValue(Math.round(tll.getEnergy().getDaily_percent())+ "%");
 				} else {
 					tag.trafficLight.setEnergyWeight("-");
 					tag.trafficLight.setEnergyValue("-");
@@ -132,7 +132,7 @@ public class ExpandableTllRowCompare implements Row
 					// Nutrient weights keep one decimal, for example 3.25 g shows as "3.3"
 					// followed by the gram string.
 					tag.trafficLight.setFatWeight(String.format("%.1f", tll.getFat().getValue()) + mcontext.getString(R.string.g));
-					tag.trafficLight.setFatValue(Math.round(tll.getFat().getDaily_percent().doubleValue())  + "%");
+					tag.trafficLight.setFatValue(Math.round(tll.getFat().getDaily_percent())  + "%");
 					tag.trafficLight.setFatColor(tll.getFat().getColor());
 				} else {
 					tag.trafficLight.setFatWeight("-");
@@ -141,7 +141,7 @@ public class ExpandableTllRowCompare implements Row
 				}
 				if (tll.getSaturatedFat().getValue() != -1) {
 					tag.trafficLight.setSaturatesWeight(String.format("%.1f", tll.getSaturatedFat().getValue()) + mcontext.getString(R.string.g));
-					tag.trafficLight.setSaturatesValue(Math.round(tll.getSaturatedFat().getDaily_percent().doubleValue()) + "%");
+					tag.trafficLight.setSaturatesValue(Math.round(tll.getSaturatedFat().getDaily_percent()) + "%");
 					tag.trafficLight.setSaturatesColor(tll.getSaturatedFat().getColor());
 				} else {
 					tag.trafficLight.setSaturatesWeight("-");
@@ -150,7 +150,7 @@ public class ExpandableTllRowCompare implements Row
 				}
 				if (tll.getSugar().getValue() != -1) {
 					tag.trafficLight.setSugarsWeight(String.format("%.1f", tll.getSugar().getValue()) + mcontext.getString(R.string.g));
-					tag.trafficLight.setSugarsValue( Math.round(tll.getSugar().getDaily_percent().doubleValue())+ "%");
+					tag.trafficLight.setSugarsValue( Math.round(tll.getSugar().getDaily_percent())+ "%");
 					tag.trafficLight.setSugarsColor(tll.getSugar().getColor());
 				} else {
 					tag.trafficLight.setSugarsWeight("-");
@@ -159,7 +159,7 @@ public class ExpandableTllRowCompare implements Row
 				}
 				if (tll.getSalt().getValue() != -1) {
 					tag.trafficLight.setSaltWeight(String.format("%.1f", tll.getSalt().getValue())+ mcontext.getString(R.string.g));
-					tag.trafficLight.setSaltValue(Math.round(tll.getSalt().getDaily_percent().doubleValue()) + "%");
+					tag.trafficLight.setSaltValue(Math.round(tll.getSalt().getDaily_percent()) + "%");
 					tag.trafficLight.setSaltColor(tll.getSalt().getColor());
 				} else {
 					tag.trafficLight.setSaltWeight("-");
@@ -188,7 +188,7 @@ public class ExpandableTllRowCompare implements Row
 				texto.append(mcontext.getString(R.string.each100)).append(" ");
 
 				// A serving unit of 0 means grams; any other value is shown as millilitres.
-				texto.append((tll.getServing_unit() == (double) 0 ? mcontext.getString(R.string.g) : "mL")).append(" ");
+				texto.append((tll.getServing_unit() == 0 ? mcontext.getString(R.string.g) : "mL")).append(" ");
 
 				texto.append(mcontext.getString(R.string.size));
 

@@ -88,7 +88,7 @@ public class HsrBigRow implements Row {
 
       // Preparamos los datos para enviarlos por cada 100g En caso de que
       // sea liquido enviamos por 100ml
-      this.tagHsrLabel.starRating.setValuePer("PER 100" + ((hsrDb.getServing_unit() == (double) 0) ? "g" : "mL"));
+      this.tagHsrLabel.starRating.setValuePer("PER 100" + ((hsrDb.getServing_unit() == 0) ? "g" : "mL"));
 
     }
     return ret;

@@ -62,8 +62,8 @@ public class ViewPagerRow implements Row {
     @Override
     public View getRowView(int section, int row, View convertView, ViewGroup parent) {
         // A new tag is made on every call; it is replaced when a recycled tag is found.
-        viewPagerTag = (new ViewPagerTag());
-        Log.d("ViewGroup", (new StringBuilder()).append(parent).toString());
+        viewPagerTag = new ViewPagerTag();
+        Log.d("ViewGroup", String.valueOf(parent));
         Log.i("TAG", "getRowView(int section, int row, View convertView, ViewGroup parent) ");
         // On reuse the existing pager is kept, but it still gets a new adapter below, so the page
         // data is rebuilt every time.

@@ -57,11 +57,11 @@ public class SwipeBtnView extends BaseView{
 			case R.id.btn_swipe_addtolist:
 				intent = new Intent(vContext, ListsActivity.class);
 				intent.putExtra("data", getBarcode());	
-				PrefsWrapper.with((FoodSwitchApp.getAppContext()));
+				PrefsWrapper.with(FoodSwitchApp.getAppContext());
 				// The stored FROM_SCREEN value is passed on and then cleared, so it reaches only
 				// one started activity.
 				intent.putExtra("FROM_SCREEN", PrefsWrapper.getString("FROM_SCREEN", ""));
-				PrefsWrapper.with((FoodSwitchApp.getAppContext()));
+				PrefsWrapper.with(FoodSwitchApp.getAppContext());
 				PrefsWrapper.save("FROM_SCREEN", "");
 				vContext.startActivity(intent);
 				break;
@@ -70,9 +70,9 @@ public class SwipeBtnView extends BaseView{
 				intent.putExtra("data", getBarcode());
 				// status 1 is passed to SendNewActivity along with the barcode.
 				intent.putExtra("status", 1);
-				PrefsWrapper.with((FoodSwitchApp.getAppContext()));
+				PrefsWrapper.with(FoodSwitchApp.getAppContext());
 				intent.putExtra("FROM_SCREEN", PrefsWrapper.getString("FROM_SCREEN", ""));
-				PrefsWrapper.with((FoodSwitchApp.getAppContext()));
+				PrefsWrapper.with(FoodSwitchApp.getAppContext());
 				PrefsWrapper.save("FROM_SCREEN", "");
 				vContext.startActivity(intent);
 				break;

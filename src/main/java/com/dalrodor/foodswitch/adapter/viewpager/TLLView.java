@@ -193,7 +193,7 @@ public class TLLView extends BaseView
         // set each_serve value
         StringBuilder builder = new StringBuilder();
         builder.append(Constants.each_serve + " (");
-        builder.append(String.format("%.0f", tll.getServing_size()) + "");
+        builder.append(String.format("%.0f", tll.getServing_size()));
         builder.append(tll.getServing_unit() == 0 ? Constants.g : "mL");
         builder.append(") ").append(Constants.contains);
         each_serve.setText(builder.toString());
