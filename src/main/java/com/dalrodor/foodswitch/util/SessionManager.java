@@ -117,8 +117,8 @@ public class SessionManager {
 			return pref.getInt(KEY_LABEL_TYPE, 0);
 	}
 
-	public void setLabelType(int on_off) {
-		editor.putInt(KEY_LABEL_TYPE, on_off).commit();
+	public void setLabelType(int labelType) {
+		editor.putInt(KEY_LABEL_TYPE, labelType).commit();
 	}
 
 	public void setUpdateGroupData() {
@@ -237,8 +237,8 @@ public class SessionManager {
 		return pref.getInt(toggleState,-1);
 	}
 
-	public void setDefaluAppCountry(String lCuntry) {
-		editor.putString(DEFAULT_APP_COUNTRY, lCuntry).commit();
+	public void setDefaluAppCountry(String country) {
+		editor.putString(DEFAULT_APP_COUNTRY, country).commit();
 	}
 
 	/**
@@ -258,8 +258,8 @@ public class SessionManager {
 		return pref.getString(DEFAULT_APP_LANGUGAE, Constants.LOCALE_ENGLISH);
 	}
 
-	public void setDefaluAppLanguagePosition(int lang) {
-		editor.putInt(CURRENT_APP_LANGUGAE_POSITION, lang).commit();
+	public void setDefaluAppLanguagePosition(int position) {
+		editor.putInt(CURRENT_APP_LANGUGAE_POSITION, position).commit();
 	}
 
 	/**
@@ -270,8 +270,8 @@ public class SessionManager {
 
 	}
 
-	public void setDefaluAppCountrygePosition(int lang) {
-		editor.putInt(CURRENT_APP_COUNTRY_POSITION, lang).commit();
+	public void setDefaluAppCountrygePosition(int position) {
+		editor.putInt(CURRENT_APP_COUNTRY_POSITION, position).commit();
 	}
 
 	public int getDefaluAppCountrygePosition() {

@@ -71,19 +71,19 @@ public class ExpandableHsrRowCompare implements Row {
             holder.bSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(mcontext, ScanCompareBarcode.class);
+                    Intent intent = new Intent(mcontext, ScanCompareBarcode.class);
                     // Passes the current barcode to ScanCompareBarcode under this extra key.
                     // Both buttons send the same key and value.
-                    i.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
-                    mcontext.startActivity(i);
+                    intent.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
+                    mcontext.startActivity(intent);
                 }
             });
             holder.btn_compare_row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(mcontext, ScanCompareBarcode.class);
-                    i.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
-                    mcontext.startActivity(i);
+                    Intent intent = new Intent(mcontext, ScanCompareBarcode.class);
+                    intent.putExtra("TAG_TLL_COMPARE_BUTTON", compare_Barcode_row);
+                    mcontext.startActivity(intent);
 
 
                 }

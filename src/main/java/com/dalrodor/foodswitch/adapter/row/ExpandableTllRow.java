@@ -69,7 +69,7 @@ public class ExpandableTllRow implements Row {
 	}
 	
 	@Override
-	public View getRowView(int position, int mode, View convertView,ViewGroup parent) {
+	public View getRowView(int section, int row, View convertView,ViewGroup parent) {
 		
 		View view = convertView;
 		
@@ -135,10 +135,10 @@ public class ExpandableTllRow implements Row {
 				if (startAnimation) {
 					// Starts 5% of the parent's height above its place and slides down to it over
 					// 300 ms; fill-after keeps the view at its end position.
-					TranslateAnimation a = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, -0.05f, Animation.RELATIVE_TO_PARENT, 0.0f);
-					a.setFillAfter(true);
-					a.setDuration(300);
-					view.startAnimation(a);
+					TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_PARENT, -0.05f, Animation.RELATIVE_TO_PARENT, 0.0f);
+					animation.setFillAfter(true);
+					animation.setDuration(300);
+					view.startAnimation(animation);
 					startAnimation = false;
 				}
 
@@ -402,10 +402,10 @@ public class ExpandableTllRow implements Row {
 
 
 	@Override
-	public void setGlutenStatus(int s) {
+	public void setGlutenStatus(int glutenStatus) {
 		// Values outside 0..3 are stored as 5, the fallback index, so the stored status is always
 		// 0..3 or 5 and index 4 is never reached from here.
-		this.glutenStatus = (s > 3 || s < 0) ? 5 : s;
+		this.glutenStatus = (glutenStatus > 3 || glutenStatus < 0) ? 5 : glutenStatus;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public interface Row {
 
 	public abstract int getPosition();
 
-	public abstract void setPosition(int mPosition);
+	public abstract void setPosition(int position);
 
 	public abstract boolean isExtended();
 
@@ -29,5 +29,5 @@ public interface Row {
 
 	int getGlutenStatus();
 
-	void setGlutenStatus(int mGlutenStatus);
+	void setGlutenStatus(int glutenStatus);
 }

@@ -119,8 +119,8 @@ public class TllBigRow implements Row {
     }
 
     @Override
-    public void setPosition(int mPosition) {
-        this.position = mPosition;
+    public void setPosition(int position) {
+        this.position = position;
 
     }
 
@@ -142,10 +142,10 @@ public class TllBigRow implements Row {
     }
 
     @Override
-    public void setGlutenStatus(int mGlutenStatus) {
+    public void setGlutenStatus(int glutenStatus) {
         // Accepts only 0..3 and stores 5 for anything else, so 4 is never stored even though
         // getRowView would accept it.
-        this.glutenStatus = mGlutenStatus > 3 || mGlutenStatus < 0 ? 5 : mGlutenStatus;
+        this.glutenStatus = glutenStatus > 3 || glutenStatus < 0 ? 5 : glutenStatus;
 
     }
 

@@ -85,8 +85,8 @@ public class TllRow implements Row {
     }
 
     @Override
-    public void setPosition(int mPosition) {
-        this.position = mPosition;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     @Override
@@ -106,9 +106,9 @@ public class TllRow implements Row {
 
 
     @Override
-    public void setGlutenStatus(int mGlutenStatus) {
+    public void setGlutenStatus(int glutenStatus) {
         // Clamps the same way as TllBigRow: only 0..3 are kept and anything else becomes 5.
-        this.glutenStatus = mGlutenStatus > 3 || mGlutenStatus < 0 ? 5 : mGlutenStatus;
+        this.glutenStatus = glutenStatus > 3 || glutenStatus < 0 ? 5 : glutenStatus;
     }
 
     /**

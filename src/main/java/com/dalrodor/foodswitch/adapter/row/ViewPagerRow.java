@@ -49,11 +49,11 @@ public class ViewPagerRow implements Row {
      * In this constructor context, productItem and screenName stay null, yet getRowView passes
      * them to the pager adapters.
      */
-    public ViewPagerRow(LayoutInflater inflater, Label mLabel) {
+    public ViewPagerRow(LayoutInflater inflater, Label label) {
         this.mLabel = null;
         this.isHsrLabel = false;
         mCurrentPage = 1;
-        this.mLabel = mLabel;
+        this.mLabel = label;
         this.inflater = inflater;
         this.glutenStatus = 5;
     }
@@ -102,10 +102,10 @@ public class ViewPagerRow implements Row {
     }
 
     @Override
-    public void setGlutenStatus(int mGlutenStatus) {
+    public void setGlutenStatus(int glutenStatus) {
         // Unlike the TLL rows, this setter accepts 0..5 and stores 5 only for values outside that
         // range.
-        this.glutenStatus = mGlutenStatus > 5 || mGlutenStatus < 0 ? 5 : mGlutenStatus;
+        this.glutenStatus = glutenStatus > 5 || glutenStatus < 0 ? 5 : glutenStatus;
     }
 
     public Label getLabel() {
@@ -123,7 +123,7 @@ public class ViewPagerRow implements Row {
     }
 
     @Override
-    public void setPosition(int mPosition) {
+    public void setPosition(int position) {
     }
 
     @Override

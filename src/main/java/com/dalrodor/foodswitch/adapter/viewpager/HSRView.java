@@ -19,11 +19,11 @@ public class HSRView extends BaseView{
 	View viewColorBarLeft;
 	CustomTextViewRobotoMedium title_hsr;
 	public HSRView(LayoutInflater mLayoutInflater,Hsr hsr) {
-		View vTll = mLayoutInflater.inflate(R.layout.hsr_big_row, null);
-		setView(vTll);
-		starRating = (StarRating)vTll.findViewById(R.id.starRating);
-		viewColorBarLeft = vTll.findViewById(R.id.viewColorBarLeft);
-		title_hsr = (CustomTextViewRobotoMedium) vTll.findViewById(R.id.title_hsr);
+		View vHsr = mLayoutInflater.inflate(R.layout.hsr_big_row, null);
+		setView(vHsr);
+		starRating = (StarRating)vHsr.findViewById(R.id.starRating);
+		viewColorBarLeft = vHsr.findViewById(R.id.viewColorBarLeft);
+		title_hsr = (CustomTextViewRobotoMedium) vHsr.findViewById(R.id.title_hsr);
 		initView(hsr);
 	}
 	
@@ -32,11 +32,11 @@ public class HSRView extends BaseView{
 	 * pick the bar colour from it.
 	 */
 	public HSRView(LayoutInflater mLayoutInflater,Hsr hsr, int glutenStatus) {
-		View vTll = mLayoutInflater.inflate(R.layout.hsr_big_row, null);
-		setView(vTll);
-		starRating = (StarRating)vTll.findViewById(R.id.starRating);
-		viewColorBarLeft = vTll.findViewById(R.id.viewColorBarLeft);
-		title_hsr = (CustomTextViewRobotoMedium) vTll.findViewById(R.id.title_hsr);
+		View vHsr = mLayoutInflater.inflate(R.layout.hsr_big_row, null);
+		setView(vHsr);
+		starRating = (StarRating)vHsr.findViewById(R.id.starRating);
+		viewColorBarLeft = vHsr.findViewById(R.id.viewColorBarLeft);
+		title_hsr = (CustomTextViewRobotoMedium) vHsr.findViewById(R.id.title_hsr);
 		// Must run before initView, which reads getGlutenStatus() to choose the bar colour.
 		setGlutenStatus(glutenStatus);
 		initView(hsr);

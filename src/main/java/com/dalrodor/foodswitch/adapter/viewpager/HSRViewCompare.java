@@ -35,23 +35,23 @@ public class HSRViewCompare extends BaseView
 	 */
 	public HSRViewCompare(LayoutInflater mLayoutInflater,Hsr hsr) 
 	{
-		View vTll = mLayoutInflater.inflate(R.layout.hsr_big_compare, null);
-		setView(vTll);
-		starRating = (StarRating)vTll.findViewById(R.id.starRating);
-		title_hsr = (CustomTextViewRobotoMedium) vTll.findViewById(R.id.title_hsr);
+		View vHsr = mLayoutInflater.inflate(R.layout.hsr_big_compare, null);
+		setView(vHsr);
+		starRating = (StarRating)vHsr.findViewById(R.id.starRating);
+		title_hsr = (CustomTextViewRobotoMedium) vHsr.findViewById(R.id.title_hsr);
 		initView(hsr);
 	}
 	
 	public HSRViewCompare(LayoutInflater mLayoutInflater,Hsr hsr, int glutenStatus, Context activityContext) 
 	{
-		View vTll = mLayoutInflater.inflate(R.layout.hsr_big_compare, null);
+		View vHsr = mLayoutInflater.inflate(R.layout.hsr_big_compare, null);
 		// The context is stored before the listeners are attached, and the listeners use it to
 		// start the activity.
 		mcontext = activityContext;
-		setView(vTll);
-		starRating = (StarRating)vTll.findViewById(R.id.starRating);
-		btn_compare = (ImageView) vTll.findViewById(R.id.btn_compare);
-		bSearch = (Button) vTll.findViewById(R.id.bSearch);
+		setView(vHsr);
+		starRating = (StarRating)vHsr.findViewById(R.id.starRating);
+		btn_compare = (ImageView) vHsr.findViewById(R.id.btn_compare);
+		bSearch = (Button) vHsr.findViewById(R.id.bSearch);
 		// Both buttons send this barcode as "TAG_TLL_COMPARE_BUTTON" so the compare screen knows
 		// which product it started from.
 		compare_Barcode = hsr.getBarcode();
@@ -77,7 +77,7 @@ public class HSRViewCompare extends BaseView
 	       });
 		 
 		// Must be found before initView, which sets the title on it.
-		title_hsr = (CustomTextViewRobotoMedium) vTll.findViewById(R.id.title_hsr);
+		title_hsr = (CustomTextViewRobotoMedium) vHsr.findViewById(R.id.title_hsr);
 		setGlutenStatus(glutenStatus);
 		
 		initView(hsr);

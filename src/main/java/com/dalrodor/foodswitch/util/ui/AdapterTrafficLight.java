@@ -53,7 +53,7 @@ public class AdapterTrafficLight extends View
 
 	// Draw object
 	private Paint vPaint = new Paint();
-	private Paint vPaint2 = new Paint();
+	private Paint vTextPaint = new Paint();
 
 	// Draw text
 	private final String[] itemsName = { "A", "B", "C", "D", "E" };
@@ -109,10 +109,10 @@ public class AdapterTrafficLight extends View
 		super.onDraw(canvas);
 
 		vPaint.setColor(Color.WHITE);
-		Typeface t = null;
+		Typeface typeface = null;
 		try
 		{
-			t = Typeface.createFromAsset(mContext.getAssets(), "fonts/roboto_condensed_regular.ttf");
+			typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/roboto_condensed_regular.ttf");
 		}
 		catch (Exception e)
 		{
@@ -133,16 +133,16 @@ public class AdapterTrafficLight extends View
 							vFrame.top + vFrame.height() * 12.64352f);
 
 			vPaint.setColor(colorItem[i]);
-			vPaint2.setColor(Color.WHITE);
+			vTextPaint.setColor(Color.WHITE);
 
 			// Draw Circle
 			canvas.drawCircle(cx1, vFrame.centerY(), rCircle, vPaint);
 
 			// Draw text
-			vPaint2.setTypeface(t);
-			vPaint2.setTextSize(14 * scaleText);
-			vPaint2.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText(itemsName[i], cellFrame.centerX(), rCircle, vPaint2);
+			vTextPaint.setTypeface(typeface);
+			vTextPaint.setTextSize(14 * scaleText);
+			vTextPaint.setTextAlign(Paint.Align.CENTER);
+			canvas.drawText(itemsName[i], cellFrame.centerX(), rCircle, vTextPaint);
 
 			// Advance by one diameter plus one gap to the next circle centre.
 			cx1 += spBettwenCircle + rCircle * 2;
@@ -195,38 +195,38 @@ public class AdapterTrafficLight extends View
 		}
 	}
 
-	public void drawText1(String str)
+	public void drawText1(String text)
 	{
-		itemsName[0] = String.valueOf(switchText(str));
+		itemsName[0] = switchText(text);
 	}
 
-	public void drawText2(String str)
+	public void drawText2(String text)
 	{
-		itemsName[1] = String.valueOf(switchText(str));
+		itemsName[1] = switchText(text);
 	}
 
-	public void drawText3(String str)
+	public void drawText3(String text)
 	{
-		itemsName[2] = String.valueOf(switchText(str));
+		itemsName[2] = switchText(text);
 	}
 
-	public void drawText4(String str)
+	public void drawText4(String text)
 	{
-		itemsName[3] = String.valueOf(switchText(str));
+		itemsName[3] = switchText(text);
 	}
 
-	public void drawText5(String str)
+	public void drawText5(String text)
 	{
-		itemsName[4] = String.valueOf(switchText(str));
+		itemsName[4] = switchText(text);
 	}
 
 	/**
 	 * Always returns its input unchanged; str_value is only a side effect. A null argument throws,
 	 * because switch on a String fails on null.
 	 */
-	private String switchText(String mStr)
+	private String switchText(String text)
 	{
-		switch (mStr)
+		switch (text)
 		{
 			case "A":
 				str_value = "A";
@@ -242,6 +242,6 @@ public class AdapterTrafficLight extends View
 				break;
 
 		}
-		return mStr;
+		return text;
 	}
 }

@@ -372,8 +372,8 @@ public class StarRating extends View {
         invalidate();
     }
 
-    public void setValueSatFat(String strSaturatedEneeryCalories) {
-        valueCell[1] = strSaturatedEneeryCalories;
+    public void setValueSatFat(String strSatFat) {
+        valueCell[1] = strSatFat;
         invalidate();
     }
 
