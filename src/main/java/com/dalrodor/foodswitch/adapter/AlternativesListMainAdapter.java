@@ -22,6 +22,7 @@ import com.dalrodor.foodswitch.beans.Label;
 import com.dalrodor.foodswitch.beans.Tll;
 import com.dalrodor.foodswitch.fragments.Vision2;
 import com.dalrodor.foodswitch.models.ProductItem;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.PrefsWrapper;
 import com.dalrodor.foodswitch.util.ui.CustomViewPager;
 import com.dalrodor.foodswitch.util.ui.SectionAdapter;
@@ -116,7 +117,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                                 // With filter 2 the pager starts from the label's gluten status
                                 // minus one; every other filter passes 5. Example: a gluten status
                                 // of 3 gives 2.
-                                if (currentFilter == 2) {
+                                if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                                     adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                 } else {
                                     adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
@@ -129,7 +130,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                             } else {
 
                                 ViewTllPagerAdapter adapter;
-                                if (currentFilter == 2) {
+                                if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                                     adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                 } else {
                                     adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
@@ -167,7 +168,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                             if (viewPagerTag != null) {
                                 if (getLabel() instanceof Hsr) {
                                     ViewHsrPagerAdapter adapter;
-                                    if (currentFilter == 2) {
+                                    if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                                         adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                     } else {
                                         adapter = new ViewHsrPagerAdapter(AlternativesListMainAdapter.this.context, (Hsr) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
@@ -178,7 +179,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                                 } else {
 
                                     ViewTllPagerAdapter adapter;
-                                    if (currentFilter == 2) {
+                                    if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                                         adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), getLabel().getGlutenStatus() - 1, AlternativesListMainAdapter.this.screenName);
                                     } else {
                                         adapter = new ViewTllPagerAdapter(AlternativesListMainAdapter.this.context, (Tll) getLabel(), 5, AlternativesListMainAdapter.this.screenName);
@@ -204,7 +205,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
                     if (alternativeLabel instanceof Hsr) {
                         Hsr hsr = (Hsr) alternativeLabel;
                         changedRow = new ExpandableHsrRow(inflater, hsr);
-                        if (currentFilter == 2) {
+                        if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                             changedRow.setGlutenStatus(alternativeLabel.getGlutenStatus() - 1);
                         }
                         ((ExpandableHsrRow) changedRow).setAdapterListener(adapterClickListener);
@@ -213,7 +214,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
                         Tll tll = (Tll) alternativeLabel;
                         changedRow = new ExpandableTllRow(inflater, tll);
-                        if (currentFilter == 2) {
+                        if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                             changedRow.setGlutenStatus(alternativeLabel.getGlutenStatus() - 1);
                         }
                         ((ExpandableTllRow) changedRow).setAdapterListener(adapterClickListener);
@@ -275,8 +276,8 @@ public class AlternativesListMainAdapter extends SectionAdapter {
     /**
      * Replaces all headers with this single one. Any alternatives header added before is dropped.
      */
-    private void addHeaderLabel(String headerItem, int gluten, int labelPos) {
-        HeaderRow headerRow = new HeaderRow(inflater, headerItem, gluten, context, labelPos);
+    private void addHeaderLabel(String headerItem, int gluten, int vegetarianStatus) {
+        HeaderRow headerRow = new HeaderRow(inflater, headerItem, gluten, context, vegetarianStatus);
         if (headers.size() != 0) {
             headers.clear();
         }
@@ -317,13 +318,13 @@ public class AlternativesListMainAdapter extends SectionAdapter {
     }
 
     /**
-     * Resets section 0 to exactly one pager row for the selected product. pos is used both as the
-     * header's gluten status and as the row's.
+     * Resets section 0 to exactly one pager row for the selected product. glutenStatus is used both
+     * as the header's gluten status and as the row's.
      */
-    public void addHSRLabel(ProductItem label, int pos, int labelPos) {
-        addHeaderLabel(context.getResources().getString(R.string.selected_product), pos, labelPos);
+    public void addHSRLabel(ProductItem label, int glutenStatus, int vegetarianStatus) {
+        addHeaderLabel(context.getResources().getString(R.string.selected_product), glutenStatus, vegetarianStatus);
         ViewPagerRow viewrow = new ViewPagerRow(context, inflater, label, true, screenName);
-        viewrow.setGlutenStatus(pos);
+        viewrow.setGlutenStatus(glutenStatus);
         List<Row> alternativeRows = rows.get(0);
         if (alternativeRows == null) {
             rows.put(0, new ArrayList<Row>());
@@ -336,10 +337,10 @@ public class AlternativesListMainAdapter extends SectionAdapter {
         notifyDataSetChanged();
     }
 
-    public void addHSRLabelCompare(ProductItem label, int pos, int labelPos) {
-        addHeaderLabel(context.getResources().getString(R.string.healthiest_product_scanned), pos, labelPos);
+    public void addHSRLabelCompare(ProductItem label, int glutenStatus, int vegetarianStatus) {
+        addHeaderLabel(context.getResources().getString(R.string.healthiest_product_scanned), glutenStatus, vegetarianStatus);
         ViewPagerRow viewrow = new ViewPagerRow(context, inflater, label, true, screenName);
-        viewrow.setGlutenStatus(pos);
+        viewrow.setGlutenStatus(glutenStatus);
         List<Row> alternativeRows = rows.get(0);
         if (alternativeRows == null) {
             rows.put(0, new ArrayList<Row>());
@@ -352,14 +353,14 @@ public class AlternativesListMainAdapter extends SectionAdapter {
         notifyDataSetChanged();
     }
 
-    public void addTLLLabel(ProductItem label, int pos, int labelPos) {
+    public void addTLLLabel(ProductItem label, int glutenStatus, int vegetarianStatus) {
         // Records the screen name under "FROM_SCREEN" before the row is built. Only the TLL
         // variant does this.
         PrefsWrapper.with(FoodSwitchApp.getAppContext());
         PrefsWrapper.save("FROM_SCREEN", screenName);
-        addHeaderLabel(context.getResources().getString(R.string.selected_product), pos, labelPos);
+        addHeaderLabel(context.getResources().getString(R.string.selected_product), glutenStatus, vegetarianStatus);
         ViewPagerRow viewrow = new ViewPagerRow(context, inflater, label, false, screenName);
-        viewrow.setGlutenStatus(pos);
+        viewrow.setGlutenStatus(glutenStatus);
         List<Row> alternativeRows = rows.get(0);
         if (alternativeRows == null) {
             rows.put(0, new ArrayList<Row>());
@@ -372,10 +373,10 @@ public class AlternativesListMainAdapter extends SectionAdapter {
         notifyDataSetChanged();
     }
 
-    public void addTLLLabelCompare(ProductItem label, int pos, int labelPos) {
-        addHeaderLabel(context.getResources().getString(R.string.healthiest_product_scanned), pos, labelPos);
+    public void addTLLLabelCompare(ProductItem label, int glutenStatus, int vegetarianStatus) {
+        addHeaderLabel(context.getResources().getString(R.string.healthiest_product_scanned), glutenStatus, vegetarianStatus);
         ViewPagerRow viewrow = new ViewPagerRow(context, inflater, label, false, screenName);
-        viewrow.setGlutenStatus(pos);
+        viewrow.setGlutenStatus(glutenStatus);
 
         List<Row> alternativeRows = rows.get(0);
         if (alternativeRows == null) {
@@ -390,13 +391,13 @@ public class AlternativesListMainAdapter extends SectionAdapter {
         notifyDataSetChanged();
     }
 
-    public void addMessageRow(String label, int pos) {
+    public void addMessageRow(String label, int glutenStatus) {
         if (label != null) {
             // Strips every double-quote character before display. A null label adds nothing but
             // still refreshes the list.
             label = label.replaceAll("\"", "");
             Row row = new MessageRow(inflater, label);
-            row.setGlutenStatus(pos);
+            row.setGlutenStatus(glutenStatus);
             List<Row> alternativeRows = rows.get(headers.size() - 1);
             if (alternativeRows == null) {
                 rows.put(headers.size() - 1, new ArrayList<Row>());
@@ -416,7 +417,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
     public void setHealthierChoise(List<ProductItem> label) {
         List<Row> alternativeRows = rows.get(1);
         this.productItems = label;
-        if (currentLabel == 0) {
+        if (currentLabel == Constants.LABEL_TRAFFIC_LIGHT) {
             for (ProductItem pi : label) {
                 Tll tllLabel = new Tll(pi);
                 tllLabel.setBarcode(pi.barcode);
@@ -441,13 +442,13 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
         // Unlike the list variant, only 0 and 1 are handled here. Any other currentLabel adds
         // nothing.
-        if (currentLabel == 0) {
+        if (currentLabel == Constants.LABEL_TRAFFIC_LIGHT) {
             Tll tllLabel = new Tll(label);
             tllLabel.setBarcode(label.barcode);
             tllLabel.setTitle(label.getName());
 
             addAlternativeChoiseCompare(tllLabel);
-        } else if (currentLabel == 1) {
+        } else if (currentLabel == Constants.LABEL_HEALTH_STAR_RATING) {
             Hsr hsrLabel = new Hsr(label);
             hsrLabel.setBarcode(label.barcode);
             hsrLabel.setTitle(label.getName());
@@ -517,7 +518,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
         if (label instanceof Hsr) {
             Hsr hsr = (Hsr) label;
             row = new ExpandableHsrRow(inflater, hsr);
-            if (currentFilter == 2) {
+            if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                 row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
             ((ExpandableHsrRow) row).setAdapterListener(adapterClickListener);
@@ -526,7 +527,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
 
             Tll tll = (Tll) label;
             row = new ExpandableTllRow(inflater, tll);
-            if (currentFilter == 2) {
+            if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                 row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
 
@@ -557,14 +558,14 @@ public class AlternativesListMainAdapter extends SectionAdapter {
             row = new ExpandableHsrRowCompare(inflater, hsr, context);
 
             ((ExpandableHsrRowCompare) row).setAdapterListener(adapterClickListener);
-            if (currentFilter == 2) {
+            if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                 row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
         } else if (label instanceof Tll) {
 
             Tll tll = (Tll) label;
             row = new ExpandableTllRowCompare(inflater, tll, context);
-            if (currentFilter == 2) {
+            if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
                 row.setGlutenStatus(label.getGlutenStatus() - 1);
             }
             ((ExpandableTllRowCompare) row).setAdapterListener(adapterClickListener);

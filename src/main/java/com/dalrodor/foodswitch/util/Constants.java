@@ -315,37 +315,37 @@ public class Constants {
      * Sorts the given list in place by HSR score, lowest first, and returns that same list. pos is
      * not read here.
      */
-    public static List<ProductItem> getCompareListOrderByFoodSwicthHSRSCORE(List<ProductItem> mapdata,int pos) {
-        Collections.sort(mapdata, new Comparator<ProductItem>() {
+    public static List<ProductItem> getCompareListOrderByFoodSwicthHSRSCORE(List<ProductItem> products,int pos) {
+        Collections.sort(products, new Comparator<ProductItem>() {
             @Override
             public int compare(ProductItem o1, ProductItem o2) {
                 return Double.compare(o1.getHsr_score(), o2.getHsr_score());
             }
         });
-        return mapdata;
+        return products;
     }
     /**
      * Sorts in place by HSR points, lowest first, and returns the same list. pos is not read here.
      */
-    public static List<ProductItem> getCompareListOrderByFoodSwicth(List<ProductItem> mapdata,int pos) {
-        Collections.sort(mapdata, new Comparator<ProductItem>() {
+    public static List<ProductItem> getCompareListOrderByFoodSwicth(List<ProductItem> products,int pos) {
+        Collections.sort(products, new Comparator<ProductItem>() {
             @Override
             public int compare(ProductItem o1, ProductItem o2) {
                 return Double.compare(o1.getHsr_points(), o2.getHsr_points());
             }
         });
-        return mapdata;
+        return products;
     }
 
     /**
      * pos 0 orders by salt colour code; any other pos orders by sodium per 100. Both sort in
      * place, ascending.
      */
-    public static List<ProductItem> getCompareListOrderBySaltSwitch(List<ProductItem> mapdata,int pos) {
+    public static List<ProductItem> getCompareListOrderBySaltSwitch(List<ProductItem> products,int pos) {
         if(pos==0) {
             // Collections.sort is stable, so items with equal keys keep their earlier relative
             // order.
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getSalt_color(), o2.getSalt_color());
@@ -353,40 +353,40 @@ public class Constants {
             });
         }
         else {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getSodium_100(), o2.getSodium_100());
                 }
             });
         }
-        return mapdata;
+        return products;
     }
 
     /**
      * Sorts in place by gluten status, ascending, so GREEN (0) comes before RED (2) and NO_GLUTTEN
      * (5) comes last. pos is not read here.
      */
-    public static List<ProductItem> getCompareListOrderByGlutenSwitch(List<ProductItem> mapdata,int pos) {
+    public static List<ProductItem> getCompareListOrderByGlutenSwitch(List<ProductItem> products,int pos) {
 
 
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getGluten_status(), o2.getGluten_status());
                 }
             });
 
-        return mapdata;
+        return products;
     }
 
     /**
      * pos 0 orders by fat colour code; any other pos orders by fat per 100. Both sort ascending,
      * in place.
      */
-    public static List<ProductItem> getCompareListOrderByFatSwitch(List<ProductItem> mapdata,int pos) {
+    public static List<ProductItem> getCompareListOrderByFatSwitch(List<ProductItem> products,int pos) {
         if(pos==0) {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getFat_color(), o2.getFat_color());
@@ -394,23 +394,23 @@ public class Constants {
             });
         }
         else {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getFat_100(), o2.getFat_100());
                 }
             });
         }
-        return mapdata;
+        return products;
     }
 
     /**
      * pos 0 orders by HSR points, not an energy colour; any other pos orders by energy per 100 in
      * kJ. Both sort in place.
      */
-    public static List<ProductItem> getCompareListOrderByEnergySwitch(List<ProductItem> mapdata,int pos) {
+    public static List<ProductItem> getCompareListOrderByEnergySwitch(List<ProductItem> products,int pos) {
         if(pos==0) {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getHsr_points(), o2.getHsr_points());
@@ -418,7 +418,7 @@ public class Constants {
             });
         }
         else {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getEnergy_100_kj(), o2.getEnergy_100_kj());
@@ -426,15 +426,15 @@ public class Constants {
             });
         }
 
-        return mapdata;
+        return products;
     }
     /**
      * pos 0 orders by sugar colour code; any other pos orders by sugars per 100. Both sort
      * ascending, in place.
      */
-    public static List<ProductItem> getCompareListOrderBySugarSwitch(List<ProductItem> mapdata,int pos) {
+    public static List<ProductItem> getCompareListOrderBySugarSwitch(List<ProductItem> products,int pos) {
         if(pos==0) {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getSugars_color(), o2.getSugars_color());
@@ -442,14 +442,14 @@ public class Constants {
             });
         }
         else {
-            Collections.sort(mapdata, new Comparator<ProductItem>() {
+            Collections.sort(products, new Comparator<ProductItem>() {
                 @Override
                 public int compare(ProductItem o1, ProductItem o2) {
                     return Double.compare(o1.getSugars_100(), o2.getSugars_100());
                 }
             });
         }
-        return mapdata;
+        return products;
     }
     /**
      * Swaps in new collections rather than clearing the old ones. Any caller still holding the
@@ -502,18 +502,18 @@ public class Constants {
         FILTER_TITLE[FILTER_ENERGY_SWITCH] = context.getResources().getString(R.string.EnergySwitch);
         FILTER_TITLE[FILTER_SUGAR_SWITCH] = context.getResources().getString(R.string.sugarswitch);
 
-        Label_GLUTEN_MESS[0] = context.getResources().getString(R.string.GLUTEN_FREE);
-        Label_GLUTEN_MESS[1] = context.getResources().getString(R.string.LIKELY_GLUTEN_FREE);
-        Label_GLUTEN_MESS[2] = context.getResources().getString(R.string.CONTAINS_GLUTEN);
-        Label_GLUTEN_MESS[3] = context.getResources().getString(R.string.GLUTEN_FREE);
-        Label_GLUTEN_MESS[4] = context.getResources().getString(R.string.UNKNOWN);
+        Label_GLUTEN_MESS[GLUTTEN_GREEN] = context.getResources().getString(R.string.GLUTEN_FREE);
+        Label_GLUTEN_MESS[GLUTTEN_YELLOW] = context.getResources().getString(R.string.LIKELY_GLUTEN_FREE);
+        Label_GLUTEN_MESS[GLUTTEN_RED] = context.getResources().getString(R.string.CONTAINS_GLUTEN);
+        Label_GLUTEN_MESS[GLUTTEN_GREEN4] = context.getResources().getString(R.string.GLUTEN_FREE);
+        Label_GLUTEN_MESS[UNKNOWN_GLUTTEN] = context.getResources().getString(R.string.UNKNOWN);
 
-        HCListHeaderText[0] = context.getResources().getString(R.string.healthier_choices);
-        HCListHeaderText[1] = context.getResources().getString(R.string.healthier_choices_with_salt);
-        HCListHeaderText[2] = context.getResources().getString(R.string.gluten_free_choices);
-        HCListHeaderText[3]  = context.getResources().getString(R.string.healthier_choices_lower_in_saturated_fat);
-        HCListHeaderText[4]  = context.getResources().getString(R.string.healthier_choices_lower_in_energy);
-        HCListHeaderText[5]  = context.getResources().getString(R.string.healthier_choices_in_sugars);
+        HCListHeaderText[FILTER_CLASSIC_MODE] = context.getResources().getString(R.string.healthier_choices);
+        HCListHeaderText[FILTER_SALT_SWITCH] = context.getResources().getString(R.string.healthier_choices_with_salt);
+        HCListHeaderText[FILTER_GLUTEN_SWITCH] = context.getResources().getString(R.string.gluten_free_choices);
+        HCListHeaderText[FILTER_FAT_SWITCH]  = context.getResources().getString(R.string.healthier_choices_lower_in_saturated_fat);
+        HCListHeaderText[FILTER_ENERGY_SWITCH]  = context.getResources().getString(R.string.healthier_choices_lower_in_energy);
+        HCListHeaderText[FILTER_SUGAR_SWITCH]  = context.getResources().getString(R.string.healthier_choices_in_sugars);
 
 
         SHARE_MESSAGE = context.getResources().getString(R.string.SHARE_MESSAGE);
@@ -555,14 +555,13 @@ public class Constants {
         // Reads DEFAULT_APP_COUNTRY as it stands at call time, so set the country before calling
         // this. Both branches use the same sugar entry; only the saturated fat wording differs.
         if(DEFAULT_APP_COUNTRY.equalsIgnoreCase(COUNTRY_NAME_UK)){
-            HC_SAT_FAT_SUGAR_MESS.put(5, new HCMessages("sugars", "sugar"));
-            HC_SAT_FAT_SUGAR_MESS.put(3, new HCMessages("sat_fat", "saturates"));
+            HC_SAT_FAT_SUGAR_MESS.put(FILTER_SUGAR_SWITCH, new HCMessages("sugars", "sugar"));
+            HC_SAT_FAT_SUGAR_MESS.put(FILTER_FAT_SWITCH, new HCMessages("sat_fat", "saturates"));
         } else {
-            HC_SAT_FAT_SUGAR_MESS.put(5, new HCMessages("sugars", "sugar"));
-            HC_SAT_FAT_SUGAR_MESS.put(3, new HCMessages("sat_fat", "saturated fat"));
+            HC_SAT_FAT_SUGAR_MESS.put(FILTER_SUGAR_SWITCH, new HCMessages("sugars", "sugar"));
+            HC_SAT_FAT_SUGAR_MESS.put(FILTER_FAT_SWITCH, new HCMessages("sat_fat", "saturated fat"));
         }
-        // Uses the same key as FILTER_SALT_SWITCH. Since put replaces the value for an existing
-        // key, repeated calls keep three entries.
-        HC_SAT_FAT_SUGAR_MESS.put(1, new HCMessages("salt"));
+        // Since put replaces the value for an existing key, repeated calls keep three entries.
+        HC_SAT_FAT_SUGAR_MESS.put(FILTER_SALT_SWITCH, new HCMessages("salt"));
     }
 }
