@@ -270,7 +270,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 			{
 				if (checkAllNips(item)) {
 
-					if (currentLabelToShow == 0)
+					if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT)
 
 						showTLLFlow(item);
 					else
@@ -281,12 +281,12 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 					// This reads the label type from the session again instead of from
 					// currentLabelToShow. If the session holds a value other than 0 or 1, no
 					// dialog is shown.
-					if (sessionManager.getLabelType() == 0) {
+					if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
 						if (!this.getResources().getBoolean(R.bool.crowd_funding_enable))
 							Utils.showAlertOk(this, getResources().getString(R.string.product_search), getString(R.string.help_us_out_tll), dialogOnClickListener);
 						else
 							showAlertYesSkip(getString(R.string.help_us_out), getString(R.string.tll_missing_nutrients_products));
-					} else if (sessionManager.getLabelType() == 1) {
+					} else if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 						if (!this.getResources().getBoolean(R.bool.crowd_funding_enable))
 							Utils.showAlertOk(this, getResources().getString(R.string.product_search), getString(R.string.help_us_out_hsr), dialogOnClickListener);
 						else
@@ -368,7 +368,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 	 * For NIP types other than 2 and 3, the TLL "unable" text is returned even in HSR mode.
 	 */
 	private String getNipSpecificMessage243(int nip_type) {
-		if (currentLabelToShow == 1) {
+		if (currentLabelToShow == Constants.LABEL_HEALTH_STAR_RATING) {
 			if (nip_type == 2)
 				return getResources().getString(R.string.hsr_product_unable);
 			else if ((nip_type == 3))
@@ -397,7 +397,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		if (item.getSat_fat_100() < 0)
 			count++;
 
-		if (currentLabelToShow == 0 && item.getFat_100() < 0)
+		if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT && item.getFat_100() < 0)
 			count++;
 
 
@@ -602,7 +602,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		if (parentFragment == 0)
 			new insertProductInScannedLabelsForRecents().execute(productItem);
 		tllDb = new Tll(productItem);
-		if (currentFilter == 2) {
+		if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
 			if(productItem.getGluten_status() == 1)
 				alternativesListAdapter.addTLLLabel(productItem, 0,0);
 			else if(productItem.getGluten_status() == 2)
@@ -620,7 +620,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		if (parentFragment == 0)
 			new insertProductInScannedLabelsForRecents().execute(productItem);
 		hsrDb = new Hsr(productItem);
-		if (currentFilter == 2) {
+		if (currentFilter == Constants.FILTER_GLUTEN_SWITCH) {
 			if(productItem.getGluten_status() == 1)
 				alternativesListAdapter.addHSRLabel(productItem, 0,0);
 			else if(productItem.getGluten_status() == 2)
@@ -725,7 +725,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 
 				Log.d(TAG, "Barcode found");
 
-				if (sessionManager.getLabelType() == 1) {
+				if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 					// In HSR mode, a product that would otherwise pass checkItem but has no score
 					// is stopped here, before any label is drawn.
 					if (productItem.getHsr_score()<0 && productItem.getStatus() == 3 && productItem.getId_group()>0) {
@@ -791,19 +791,19 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 			// Filters 0 to 5 are classic, salt, gluten, saturated fat, energy and sugar. Any other
 			// value returns null and falls through to the "no result" messages.
 			switch (currentFilter) {
-				case 0:
+				case Constants.FILTER_CLASSIC_MODE:
 					return HCClassicFilter(item);
-				case 1:
+				case Constants.FILTER_SALT_SWITCH:
 					return HCSaltFilter(1, item.getName(), item.getId_group(), item.getNip_type(), item.getHsr_points(), item.getSodium_100(), item.getSalt_color(),item.getIsVegetarian(),item);
-				case 2:
+				case Constants.FILTER_GLUTEN_SWITCH:
 					return HCGlutenFilter(item);
-				case 3:
+				case Constants.FILTER_FAT_SWITCH:
 					// The category numbers 1 and 3 select both the column name and the entry in
 					// HC_SAT_FAT_SUGAR_MESS. HCFatFilter uses "sat_fat" only for category 3.
 					return HCFatFilter(3, item.getName(), item.getId_group(), item.getNip_type(), item.getHsr_points(), item.getSat_fat_100(), item.getSat_fat_color(),item.getIsVegetarian(),item);
-				case 4:
+				case Constants.FILTER_ENERGY_SWITCH:
 					return HCCEnergyFilter(item);
-				case 5:
+				case Constants.FILTER_SUGAR_SWITCH:
 					return HCSugarFilter(item);
 			}
 			return null;
@@ -1096,7 +1096,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		protected void onPostExecute(List<ProductItem> result) {
 			Log.d(TAG, "onPostExecute...");
 			prbar_splash_dwl.setVisibility(View.GONE);
-			alternativesListAdapter.setCurrentLabel(0);
+			alternativesListAdapter.setCurrentLabel(Constants.LABEL_TRAFFIC_LIGHT);
 			// The label message is skipped when it repeats the choices message or the group's own
 			// message, so the same text never appears twice.
 			if(labelMessage!=null && !labelMessage.equals(choicesMessages) && !labelMessage.equalsIgnoreCase(getDatabaseHelperCached().getMessFromDoc(Scanneditem.getId_group(), currentLabelToShow, currentFilter)))
@@ -1203,17 +1203,17 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 			productGroupId = item.getId_group();
 			Scanneditem = item;
 			switch (currentFilter) {
-				case 0:
+				case Constants.FILTER_CLASSIC_MODE:
 					return HsrHCClassicFilter(item);
-				case 1:
+				case Constants.FILTER_SALT_SWITCH:
 					return HsrHCSaltFilter(item);
-				case 2:
+				case Constants.FILTER_GLUTEN_SWITCH:
 					return HCGlutenFilter(item);
-				case 3:
+				case Constants.FILTER_FAT_SWITCH:
 					return HsrHCFatFilter(item);
-				case 4:
+				case Constants.FILTER_ENERGY_SWITCH:
 					return HsrHCCEnergyFilter(item);
-				case 5:
+				case Constants.FILTER_SUGAR_SWITCH:
 					return HsrHCSugarFilter(item);
 			}
 			return null;
@@ -1236,7 +1236,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		private List<ProductItem> HsrHCFatFilter(ProductItem item) {
 			List<ProductItem> itemList;
 			showChoices = true;
-			itemList = db.isLessHSRScore(item, Constants.HC_SAT_FAT_SUGAR_MESS.get(3).getColumn_name(), currentFilter);
+			itemList = db.isLessHSRScore(item, Constants.HC_SAT_FAT_SUGAR_MESS.get(Constants.FILTER_FAT_SWITCH).getColumn_name(), currentFilter);
 			if (itemList != null && itemList.size() != 0) {
 				if(itemList.size()>0)
 					Collections.sort(itemList, new ProductChainedComparator(new ProductFat_100Comparator(), new ProductNameComparator()));
@@ -1244,7 +1244,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 				return itemList;
 			} else {
 				Log.d(TAG, "show message specific to HSR HC classic ");
-				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(3).getFirst_mess();
+				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(Constants.FILTER_FAT_SWITCH).getFirst_mess();
 				return null;
 			}
 
@@ -1293,7 +1293,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 				return itemList;
 			} else {
 				Log.d(TAG, "show message specific to HSR HC classic ");
-				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(1).getFirst_mess();
+				choicesMessages = Constants.HC_SAT_FAT_SUGAR_MESS.get(Constants.FILTER_SALT_SWITCH).getFirst_mess();
 				return null;
 			}
 
@@ -1416,7 +1416,7 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 		protected void onPostExecute(List<ProductItem> result) {
 
 			prbar_splash_dwl.setVisibility(View.GONE);
-			alternativesListAdapter.setCurrentLabel(1);
+			alternativesListAdapter.setCurrentLabel(Constants.LABEL_HEALTH_STAR_RATING);
 			if (glutenStatus != 5)
 				alternativesListAdapter.setLabelGlutenSstatus(glutenStatus);
 			if(labelMessage!=null && !labelMessage.equals(choicesMessages) && !labelMessage.equalsIgnoreCase(getDatabaseHelperCached().getMessFromDoc(Scanneditem.getId_group(), currentLabelToShow, currentFilter)))
@@ -1545,31 +1545,31 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 	private void sendBarcodeToFirebase(String barcode, String productFound, String productDisplayed, int productHcDisplayed) {
 
         switch (sessionManager.getLabelType()) {
-            case 0:
+            case Constants.LABEL_TRAFFIC_LIGHT:
                 modeName = getResources().getString(R.string.traffic_light_labels);
                 break;
-            case 1:
+            case Constants.LABEL_HEALTH_STAR_RATING:
                 modeName = getResources().getString(R.string.mode_GA_health_star_ratings);
                 break;
         }
 
         switch (sessionManager.getFilter()) {
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 filterName = getResources().getString(R.string.foodswitch);
                 break;
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 filterName = getResources().getString(R.string.saltswitch);
                 break;
-            case 2:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 filterName = getResources().getString(R.string.glutenswitch);
                 break;
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 filterName = getResources().getString(R.string.fatswitch);
                 break;
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 filterName = getResources().getString(R.string.energyswitch);
                 break;
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 filterName = getResources().getString(R.string.sugarswitch);
                 break;
         }
@@ -1595,17 +1595,17 @@ public class ScannedLabelDetailsActivity extends BaseActionBar {
 
 	public String getMessNoGroupAssigned() {
 		switch (currentFilter) {
-			case 0:
+			case Constants.FILTER_CLASSIC_MODE:
 				return getResources().getString(R.string.MESSAGE_BELLOWTLL_NOCATEGORY_CLASSIC);
-			case 1:
+			case Constants.FILTER_SALT_SWITCH:
 				return getResources().getString(R.string.MESSAGE_BELLOWTLL_NOCATEGORY_SALT);
-			case 2:
+			case Constants.FILTER_GLUTEN_SWITCH:
 				return getResources().getString(R.string.MESSAGE_BELLOWTLL_NOCATEGORY_GLUTEN);
-			case 3:
+			case Constants.FILTER_FAT_SWITCH:
 				return getResources().getString(R.string.MESSAGE_BELLOWTLL_NOCATEGORY_SATURATEDFAT);
-			case 4:
+			case Constants.FILTER_ENERGY_SWITCH:
 				return getResources().getString(R.string.MESSAGE_BELLOWTLL_NOCATEGORY_ENERGY);
-			case 5:
+			case Constants.FILTER_SUGAR_SWITCH:
 				return getResources().getString(R.string.MESSAGE_BELLOWTLL_NOCATEGORY_SUGAR);
 		}
 		return "";

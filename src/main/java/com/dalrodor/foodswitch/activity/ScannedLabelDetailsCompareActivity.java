@@ -152,7 +152,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
     }
     public void removeNullHSrProducts(){
-        if (currentLabelToShow==1) {
+        if (currentLabelToShow==Constants.LABEL_HEALTH_STAR_RATING) {
             // Stepping i back after each removal keeps the next element, which shifts into slot i,
             // from being skipped. With scores of -1 at indexes 1 and 2, both are removed and the
             // loop ends after checking the remaining items.
@@ -399,7 +399,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
         // Label type 0 shows traffic lights; any other value takes the star rating flow, which is
         // also the only one that can show the removed-products notice.
-        if (currentLabelToShow == 0) {
+        if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT) {
             showTLLFlow();
 
         } else {
@@ -423,7 +423,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
      * general return message.
      */
     private String getNipSpecificMessage243(int status) {
-        if (currentLabelToShow == 1)
+        if (currentLabelToShow == Constants.LABEL_HEALTH_STAR_RATING)
             if (status == 2)
                 return Constants.MESSAGE_SPECIFIC_NIP_TYPE_HSR24;
             else if (status == 3)
@@ -487,22 +487,22 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
      */
     public String getMessNoGroupAssigned() {
         switch (currentFilter) {
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 return Constants.MESSAGE_BELLOWTLL_NOCATEGORY_CLASSIC;
 
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 return Constants.MESSAGE_BELLOWTLL_NOCATEGORY_SALT;
 
-            case 2:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 return Constants.MESSAGE_BELLOWTLL_NOCATEGORY_GLUTEN;
 
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 return Constants.MESSAGE_BELLOWTLL_NOCATEGORY_SATURATEDFAT;
 
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 return Constants.MESSAGE_BELLOWTLL_NOCATEGORY_ENERGY;
 
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 return Constants.MESSAGE_BELLOWTLL_NOCATEGORY_SUGAR;
 
             default:
@@ -604,7 +604,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         @Override
         protected void onPostExecute(List<ProductItem> sortedCompareList) {
             prbar_splash_dwl.setVisibility(View.GONE);
-            alternativesListAdapter.setCurrentLabel(0);
+            alternativesListAdapter.setCurrentLabel(Constants.LABEL_TRAFFIC_LIGHT);
 
             // showChoices is always true when set in onPreExecute, so the list is always rebuilt.
             if (!showChoices)
@@ -651,7 +651,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
             Barcode = product.getBarcode();
             // Only the gluten filter, index 2, looks up the gluten status for the star rating
             // flow; other filters keep the default of 5.
-            if (currentFilter == 2)
+            if (currentFilter == Constants.FILTER_GLUTEN_SWITCH)
                 HCGlutenFilter(product);
 
 
@@ -715,7 +715,7 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         @Override
         protected void onPostExecute(List<ProductItem> sortedCompareList) {
             prbar_splash_dwl.setVisibility(View.GONE);
-            alternativesListAdapter.setCurrentLabel(1);
+            alternativesListAdapter.setCurrentLabel(Constants.LABEL_HEALTH_STAR_RATING);
 
             // Skipped when the status is still the default of 5, so the adapter keeps its previous
             // gluten state.
@@ -746,8 +746,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
             // Filter 0 orders by star points, then name; filter 2 (gluten) has no nutrient of its
             // own and takes the same order.
-            case 0:
-            case 2:
+            case Constants.FILTER_CLASSIC_MODE:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 Collections.sort(compareList,
                         new ProductChainedComparator(
                                 new ProductHSRPointsComparator(),
@@ -755,8 +755,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
                 break;
 
-            case 1:
-                if (currentLabelToShow == 0) {
+            case Constants.FILTER_SALT_SWITCH:
+                if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT) {
                     Collections.sort(compareList,
                             new ProductChainedComparator(
                                     new ProductSodium_100Comparator(),
@@ -772,8 +772,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
                 }
                 break;
 
-            case 3:
-                if (currentLabelToShow == 0) {
+            case Constants.FILTER_FAT_SWITCH:
+                if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT) {
                     Collections.sort(compareList,
                             new ProductChainedComparator(
                                     new ProductFat_100Comparator(),
@@ -790,8 +790,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
                 break;
 
-            case 4:
-                if (currentLabelToShow == 0) {
+            case Constants.FILTER_ENERGY_SWITCH:
+                if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT) {
 
                     Collections.sort(compareList,
                             new ProductChainedComparator(
@@ -810,8 +810,8 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
 
                 break;
 
-            case 5:
-                if (currentLabelToShow == 0)
+            case Constants.FILTER_SUGAR_SWITCH:
+                if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT)
                     Collections.sort(compareList,
                             new ProductChainedComparator(
                                     new ProductSugar_100Comparator(),
@@ -858,11 +858,11 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         int labelType = sessionManager.getLabelType();
 
         switch (labelType) {
-            case 0:
+            case Constants.LABEL_TRAFFIC_LIGHT:
 
                 modeName = getString(R.string.traffic_light_labels);
                 break;
-            case 1:
+            case Constants.LABEL_HEALTH_STAR_RATING:
 
                 modeName = getString(R.string.mode_GA_health_star_ratings);
                 break;
@@ -873,23 +873,23 @@ public class ScannedLabelDetailsCompareActivity extends BaseActionBar {
         int currentFilter = sessionManager.getFilter();
         switch (currentFilter) {
 
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 filterName = getResources().getString(R.string.foodswitch);
                 break;
 
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 filterName = getResources().getString(R.string.saltswitch);
                 break;
-            case 2:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 filterName = getResources().getString(R.string.glutenswitch);
                 break;
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 filterName = getResources().getString(R.string.fatswitch);
                 break;
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 filterName = getResources().getString(R.string.energyswitch);
                 break;
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 filterName = getResources().getString(R.string.sugarswitch);
                 break;
 
