@@ -77,7 +77,7 @@ public class CompareFragment extends BaseFragment{
         filter = sessionManager.getFilter();
         // Both conditions must hold. For example, filter 2 with previous fragment 3 shows the
         // dialog, while filter 2 with previous fragment 1 goes straight to ScanCompareActivity.
-        if ((filter == 2) && (Constants.prevSelectedFragment == 3)) {
+        if ((filter == Constants.FILTER_GLUTEN_SWITCH) && (Constants.prevSelectedFragment == 3)) {
             showAlertDialogContCompare();
         }else{
             Intent intent = new Intent(getActivity(), ScanCompareActivity.class);

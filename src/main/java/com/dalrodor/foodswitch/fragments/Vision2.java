@@ -605,9 +605,9 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
 
     private String showMessage(int currentLabelToShow) {
         String messageText = null;
-        if (sessionManager.getLabelType() == 1) {
+        if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
             messageText = getResources().getString(R.string.hsr_product_unable);
-        } else if (sessionManager.getLabelType() == 0) {
+        } else if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
             messageText = getResources().getString(R.string.tll_product_unable);
         }
         return messageText;
@@ -655,7 +655,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         // Status 3 is the only status that can lead to a label screen; status 7 shows the non-food
         // message, and any other status goes to the add-product prompt.
         if (productsItem.getStatus() == 3) {
-            if (sessionManager.getLabelType() == 1) {
+            if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
                 // NIP types 0, 1, 4, 5, 6 and 7 go on to the nutrient check; any other type, such
                 // as 2 or 3, gets the type-specific message from getNipSpecificMessage243.
                 if (productsItem.getNip_type() == 1 || productsItem.getNip_type() == 5 || productsItem.getNip_type() == 0 || productsItem.getNip_type() == 4
@@ -687,14 +687,14 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
                         vBarcode = productsItem.getBarcode();
                         isShownDialog = true;
                         sendBarcodeToFirebase(barcode_scan, "TRUE", "FALSE",0);
-                        if (sessionManager.getLabelType() == 0) {
+                        if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
                             final boolean crowd_flag=getActivity().getResources().getBoolean(R.bool.crowd_funding_enable);
                             if(!crowd_flag) {
                                 showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_tll), dialogOnClickListenerOk);
                             }else {
                                 showAlertYesSkip(getString(R.string.help_us_out), getString(R.string.tll_missing_nutrients_products));
                             }
-                        } else if (sessionManager.getLabelType() == 1) {
+                        } else if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
                             final boolean crowd_flag=getActivity().getResources().getBoolean(R.bool.crowd_funding_enable);
                             if(!crowd_flag) {
                                 showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_hsr), dialogOnClickListenerOk);
@@ -733,7 +733,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
                         isShownDialog = true;
                         sendBarcodeToFirebase(barcode_scan, "TRUE", "FALSE",0);
                         vBarcode = productsItem.getBarcode();
-                        if (sessionManager.getLabelType() == 0) {
+                        if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
                             final boolean crowd_flag=getActivity().getResources().getBoolean(R.bool.crowd_funding_enable);
                             if(!crowd_flag) {
                                 showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_tll), dialogOnClickListenerOk);
@@ -741,7 +741,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
                                 showAlertYesSkip(getString(R.string.help_us_out), getString(R.string.tll_missing_nutrients_products));
                             }
 
-                        } else if (sessionManager.getLabelType() == 1) {
+                        } else if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
                             final boolean crowd_flag=getActivity().getResources().getBoolean(R.bool.crowd_funding_enable);
                             if(!crowd_flag) {
                                 showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_hsr), dialogOnClickListenerOk);
@@ -807,7 +807,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
         }
         // currentLabelToShow is refreshed from the session label type in onResume; fat per 100 is
         // only required in label type 0.
-        if (currentLabelToShow == 0) {
+        if (currentLabelToShow == Constants.LABEL_TRAFFIC_LIGHT) {
             if (productsItem.getFat_100() < 0) {
                 checkCountTrue++;
             }
@@ -897,7 +897,7 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
 
     private String getNipSpecificMessage243(int nip_type) {
 
-        if (sessionManager.getLabelType() == 1) {
+        if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
             if (nip_type == 2) {
                 return getResources().getString(R.string.hsr_product_unable);
             } else if (nip_type == 3) {
@@ -1147,30 +1147,30 @@ public class Vision2 extends BaseFragment implements BarcodeRetriever {
      */
     private void sendBarcodeToFirebase(String barcodeScanned, String productFound, String productDisplayed, int productHcDisplayed) {
         switch (sessionManager.getLabelType()) {
-            case 1:
+            case Constants.LABEL_HEALTH_STAR_RATING:
                 modeName = getResources().getString(R.string.mode_GA_health_star_ratings);
                 break;
-            case 0:
+            case Constants.LABEL_TRAFFIC_LIGHT:
                 modeName = getResources().getString(R.string.traffic_light_labels);
                 break;
         }
         switch (sessionManager.getFilter()) {
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 filterName = getResources().getString(R.string.foodswitch);
                 break;
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 filterName = getResources().getString(R.string.saltswitch);
                 break;
-            case 2:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 filterName = getResources().getString(R.string.glutenswitch);
                 break;
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 filterName = getResources().getString(R.string.energyswitch);
                 break;
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 filterName = getResources().getString(R.string.fatswitch);
                 break;
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 filterName = getResources().getString(R.string.sugarswitch);
                 break;
         }

@@ -675,37 +675,37 @@ public class Vision2AddBarcode extends BaseFragment
 		// modeName and filterName keep their values from the previous event when the label type or
 		// filter falls outside the listed cases. On the first call they would be null.
 		switch (sessionManager.getLabelType()) {
-			case 0:
+			case Constants.LABEL_TRAFFIC_LIGHT:
 				modeName = getResources().getString(R.string.traffic_light_labels);
 				break;
 
-			case 1:
+			case Constants.LABEL_HEALTH_STAR_RATING:
 				modeName = getResources().getString(R.string.mode_GA_health_star_ratings);
 				break;
 		}
 		switch (sessionManager.getFilter())
 		{
-			case 0:
+			case Constants.FILTER_CLASSIC_MODE:
 				filterName = getResources().getString(R.string.foodswitch);
 				break;
 
-			case 1:
+			case Constants.FILTER_SALT_SWITCH:
 				filterName = getResources().getString(R.string.saltswitch);
 				break;
 
-			case 2:
+			case Constants.FILTER_GLUTEN_SWITCH:
 				filterName = getResources().getString(R.string.glutenswitch);
 				break;
 
-			case 3:
+			case Constants.FILTER_FAT_SWITCH:
 				filterName = getResources().getString(R.string.fatswitch);
 				break;
 
-			case 4:
+			case Constants.FILTER_ENERGY_SWITCH:
 				filterName = getResources().getString(R.string.energyswitch);
 				break;
 
-			case 5:
+			case Constants.FILTER_SUGAR_SWITCH:
 				filterName = getResources().getString(R.string.sugarswitch);
 				break;
 
@@ -844,7 +844,7 @@ public class Vision2AddBarcode extends BaseFragment
 		// and any other status is treated like a product that was not found.
 		if (product.getStatus() == 3) {
 
-			if (sessionManager.getLabelType() == 1) {
+			if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 
 				// NIP types 0, 1, 4, 5, 6 and 7 count as usable labels. Any other type gets a
 				// type-specific message from getNipSpecificMessage243.
@@ -881,14 +881,14 @@ public class Vision2AddBarcode extends BaseFragment
 
 						// The label type is already 1 in this branch, so only the HSR alternative
 						// below can apply.
-						if (sessionManager.getLabelType() == 0) {
+						if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
 							if (!getActivity().getResources().getBoolean(R.bool.crowd_funding_enable)) {
 								showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_tll), dialogOnClickListenerOk);
 							} else {
 								showAlertYesSkip(getString(R.string.help_us_out),
 										getString(R.string.tll_missing_nutrients_products));
 							}
-						} else if (sessionManager.getLabelType() == 1) {
+						} else if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 							if (!getActivity().getResources().getBoolean(R.bool.crowd_funding_enable)) {
 								showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_hsr), dialogOnClickListenerOk);
 							} else {
@@ -941,13 +941,13 @@ public class Vision2AddBarcode extends BaseFragment
 					isShownDialog = true;
 					sendBarcodeToFirebase(barcode_scan, "TRUE", "FALSE", 0);
 
-					if (sessionManager.getLabelType() == 0) {
+					if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
 						if (!getActivity().getResources().getBoolean(R.bool.crowd_funding_enable)) {
 							showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_tll), dialogOnClickListenerOk);
 						} else {
 							showAlertYesSkip(getString(R.string.help_us_out), getString(R.string.tll_missing_nutrients_products));
 						}
-					} else if (sessionManager.getLabelType() == 1) {
+					} else if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 						if (!getActivity().getResources().getBoolean(R.bool.crowd_funding_enable)) {
 							showAlertOk(getActivity(), getResources().getString(R.string.product_search), getResources().getString(R.string.help_us_out_hsr), dialogOnClickListenerOk);
 						} else {
@@ -1107,7 +1107,7 @@ public class Vision2AddBarcode extends BaseFragment
 	 */
 	private String getNipSpecificMessage243(int nipType) {
 		
-		if (sessionManager.getLabelType() == 1) {
+		if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 			if (nipType == 3) {
 				return Constants.MESSAGE_SPECIFIC_NIP_TYPE_HSR3;
 			} else if (nipType == 2 || nipType == 4) {
@@ -1297,9 +1297,9 @@ public class Vision2AddBarcode extends BaseFragment
 	 * result is null.
 	 */
 	private String showMessage(int currentLabelToShow) {
-		if (sessionManager.getLabelType() == 1) {
+		if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
 			return getResources().getString(R.string.hsr_product_unable);
-		} else if (sessionManager.getLabelType() == 0) {
+		} else if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
 			return getResources().getString(R.string.tll_product_unable);
 		}
 		return null;

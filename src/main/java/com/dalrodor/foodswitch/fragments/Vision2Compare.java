@@ -818,7 +818,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
                                         // the else branch. In this branch a negative HSR score on
                                         // a grouped product, or a negative serving unit, is
                                         // rejected.
-                                        if (sessionManager.getLabelType() == 1) {
+                                        if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
                                             if (productItem.getHsr_score() < 0 && productItem.getStatus() == 3 && productItem.getId_group() > 0
                                                     || productItem.getServing_unit() < 0) {
                                                 // Once two or more products are held, the refusal
@@ -1170,31 +1170,31 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
         int tllHsr = sessionManager.getLabelType();
         switch (tllHsr) {
-            case 0:
+            case Constants.LABEL_TRAFFIC_LIGHT:
                 modeName = getResources().getString(R.string.traffic_light_labels);
                 break;
-            case 1:
+            case Constants.LABEL_HEALTH_STAR_RATING:
                 modeName = getResources().getString(R.string.mode_GA_health_star_ratings);
                 break;
         }
         int filter = sessionManager.getFilter();
         switch (filter) {
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 filterName = getResources().getString(R.string.foodswitch);
                 break;
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 filterName = getResources().getString(R.string.saltswitch);
                 break;
-            case 2:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 filterName = getResources().getString(R.string.glutenswitch);
                 break;
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 filterName = getResources().getString(R.string.fatswitch);
                 break;
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 filterName = getResources().getString(R.string.energyswitch);
                 break;
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 filterName = getResources().getString(R.string.sugarswitch);
                 break;
         }
@@ -1306,9 +1306,9 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
     private String showMessage(int currentLabelToShow) {
 
-        if (sessionManager.getLabelType() == 1) {
+        if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
             return getResources().getString(R.string.hsr_product_unable);
-        } else if (sessionManager.getLabelType() == 0) {
+        } else if (sessionManager.getLabelType() == Constants.LABEL_TRAFFIC_LIGHT) {
             return getResources().getString(R.string.tll_product_unable);
         }
         return null;
@@ -1331,7 +1331,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
      */
     public void setDefault() {
         if (Constants.isScanmode) {
-            if (sessionManager.getFilter() == 2) {
+            if (sessionManager.getFilter() == Constants.FILTER_GLUTEN_SWITCH) {
                 Constants.emptyList();
                 coparePermissionTexttlayout.setVisibility(View.VISIBLE);
                 scan_rel.setVisibility(View.INVISIBLE);
@@ -1440,7 +1440,7 @@ public class Vision2Compare extends BaseFragment implements BarcodeRetriever {
 
     private String getNipSpecificMessage243(int nipType) {
 
-        if (sessionManager.getLabelType() == 1) {
+        if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING) {
             if (nipType == 2 || nipType == 4) {
                 return Constants.MESSAGE_SPECIFIC_NIP_TYPE_HSR24;
             } else if (nipType == 3) {
