@@ -1417,22 +1417,22 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
             default:
                 return "";
 
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 return getStringFromCursor(cursor, labelType + 3);
 
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 return getStringFromCursor(cursor, labelType + 5);
 
-            case 2:
+            case Constants.FILTER_GLUTEN_SWITCH:
                 return getStringFromCursor(cursor, labelType + 7);
 
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 return getStringFromCursor(cursor, labelType + 9);
 
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 return getStringFromCursor(cursor, labelType + 11);
 
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 return getStringFromCursor(cursor, labelType + 13);
 
         }
@@ -1758,7 +1758,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
         // the column named by columnName + "_100" with the value from getPer100Value, so the two
         // arguments must refer to the same nutrient.
         switch (filterType){
-            case 0:
+            case Constants.FILTER_CLASSIC_MODE:
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk + locFatQuery + ")ORDER BY " + COLUMN_HSR_POINTS + " ASC," + this.COLUMN_NAME + " ASC";
                 }else{
@@ -1772,7 +1772,7 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
                         Integer.toString(productItemForBarcode.getFat_color()), Integer.toString(productItemForBarcode.getSat_fat_color())});
                 break;
 
-            case  4 :
+            case  Constants.FILTER_ENERGY_SWITCH :
                 if(Constants.DEFAULT_APP_COUNTRY.equalsIgnoreCase(Constants.COUNTRY_NAME_UK)) {
                     selectQuery = commanQueryGlobal_uk + locFatQuery + "AND(" + COLUMN_ENERGY_100_KJ + "<?))" +
                             "ORDER BY " + columnName + " ASC," + this.COLUMN_NAME + " ASC";
@@ -1915,15 +1915,15 @@ public class DatabaseHelperCached  extends SQLiteOpenHelper {
      */
     public String getPer100Value(int filterType, ProductItem productItemForBarcode) {
         switch (filterType) {
-            case 1:
+            case Constants.FILTER_SALT_SWITCH:
                 return Double.toString(productItemForBarcode.getSodium_100());
-            case 5:
+            case Constants.FILTER_SUGAR_SWITCH:
                 return Double.toString(productItemForBarcode.getSugars_100());
 
-            case 3:
+            case Constants.FILTER_FAT_SWITCH:
                 return Double.toString(productItemForBarcode.getSat_fat_100());
 
-            case 4:
+            case Constants.FILTER_ENERGY_SWITCH:
                 return Double.toString(productItemForBarcode.getEnergy_100_kj());
             default:
                 return "";
