@@ -240,14 +240,14 @@ public class CountrySelectionActivity extends BaseActionBar{
         // the filter always ends up 0.
         SessionManager sessionManager = getUserSessionManager();
         if(isHSRDefault())
-            sessionManager.setLabelType(1);
+            sessionManager.setLabelType(Constants.LABEL_HEALTH_STAR_RATING);
         else
-            sessionManager.setLabelType(0);
+            sessionManager.setLabelType(Constants.LABEL_TRAFFIC_LIGHT);
 
         if (isClassicFilterDefault())
-            sessionManager.setFilter(0);
+            sessionManager.setFilter(Constants.FILTER_CLASSIC_MODE);
         else
-            sessionManager.setFilter(1);
+            sessionManager.setFilter(Constants.FILTER_SALT_SWITCH);
     }
 
 

@@ -54,7 +54,7 @@ public class FilterActivity extends BaseActionBar {
         }
         // Opening the screen with GlutenSwitch already saved shows its notice. The text differs
         // when the previous fragment was 3.
-        if (filter == 2) { //filter=2 --> GlutenSwitch
+        if (filter == Constants.FILTER_GLUTEN_SWITCH) { //filter=2 --> GlutenSwitch
             if (Constants.prevSelectedFragment == 3) {
                 showAlertDialogContCompare();
             } else {
@@ -159,23 +159,23 @@ public class FilterActivity extends BaseActionBar {
     private void populateData() {
 
         data = new ArrayList<FilterRow>();
-        data.add(new FilterRow(getResources().getString(R.string.foodswitch), getResources().getString(R.string.foodswitch_content), 0));
-        data.add(new FilterRow(getResources().getString(R.string.saltswitch), getResources().getString(R.string.saltswitch_content), 1));
-        data.add(new FilterRow(getResources().getString(R.string.glutenswitch), getResources().getString(R.string.glutenswitch_content), 2));
-        data.add(new FilterRow(getResources().getString(R.string.fatswitch), getResources().getString(R.string.fatswitch_content), 3));
-        data.add(new FilterRow(getResources().getString(R.string.energyswitch), getResources().getString(R.string.energyswitch_content), 4));
-        data.add(new FilterRow(getResources().getString(R.string.sugarswitch), getResources().getString(R.string.sugarswitch_content), 5));
+        data.add(new FilterRow(getResources().getString(R.string.foodswitch), getResources().getString(R.string.foodswitch_content), Constants.FILTER_CLASSIC_MODE));
+        data.add(new FilterRow(getResources().getString(R.string.saltswitch), getResources().getString(R.string.saltswitch_content), Constants.FILTER_SALT_SWITCH));
+        data.add(new FilterRow(getResources().getString(R.string.glutenswitch), getResources().getString(R.string.glutenswitch_content), Constants.FILTER_GLUTEN_SWITCH));
+        data.add(new FilterRow(getResources().getString(R.string.fatswitch), getResources().getString(R.string.fatswitch_content), Constants.FILTER_FAT_SWITCH));
+        data.add(new FilterRow(getResources().getString(R.string.energyswitch), getResources().getString(R.string.energyswitch_content), Constants.FILTER_ENERGY_SWITCH));
+        data.add(new FilterRow(getResources().getString(R.string.sugarswitch), getResources().getString(R.string.sugarswitch_content), Constants.FILTER_SUGAR_SWITCH));
         // A saved filter outside the six rows falls back to row 0. The check does not cover a
         // negative value.
         if (filter < data.size()) {
             //filter=2 --> GlutenSwitch
-            if (filter == 2 && Constants.prevSelectedFragment == 3) {
+            if (filter == Constants.FILTER_GLUTEN_SWITCH && Constants.prevSelectedFragment == 3) {
                 data.get(filter).setChecked(true);
             } else {
                 data.get(filter).setChecked(true);
             }
         } else {
-            filter = 0;
+            filter = Constants.FILTER_CLASSIC_MODE;
             data.get(0).setChecked(true);
         }
 

@@ -14,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.adapter.FilterFragmentAdapter;
 import com.dalrodor.foodswitch.beans.FilterRow;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
 
 import java.util.ArrayList;
@@ -42,10 +43,10 @@ public class ModeActivity extends BaseActionBar {
         // Any stored value other than 1 is treated as mode 0, so the list always starts with
         // exactly one row checked.
         int mode = sessionManager.getLabelType();
-        if (mode == 1) {
-            mode = 1;
+        if (mode == Constants.LABEL_HEALTH_STAR_RATING) {
+            mode = Constants.LABEL_HEALTH_STAR_RATING;
         } else {
-            mode = 0;
+            mode = Constants.LABEL_TRAFFIC_LIGHT;
         }
 
         // If building the rows fails, list stays null, and the adapter and click handler are given
@@ -107,10 +108,10 @@ public class ModeActivity extends BaseActionBar {
         ArrayList<FilterRow> filterRows = new ArrayList<FilterRow>();
         // Row order must match the filter values: index 0 carries filter 0 and index 1 carries
         // filter 1, and press_position relies on this.
-        filterRows.add(new FilterRow(getResources().getString(R.string.tll_mode), getResources().getString(R.string.tll_mode_content), 0));
-        filterRows.add(new FilterRow(getResources().getString(R.string.hsr_mode), getResources().getString(R.string.hsr_mode_content), 1));
+        filterRows.add(new FilterRow(getResources().getString(R.string.tll_mode), getResources().getString(R.string.tll_mode_content), Constants.LABEL_TRAFFIC_LIGHT));
+        filterRows.add(new FilterRow(getResources().getString(R.string.hsr_mode), getResources().getString(R.string.hsr_mode_content), Constants.LABEL_HEALTH_STAR_RATING));
 
-        if (mode == 0) {
+        if (mode == Constants.LABEL_TRAFFIC_LIGHT) {
             filterRows.get(0).setChecked(true);
         } else {
             filterRows.get(1).setChecked(true);

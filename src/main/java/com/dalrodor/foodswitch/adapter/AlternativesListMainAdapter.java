@@ -50,7 +50,7 @@ public class AlternativesListMainAdapter extends SectionAdapter {
      * adapter. Only currentLabel is explicitly initialised; currentFilter gets the int default of
      * 0.
      */
-    private static int currentFilter, currentLabel = 0;
+    private static int currentFilter, currentLabel = Constants.LABEL_TRAFFIC_LIGHT;
 
     List<ProductItem> productItems;
     private String screenName = "";

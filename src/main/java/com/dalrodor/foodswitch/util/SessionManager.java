@@ -112,9 +112,9 @@ public class SessionManager {
 	 */
 	public int getLabelType() {
 		if (isHSRDefault())
-			return pref.getInt(KEY_LABEL_TYPE, 1);
+			return pref.getInt(KEY_LABEL_TYPE, Constants.LABEL_HEALTH_STAR_RATING);
 		else
-			return pref.getInt(KEY_LABEL_TYPE, 0);
+			return pref.getInt(KEY_LABEL_TYPE, Constants.LABEL_TRAFFIC_LIGHT);
 	}
 
 	public void setLabelType(int labelType) {
@@ -206,9 +206,9 @@ public class SessionManager {
 	 */
 	public int getFilter() {
 		if (isClassicFilterDefault())
-			return pref.getInt(KEY_FILTER, 0);
+			return pref.getInt(KEY_FILTER, Constants.FILTER_CLASSIC_MODE);
 		else
-			return pref.getInt(KEY_FILTER, 1);
+			return pref.getInt(KEY_FILTER, Constants.FILTER_SALT_SWITCH);
 	}
 
 	public void setFilter(int filter) {

@@ -20,6 +20,7 @@ import com.dalrodor.foodswitch.R;
 import com.dalrodor.foodswitch.activity.BaseActionBar;
 import com.dalrodor.foodswitch.adapter.FilterFragmentAdapter;
 import com.dalrodor.foodswitch.beans.FilterRow;
+import com.dalrodor.foodswitch.util.Constants;
 import com.dalrodor.foodswitch.util.SessionManager;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class Mode extends BaseActionBar {
         // Only a stored label type of 1 selects the second row; any other value, e.g. 0 or 2,
         // leaves press at 0 and checks the first row.
         int press = 0;
-        if (sessionManager.getLabelType() == 1)
+        if (sessionManager.getLabelType() == Constants.LABEL_HEALTH_STAR_RATING)
             press = 1;
          final ArrayList<FilterRow> data = populateListView(press);
          final FilterFragmentAdapter adapter = new FilterFragmentAdapter(this, data);
@@ -86,8 +87,8 @@ public class Mode extends BaseActionBar {
     private ArrayList<FilterRow> populateListView(int press) {
 
         ArrayList<FilterRow> data = new ArrayList<FilterRow>();
-        data.add(new FilterRow(getResources().getString(R.string.tll_mode), getResources().getString(R.string.tll_mode_content), 0));
-        data.add(new FilterRow(getResources().getString(R.string.hsr_mode), getResources().getString(R.string.hsr_mode_content), 1));
+        data.add(new FilterRow(getResources().getString(R.string.tll_mode), getResources().getString(R.string.tll_mode_content), Constants.LABEL_TRAFFIC_LIGHT));
+        data.add(new FilterRow(getResources().getString(R.string.hsr_mode), getResources().getString(R.string.hsr_mode_content), Constants.LABEL_HEALTH_STAR_RATING));
         if(press==1)
             data.get(1).setChecked(true);
         else
