@@ -375,10 +375,9 @@ public class UpdateServices extends Service {
                 }
             }
 
-            int groupGetCount = groupCount;
             if (productGroupItemsArrayList != null) {
                 // Every page pulled must be stored: 300 / 500 = 0, so the one page is needed.
-                if (counter > groupGetCount / limit_count) {
+                if (counter > groupCount / limit_count) {
                     sessionManager.setUpdateGroupData();
                     statusSuccessUpdate++;
                 }
@@ -506,9 +505,8 @@ public class UpdateServices extends Service {
             }
 
 
-            int switchGetCount = switchCount;
             if (productsGroupSwitchItem != null) {
-                if (counter > switchGetCount / limit_count) {
+                if (counter > switchCount / limit_count) {
                     sessionManager.setUpdateSwitchtData();
                     statusSuccessUpdate++;
                 }
