@@ -80,7 +80,7 @@ public class ListsTest {
         // "weekly" is filled by scanning three products, one after another.
         clickRow(listView(lists.getView()), 0);
         Activity items = Screens.next(host, 1000);
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty("foodswitch.scan.barcodes", FLAKES);
         items.findViewById(R.id.add_list).performClick();
         Activity scanner = Screens.next(items, 1000);
@@ -185,12 +185,7 @@ public class ListsTest {
     public void withHealthStarsTheListScannerTurnsAwayWhatItCannotRateAndGoesOnScanning() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         new SessionManager(RuntimeEnvironment.getApplication()).setLabelType(Constants.LABEL_HEALTH_STAR_RATING);
-        HostActivity host = Screens.laterStart(HostActivity.class);
-        Fragment lists = listsTab(host);
-        lists.getView().findViewById(R.id.add_list).performClick();
-        newListDialog("weekly");
-        clickRow(listView(lists.getView()), 0);
-        Activity items = Screens.next(host, 1000);
+        Activity items = openNewList();
         System.setProperty("foodswitch.scan.barcodes", UNRATED);
         items.findViewById(R.id.add_list).performClick();
         Activity scanner = Screens.next(items, 1000);
@@ -215,12 +210,7 @@ public class ListsTest {
 
     @Test
     public void theListScannerLetsACancelledCameraRequestGoAndScansOnAfterTheUserLeavesADialogAndReturns() throws Exception {
-        HostActivity host = Screens.laterStart(HostActivity.class);
-        Fragment lists = listsTab(host);
-        lists.getView().findViewById(R.id.add_list).performClick();
-        newListDialog("weekly");
-        clickRow(listView(lists.getView()), 0);
-        Activity items = Screens.next(host, 1000);
+        Activity items = openNewList();
         int receivers = Screens.localReceivers();
         System.setProperty("foodswitch.scan.barcodes", UNKNOWN);
         items.findViewById(R.id.add_list).performClick();
@@ -230,7 +220,7 @@ public class ListsTest {
         scanner.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
 
         // The camera is allowed in the settings; back on the scanner, the unknown product's dialog is up when the user leaves again.
-        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Screens.leaveAndReturn(scanner);
         assertTrue(Screens.text(scanner).contains("Help us out"));
         System.setProperty("foodswitch.scan.barcodes", FLAKES);
@@ -241,6 +231,16 @@ public class ListsTest {
         assertEquals(receivers + 1, Screens.localReceivers());
         Screens.leaveForGood(scanner);
         assertEquals(receivers, Screens.localReceivers());
+    }
+
+    /** Starts on the lists tab, makes a list called "weekly" and opens it. */
+    private static Activity openNewList() {
+        HostActivity host = Screens.laterStart(HostActivity.class);
+        Fragment lists = listsTab(host);
+        lists.getView().findViewById(R.id.add_list).performClick();
+        newListDialog("weekly");
+        clickRow(listView(lists.getView()), 0);
+        return Screens.next(host, 1000);
     }
 
     private static void press(int which, long millis) {
